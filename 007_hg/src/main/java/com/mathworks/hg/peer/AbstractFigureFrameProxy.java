@@ -1,0 +1,23 @@
+package com.mathworks.hg.peer;
+
+import com.mathworks.mwswing.desk.DTSingleClientFrame;
+import com.mathworks.mwswing.desk.Desktop;
+
+import javax.swing.JToolBar;
+
+/**
+ * Proxy through which a figure frame is created and its modality and toolbar events are reported.
+ */
+public interface AbstractFigureFrameProxy extends FigureNotificationHandler {
+
+    DTSingleClientFrame createFigurePeerFrame(Desktop desktop, String title, boolean supportsDocking);
+
+    void setModal(boolean modal);
+
+    boolean isModal();
+
+    void fireToolbarPreferredHeight(JToolBar[] toolbars, boolean isNewWindowed);
+
+    void fireToolbarContainerEvent(int eventType);
+
+}

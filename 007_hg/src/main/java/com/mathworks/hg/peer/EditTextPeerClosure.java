@@ -1,0 +1,8 @@
+package com.mathworks.hg.peer;
+
+/**
+ * Empty class with no members.
+ */
+class EditTextPeerClosure
+{
+}

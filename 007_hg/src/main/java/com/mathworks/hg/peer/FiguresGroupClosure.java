@@ -1,0 +1,6 @@
+package com.mathworks.hg.peer;
+
+/**
+ * Empty class with no members.
+ */
+class FiguresGroupClosure {}

@@ -1,0 +1,6 @@
+package com.mathworks.hg.types;
+
+/**
+ * Empty class with no members.
+ */
+class ContextMenuPropertyEditorClosure {}

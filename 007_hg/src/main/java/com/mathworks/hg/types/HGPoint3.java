@@ -1,0 +1,69 @@
+package com.mathworks.hg.types;
+
+/** This is a HGPoint3 data type. It is used to get values from the property
+ *  editor
+ */
+
+public class HGPoint3
+{
+  private double fX;
+  private double fY;
+  private double fZ;
+
+  public HGPoint3(double x, double y, double z)
+  {
+    fX = x;
+    fY = y;
+    fZ = z;
+  }
+
+  public double getX()
+  {
+    return fX;
+  }
+
+  public void setX(double x)
+  {
+    fX = x;
+  }
+
+  public double getY()
+  {
+    return fY;
+  }
+
+  public void setY( double y )
+  {
+    fY = y;
+  }
+
+  public double getZ()
+  {
+    return fZ;
+  }
+
+  public void setZ( double z )
+  {
+    fZ = z;
+  }
+
+  /**
+   * Points are equal only when all three coordinates match under exact == comparison. hashCode is
+   * not overridden.
+   */
+  public boolean equals( Object obj )
+  {
+    boolean equal = false;
+
+    if( obj instanceof HGPoint3 )
+    {
+      HGPoint3 point3 = (HGPoint3) obj;
+
+      if((point3.getX() == getX()) &&
+         (point3.getY() == getY()) &&
+         (point3.getZ() == getZ()))
+        equal = true;
+    }
+    return equal;
+  }
+}
