@@ -1,7 +1,7 @@
 package com.mathworks.hg.peer;
 
-import com.mathworks.mwswing.desk.DTSingleClientFrame;
-import com.mathworks.mwswing.desk.Desktop;
+import com.mathworks.widgets.desk.DTSingleClientFrame;
+import com.mathworks.widgets.desk.Desktop;
 
 import javax.swing.JToolBar;
 

@@ -1,6 +1,6 @@
 package com.mathworks.hg.peer;
 
-import com.mathworks.mwswing.desk.Desktop;
+import com.mathworks.widgets.desk.Desktop;
 
 /**
  * Factory for creating HG2 figures.

@@ -1,0 +1,78 @@
+/* Stand-in for the host's engine interface (the host engine is not here): it keeps and prints each
+   request and answers with nothing; posted runnables run on the host thread. Only the members the
+   parts call. */
+package com.mathworks.jmi;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class Matlab {
+
+    private static final List<Object[]> sInterests = new ArrayList<Object[]>();
+
+    public Matlab() {
+    }
+
+    /** No host engine runs here. */
+    public static boolean isMatlabAvailable() {
+        return false;
+    }
+
+    /** No deployed (standalone) host runs here. */
+    public static boolean isStandaloneMode() {
+        return false;
+    }
+
+    /** The host's install folder: none here, so the program's working folder. */
+    public static String matlabRoot() {
+        return System.getProperty("user.dir");
+    }
+
+    /** Prints the request; no host code runs, so the answer is null. */
+    public static Object mtFeval(String function, Object[] args, int nargout) throws Exception {
+        System.out.println("host: event mtFeval " + function + " " + toText(args) + " nargout=" + nargout);
+        return null;
+    }
+
+    /**
+     * Prints the request; the observer, if any, is told on the host thread that the call is done,
+     * with no result.
+     */
+    public void feval(String function, Object[] args, int nargout, final CompletionObserver observer) {
+        System.out.println("host: event feval " + function + " " + toText(args) + " nargout=" + nargout);
+        if (observer != null) {
+            NativeMatlab.postToHost(new Runnable() {
+                public void run() {
+                    observer.completed(0, null);
+                }
+            });
+        }
+    }
+
+    /** Keeps the interest and its observer; returns the cookie that names it. */
+    public Object registerInterest(int kind, int mask, CompletionObserver observer) {
+        System.out.println("host: event registerInterest " + kind + " " + mask);
+        Object[] cookie = new Object[] { kind, mask, observer };
+        synchronized (sInterests) {
+            sInterests.add(cookie);
+        }
+        return cookie;
+    }
+
+    /** Runs the runnable on the host thread. */
+    public static void whenMatlabReady(Runnable r) {
+        System.out.println("host: event whenMatlabReady " + r);
+        NativeMatlab.postToHost(r);
+    }
+
+    /** Runs the runnable on the host thread once it is idle. */
+    public static void whenMatlabIdle(Runnable r) {
+        System.out.println("host: event whenMatlabIdle " + r);
+        NativeMatlab.postToHost(r);
+    }
+
+    static String toText(Object[] args) {
+        return args == null ? "[]" : Arrays.deepToString(args);
+    }
+}

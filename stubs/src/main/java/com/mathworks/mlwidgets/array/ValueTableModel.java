@@ -1,0 +1,87 @@
+/* Stand-in for the maker's host-variable table model (not available): it shows the values last
+   received from the host; each update asks the host for the variable, which answers with nothing
+   here. Only the members the parts call. */
+package com.mathworks.mlwidgets.array;
+
+import com.mathworks.jmi.Matlab;
+import com.mathworks.jmi.MatlabMCR;
+import com.mathworks.jmi.MatlabMCRFactory;
+import com.mathworks.widgets.spreadsheet.format.Formatter;
+
+import java.util.Arrays;
+
+import javax.swing.table.AbstractTableModel;
+
+public class ValueTableModel extends AbstractTableModel {
+
+    private final String fName;
+    private Object[][] fData = new Object[0][0];
+
+    public ValueTableModel(String name) {
+        fName = name;
+    }
+
+    public int getRowCount() {
+        return fData.length;
+    }
+
+    public int getColumnCount() {
+        return fData.length == 0 ? 0 : fData[0].length;
+    }
+
+    public Object getValueAt(int row, int column) {
+        return getValueAt(row, column, false, null);
+    }
+
+    /** The value received for the cell, or null when none was received. */
+    protected Object getValueAt(int row, int column, boolean useMathematicaRepresentation, Formatter formatter) {
+        if (row < fData.length && column < fData[row].length) {
+            return fData[row][column];
+        }
+        return null;
+    }
+
+    /** Asks the host for the whole variable. */
+    public void updateData() {
+        requestData(-1, -1);
+    }
+
+    /** Asks the host for one cell. */
+    public void updateData(int row, int column) {
+        requestData(row, column);
+    }
+
+    private void requestData(int row, int column) {
+        if (!okToCallMatlab()) {
+            return;
+        }
+        Object[] inputs = useAlternateInputs() ? alternateInputs() : new Object[] { fName };
+        System.out.println("host: event valueData " + fName + " " + Arrays.deepToString(inputs)
+                + " row=" + row + " column=" + column);
+        callToMatlabComplete();
+        fireTableDataChanged();
+    }
+
+    protected boolean useAlternateInputs() {
+        return false;
+    }
+
+    protected Object[] alternateInputs() {
+        return null;
+    }
+
+    protected boolean okToCallMatlab() {
+        return Matlab.isMatlabAvailable();
+    }
+
+    protected void callToMatlabComplete() {
+    }
+
+    protected boolean callMatlabOnlyAtPrompt() {
+        return true;
+    }
+
+    protected MatlabMCR getMatlabMCR() {
+        return MatlabMCRFactory.getForCurrentMCR();
+    }
+}

@@ -1,0 +1,36 @@
+/* Stand-in for the maker's Swing library class (not available): a JToolBar. Only the members the parts call. */
+package com.mathworks.mwswing;
+
+import java.awt.Dimension;
+
+import javax.swing.JSeparator;
+import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
+
+public class MJToolBar extends JToolBar {
+
+    public MJToolBar() {
+        super();
+    }
+
+    public MJToolBar(int orientation) {
+        super(orientation);
+    }
+
+    /** A separator line that shows in a toolbar of the given orientation: it runs across the toolbar. */
+    public static class VisibleSeparator extends JSeparator {
+
+        public VisibleSeparator(int toolBarOrientation) {
+            super(toolBarOrientation == SwingConstants.HORIZONTAL ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
+        }
+
+        @Override
+        public Dimension getMaximumSize() {
+            Dimension size = getPreferredSize();
+            if (getOrientation() == SwingConstants.VERTICAL) {
+                return new Dimension(size.width, Short.MAX_VALUE);
+            }
+            return new Dimension(Short.MAX_VALUE, size.height);
+        }
+    }
+}
