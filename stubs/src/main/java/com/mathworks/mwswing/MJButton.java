@@ -6,6 +6,9 @@ import javax.swing.JButton;
 
 public class MJButton extends JButton {
 
+    /** An off flag, so its default (false, marker on) holds already while the super constructor sets the text. */
+    private boolean fAutoMnemonicOff;
+
     public MJButton() {
         super();
     }
@@ -16,5 +19,21 @@ public class MJButton extends JButton {
 
     public MJButton(Icon icon) {
         super(icon);
+    }
+
+    /** Turns the '&' mnemonic marker in the text on or off; it is on by default. */
+    public void setAutoMnemonicEnabled(boolean enabled) {
+        fAutoMnemonicOff = !enabled;
+    }
+
+    /** A single '&' in the text marks the mnemonic: it is taken out and the next letter underlined. */
+    @Override
+    public void setText(String text) {
+        int index = fAutoMnemonicOff ? -1 : MJUtilities.mnemonicIndex(text);
+        super.setText(index < 0 ? text : text.substring(0, index) + text.substring(index + 1));
+        if (index >= 0) {
+            setMnemonic(text.charAt(index + 1));
+            setDisplayedMnemonicIndex(index);
+        }
     }
 }

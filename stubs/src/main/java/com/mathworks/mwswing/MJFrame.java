@@ -2,12 +2,16 @@
 package com.mathworks.mwswing;
 
 import java.awt.Frame;
+import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
 
 public class MJFrame extends JFrame {
+
+    private static Insets sResizableInsets;
+    private static Insets sNonResizableInsets;
 
     private final List<FullScreenListener> fFullScreenListeners = new ArrayList<FullScreenListener>();
     private boolean fFullScreen = false;
@@ -24,6 +28,33 @@ public class MJFrame extends JFrame {
 
     public MJFrame(String title) {
         super(title);
+    }
+
+    /** Insets of the last realized frame that was (or was not) resizable; null before any. */
+    public static synchronized Insets getCachedInsets(boolean resizable) {
+        Insets insets = resizable ? sResizableInsets : sNonResizableInsets;
+        return insets == null ? null : (Insets) insets.clone();
+    }
+
+    /** True when no side of the insets is negative. */
+    public static boolean areInsetsPositive(Insets insets) {
+        return insets.top >= 0 && insets.left >= 0 && insets.bottom >= 0 && insets.right >= 0;
+    }
+
+    /** Keeps the decoration insets the new native frame reports, for getCachedInsets. */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        Insets insets = getInsets();
+        if (areInsetsPositive(insets) && insets.top + insets.left + insets.bottom + insets.right > 0) {
+            synchronized (MJFrame.class) {
+                if (isResizable()) {
+                    sResizableInsets = (Insets) insets.clone();
+                } else {
+                    sNonResizableInsets = (Insets) insets.clone();
+                }
+            }
+        }
     }
 
     public void addFullScreenListener(FullScreenListener listener) {

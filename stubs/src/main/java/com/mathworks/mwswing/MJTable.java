@@ -6,11 +6,27 @@ import javax.swing.table.TableModel;
 
 public class MJTable extends JTable {
 
+    private boolean fHorizontalAutoScroll = false;
+
     public MJTable() {
         super();
     }
 
     public MJTable(TableModel model) {
         super(model);
+    }
+
+    /** On: the table is as wide as a wider viewport, and a narrower one scrolls it sideways. */
+    public void setHorizontalAutoScrollEnabled(boolean enabled) {
+        fHorizontalAutoScroll = enabled;
+        revalidate();
+    }
+
+    @Override
+    public boolean getScrollableTracksViewportWidth() {
+        if (fHorizontalAutoScroll) {
+            return getParent() == null || getPreferredSize().width < getParent().getWidth();
+        }
+        return super.getScrollableTracksViewportWidth();
     }
 }

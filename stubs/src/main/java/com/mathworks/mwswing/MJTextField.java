@@ -12,4 +12,9 @@ public class MJTextField extends JTextField {
     public MJTextField(int columns) {
         super(columns);
     }
+
+    /** Drops the field's context menu. */
+    public void removeContextMenu() {
+        setComponentPopupMenu(null);
+    }
 }

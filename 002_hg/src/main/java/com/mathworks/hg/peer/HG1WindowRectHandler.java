@@ -123,11 +123,11 @@ public class HG1WindowRectHandler implements WindowRectHandler
 
     private FigureClient fFigureClient = null;
 
-    public void setFigureClient(FigureClient client) {
+    public void setFigureClient(PositionableFigureClient client) {
         if (null == client)
             return;
         assert !fFigureClientSet;
-        fFigureClient = client;
+        fFigureClient = (FigureClient) client;
         fFigureClientSet = true;
         fClientComponent = client.getContentPane();
     }

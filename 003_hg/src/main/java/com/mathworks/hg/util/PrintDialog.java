@@ -11,7 +11,7 @@ import javax.print.attribute.Attribute;
 import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.DialogTypeSelection;
 
-import sun.print.DialogOwner;
+import javax.print.attribute.standard.DialogOwner;
 
 /*
  * This class handles showing the print dialog and checking for whether or not to use a 

@@ -123,6 +123,27 @@ public class OffscreenWindowProvider {
 	 * @param inputComponent Component to test out
 	 * @return boolean If the component is in the offscreen window
 	 */
+	/**
+	 * Components in the offscreen window are treated as not visible;
+	 * otherwise checks the visibility of the component and its ancestors.
+	 */
+	public static boolean isComponentReallyVisible(final Component aComponent)
+	{
+	    if (aComponent == null || GraphicsEnvironment.isHeadless()
+	        || isComponentInOffscreenWindow(aComponent))
+	    {
+	        return false;
+	    }
+	    boolean retVal = true;
+	    Component currComp = aComponent;
+	    while(currComp != null && retVal)
+	    {
+	        retVal = currComp.isVisible() && currComp.isDisplayable();
+	        currComp = currComp.getParent();
+	    }
+	    return retVal;
+	}
+
 	public static boolean isComponentInOffscreenWindow( Component inputComponent ){
 	    boolean ret = false;
 	    if( null != inputComponent ){

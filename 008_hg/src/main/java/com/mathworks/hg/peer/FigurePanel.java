@@ -1,14 +1,22 @@
 package com.mathworks.hg.peer;
 
+import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.LayoutManager;
+import java.awt.peer.ComponentPeer;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+
+import com.mathworks.util.PlatformInfo;
+import sun.awt.AWTAccessor;
 
 /**
  * Panel holding the component container, the figure (axis) component and an
@@ -366,6 +374,36 @@ public class FigurePanel extends ObservableFigurePanel implements AbstractFigure
         assert(SwingUtilities.isEventDispatchThread()) : "Must set background color on components on the EDT.";
         // Set the background color
         getContainer().setBackground(color);
+    }
+
+    /**
+     * Disables the erasing of the background before every paint (Windows newer than version 6 only).
+     */
+    static void disableBackgroundEraseHack(final Canvas toDisable) {
+        disableBackgroundEraseHelper(toDisable, false);
+    }
+
+    private static void disableBackgroundEraseHelper(final Component toDisable, final boolean needsSuperclass) {
+        assert toDisable != null;
+
+        if (GraphicsEnvironment.isHeadless() || !PlatformInfo.isWindows() || PlatformInfo.getVersion() <= 6) {
+            return;
+        }
+
+        final ComponentPeer cPeer = AWTAccessor.getComponentAccessor().getPeer(toDisable);
+
+        Class cPeerClass = cPeer.getClass();
+        if (needsSuperclass) {
+            cPeerClass = cPeerClass.getSuperclass();
+        }
+
+        try {
+            final Method m = cPeerClass.getDeclaredMethod("disableBackgroundErase", (Class[])null);
+            m.setAccessible(true);
+            m.invoke(cPeer);
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+            System.out.println("FigurePanel Warning: disableBackgroundErase failed.");
+        }
     }
     
 }

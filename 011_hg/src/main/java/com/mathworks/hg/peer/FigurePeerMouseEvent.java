@@ -33,6 +33,18 @@ public class FigurePeerMouseEvent extends MouseEvent implements Coalesceable, HG
         fButtonDownFcnFired = buttonDownFcnFired;
     }
     
+    public FigurePeerMouseEvent (Component source, int button, int id, long when, int x, int y, int xAbs, int yAbs, int modifiers, int clickCount, boolean popupTrigger) {
+        this(source, button, true, id, when, x, y, xAbs, yAbs, modifiers, clickCount, popupTrigger);
+    }
+
+    /** With the point on the screen as well. */
+    public FigurePeerMouseEvent (Component source, int button, boolean buttonDownFcnFired, int id, long when, int x, int y, int xAbs, int yAbs, int modifiers, int clickCount, boolean popupTrigger)
+    {
+        super(source, id, when, modifiers, x, y, xAbs, yAbs, clickCount, popupTrigger, NOBUTTON);
+        fButton = button;
+        fButtonDownFcnFired = buttonDownFcnFired;
+    }
+
     public int getButton()
     {
         return fButton;

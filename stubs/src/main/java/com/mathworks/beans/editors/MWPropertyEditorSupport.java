@@ -5,11 +5,15 @@ package com.mathworks.beans.editors;
 import java.awt.Frame;
 import java.beans.PropertyEditorSupport;
 
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
 public class MWPropertyEditorSupport extends PropertyEditorSupport implements EnhancedPropertyEditor {
 
     private Frame fFrame;
     private Object fData;
     private Object[] fEditObjects;
+    private JLabel fRenderer;
 
     public boolean hasAttachedData() {
         return fData != null;
@@ -42,5 +46,20 @@ public class MWPropertyEditorSupport extends PropertyEditorSupport implements En
 
     public Object[] getEditObject() {
         return fEditObjects;
+    }
+
+    /** The component that shows the value in an inspector: a label with the value's text. */
+    public JComponent getInspectorRenderer() {
+        if (fRenderer == null) {
+            fRenderer = new JLabel(getAsText());
+        }
+        return fRenderer;
+    }
+
+    /** Brings the inspector component up to date with the value. */
+    public void updateComponentState() {
+        if (fRenderer != null) {
+            fRenderer.setText(getAsText());
+        }
     }
 }

@@ -39,6 +39,11 @@ public class UDDObject {
         return fProperties.get(name);
     }
 
+    /** The property's name when the object has that property, else null. */
+    public synchronized Object findProperty(String name) {
+        return fProperties.containsKey(name) ? name : null;
+    }
+
     public synchronized void setPropertyValue(String name, Object value) {
         System.out.println("host: event set " + fClassName + "." + name + " " + value);
         fProperties.put(name, value);

@@ -1,56 +1,16 @@
-/* Stand-in for the maker's color picker control (not available): a button that shows its color and
-   opens a Swing color chooser; the palette is computed from hues. Only the members the parts call. */
+/* Stand-in for the maker's graphics color picker (not available): the widget library's color
+   picker with a palette computed from hues. Only the members the parts call. */
 package com.mathworks.mlwidgets.graphics;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Graphics;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.Icon;
-import javax.swing.JButton;
-import javax.swing.JColorChooser;
-
-public class ColorPicker extends JButton {
-
-    public static final int NO_OPTIONS = 0;
-    public static final int NO_ICON = 0;
-
-    private static final int SWATCH_SIZE = 12;
-
-    private Object fValue;
+public class ColorPicker extends com.mathworks.widgets.color.ColorPicker {
 
     public ColorPicker(int options, int icon, String objectType) {
-        setIcon(new ColorSwatch(null));
-        addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                Color c = JColorChooser.showDialog(ColorPicker.this, objectType,
-                        fValue instanceof Color ? (Color) fValue : null);
-                if (c != null) {
-                    setValue(c);
-                }
-            }
-        });
+        super(options, icon, objectType);
     }
 
-    public Object getValue() {
-        return fValue;
-    }
-
-    /** Sets the color and tells the "value" property listeners. */
-    public void setValue(Object value) {
-        Object old = fValue;
-        setValueWithoutEvents(value);
-        firePropertyChange("value", old, value);
-    }
-
-    public void setValueWithoutEvents(Object value) {
-        fValue = value;
-        setIcon(new ColorSwatch(value instanceof Color ? (Color) value : null));
-    }
-
-    /** The palette: a row of grays, then rows of twelve hues at falling brightness. */
+    /** The palette: a row of twelve grays, then rows of twelve hues at falling brightness. */
     public static Color[] getColors() {
         Color[] colors = new Color[12 * 4];
         for (int i = 0; i < 12; i++) {
@@ -74,35 +34,5 @@ public class ColorPicker extends JButton {
             swatches[i] = new ColorSwatch(colors[i]);
         }
         return swatches;
-    }
-
-    /** A square icon filled with a color; a null color draws only the outline. */
-    public static class ColorSwatch implements Icon {
-        private final Color fColor;
-
-        public ColorSwatch(Color color) {
-            fColor = color;
-        }
-
-        public Color getColor() {
-            return fColor;
-        }
-
-        public void paintIcon(Component c, Graphics g, int x, int y) {
-            if (fColor != null) {
-                g.setColor(fColor);
-                g.fillRect(x, y, SWATCH_SIZE, SWATCH_SIZE);
-            }
-            g.setColor(Color.GRAY);
-            g.drawRect(x, y, SWATCH_SIZE - 1, SWATCH_SIZE - 1);
-        }
-
-        public int getIconWidth() {
-            return SWATCH_SIZE;
-        }
-
-        public int getIconHeight() {
-            return SWATCH_SIZE;
-        }
     }
 }

@@ -1,6 +1,5 @@
-/* Stand-in for the maker's workspace dialogs (not available): observers that confirm deleting and
-   editing workspace variables with a Swing dialog and print the request. Only the members the
-   parts call. */
+/* Stand-in for the maker's workspace dialogs (not available): the default observers of deleting and
+   editing workspace variables, which keep their model and parent. Only the members the parts call. */
 package com.mathworks.mlwidgets.workspace;
 
 import com.mathworks.widgets.recordlist.IDeletionObserver;
@@ -14,10 +13,20 @@ public class WorkspaceDialogs {
     }
 
     public static IDeletionObserver getDefaultDeletionObserver(MatlabWorkspaceModel model, Component parent) {
-        return null;
+        return new Observer(model, parent);
     }
 
     public static IEditingObserver getDefaultEditingObserver(MatlabWorkspaceModel model, Component parent) {
-        return null;
+        return new Observer(model, parent);
+    }
+
+    private static class Observer implements IDeletionObserver, IEditingObserver {
+        private final MatlabWorkspaceModel fModel;
+        private final Component fParent;
+
+        Observer(MatlabWorkspaceModel model, Component parent) {
+            fModel = model;
+            fParent = parent;
+        }
     }
 }

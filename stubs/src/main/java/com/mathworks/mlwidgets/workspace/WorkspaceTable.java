@@ -1,11 +1,12 @@
-/* Stand-in for the maker's workspace table (not available): a JTable over the workspace model with
-   a default (double-click) action, popup menus and deletion/editing observers. Only the members the
-   parts call. */
+/* Stand-in for the maker's workspace table (not available): a record list table over the workspace
+   model showing the columns set for its preference key, with a default (double-click) action,
+   popup menus and deletion/editing observers. Only the members the parts call. */
 package com.mathworks.mlwidgets.workspace;
 
 import com.mathworks.mwswing.MJAbstractAction;
 import com.mathworks.widgets.recordlist.IDeletionObserver;
 import com.mathworks.widgets.recordlist.IEditingObserver;
+import com.mathworks.widgets.recordlist.RecordlistTable;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
@@ -13,9 +14,9 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.Action;
 import javax.swing.JPopupMenu;
-import javax.swing.JTable;
+import javax.swing.table.TableColumn;
 
-public class WorkspaceTable extends JTable implements IWorkspaceActionProvider {
+public class WorkspaceTable extends RecordlistTable implements IWorkspaceActionProvider {
 
     private final MatlabWorkspaceModel fModel;
     private final String fPrefKey;
@@ -45,7 +46,31 @@ public class WorkspaceTable extends JTable implements IWorkspaceActionProvider {
         super(model);
         fModel = model;
         fPrefKey = prefKey;
+        showInitialColumns();
         addMouseListener(fMouseHandler);
+    }
+
+    /** Keeps only the columns set for the preference key, in that order and with those widths. */
+    private void showInitialColumns() {
+        int[] shown = getInitialShownColumns(fPrefKey);
+        if (shown == null) {
+            return;
+        }
+        int[] widths = getInitialShownColumnWidths(fPrefKey);
+        TableColumn[] all = new TableColumn[getColumnModel().getColumnCount()];
+        for (int i = 0; i < all.length; i++) {
+            all[i] = getColumnModel().getColumn(i);
+        }
+        for (TableColumn column : all) {
+            removeColumn(column);
+        }
+        for (int i = 0; i < shown.length; i++) {
+            TableColumn column = all[shown[i]];
+            if (widths != null && i < widths.length) {
+                column.setPreferredWidth(widths[i]);
+            }
+            addColumn(column);
+        }
     }
 
     private void showPopup(MouseEvent e) {

@@ -138,6 +138,7 @@ public interface EMFWriter {
          * Combine modes for merging a new clip with the current one.
          */
         public enum ClipOp { INTERSECT, REPLACE, EXCLUDE, UNION, XOR }        
+        public enum SmoothingMode { NONE, DEFAULT, ANTIALIAS };
         
         String getPath();
         
@@ -159,9 +160,12 @@ public interface EMFWriter {
         
         boolean setPolygonFillMode(PolygonFillMode mode);
         boolean setCompositingMode(CompositingMode mode);
+        boolean setSmoothingMode(SmoothingMode mode);
+        boolean setImageSmoothing(boolean enabled);
         
         boolean selectClipPath(ClipOp combineMode);
         boolean selectClipRegion(Rect[] rects, ClipOp combineMode);
+        boolean resetClip();
         
         boolean setPen(Pen p);
         boolean setBrush(Brush b);

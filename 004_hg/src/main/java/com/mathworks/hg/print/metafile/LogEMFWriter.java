@@ -602,6 +602,24 @@ public class LogEMFWriter implements EMFWriter
             addAction("setCompositingMode", mode);
             return true;
         }
+
+        public boolean setSmoothingMode(SmoothingMode mode)
+        {
+            addAction("setSmoothingMode", mode);
+            return true;
+        }
+
+        public boolean setImageSmoothing(boolean enabled)
+        {
+            addAction("setImageSmoothing", enabled);
+            return true;
+        }
+
+        public boolean resetClip()
+        {
+            addAction("resetClip");
+            return true;
+        }
         
         public boolean setFont(EMFWriter.Font font)
         {

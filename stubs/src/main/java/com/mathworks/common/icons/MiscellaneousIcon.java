@@ -1,0 +1,18 @@
+/* Stand-in for the maker's common icon library (not available): miscellaneous icons, each a blank placeholder image of its size (16 by 16 unless the name says). Only the members the parts call. */
+package com.mathworks.common.icons;
+
+import javax.swing.ImageIcon;
+
+public enum MiscellaneousIcon implements IconContainer {
+    ADD,
+    SUBTRACT;
+
+    private ImageIcon fIcon;
+
+    public synchronized ImageIcon getIcon() {
+        if (fIcon == null) {
+            fIcon = IconEnumerationUtils.createBlankIcon(name());
+        }
+        return fIcon;
+    }
+}
