@@ -43,6 +43,17 @@ public class GraphicsOpenGL {
     }
 
     private static native boolean doShouldDelayJOGLInit();
+
+    /** Whether JOGL should run without the ARB context; false when the native library is not loaded. */
+    public static boolean shouldDisableOpenGLARBContext() {
+        boolean disable = false;
+        if (NativeHG.isNativeHGLoaded()) {
+            disable = doShouldDisableOpenGLARBContext();
+        }
+        return disable;
+    }
+
+    private static native boolean doShouldDisableOpenGLARBContext();
     
     public static int getAvailableGPUMemory() {
         return JOGLEventListener.getLastAvailableGPUMemory();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Polygon;
+import java.awt.Transparency;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 
@@ -46,5 +47,71 @@ class PaintRulesTest {
         assertEquals(63, map.getIndexFromDirect(200));
         assertEquals(252, map.getIntArrayColor(63)[0]);
         assertEquals(false, map.isTransparent());
+    }
+
+    @Test
+    void gouraudInterpolatesAlphaOfTranslucentVertices() {
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        GouraudPaint paint = new GouraudPaint(new Point2D.Double(0, 0), 0xFFFF0000,
+                                              new Point2D.Double(100, 0), 0x00FF0000,
+                                              new Point2D.Double(0, 100), 0xFFFF0000);
+        assertEquals(Transparency.TRANSLUCENT, paint.getTransparency());
+        g.setPaint(paint);
+        g.fill(new Polygon(new int[] {0, 100, 0}, new int[] {0, 0, 100}, 3));
+        g.dispose();
+        assertEquals(250, image.getRGB(2, 50) >>> 24, 5);
+        assertEquals(127, image.getRGB(50, 2) >>> 24, 6);
+        assertEquals(8, image.getRGB(96, 2) >>> 24, 6);
+    }
+
+    @Test
+    void colormapTriangleFloorsAndClampsIndices() {
+        byte[] rgba = new byte[4 * 4];
+        for (int i = 0; i < 4; i++) {
+            rgba[4 * i] = (byte) (60 * i);
+            rgba[4 * i + 3] = (byte) 255;
+        }
+        ColorMap map = new ColorMap(4, rgba);
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        // scaled index -0.5 at the left edge, 1.5 at the right: both ends clamp, 0.5 lands on entry 2
+        g.setPaint(new ColormapPaint(0, 0, -0.5f, 1f, 100, 0, 1.5f, 1f, 0, 100, -0.5f, 1f, map));
+        g.fill(new Polygon(new int[] {0, 100, 0}, new int[] {0, 0, 100}, 3));
+        g.dispose();
+        assertEquals(0, new Color(image.getRGB(1, 1)).getRed());
+        assertEquals(120, new Color(image.getRGB(50, 1)).getRed());
+        assertEquals(180, new Color(image.getRGB(97, 1)).getRed());
+    }
+
+    @Test
+    void litColormapPaintIsOpaqueOnlyForAnOpaqueColormap() {
+        byte[] opaque = {10, 20, 30, (byte) 255, 40, 50, 60, (byte) 255};
+        byte[] seeThrough = {10, 20, 30, (byte) 255, 40, 50, 60, (byte) 128};
+        assertEquals(Transparency.OPAQUE, litPaint(new ColorMap(2, opaque)).getTransparency());
+        assertEquals(Transparency.TRANSLUCENT, litPaint(new ColorMap(2, seeThrough)).getTransparency());
+    }
+
+    private static LitColormapPaint litPaint(ColorMap map) {
+        return new LitColormapPaint(0, 0, 0, 1, 1, 1, 1, 0, 0, 0,
+                                    10, 0, 1, 1, 1, 1, 1, 0, 0, 0,
+                                    0, 10, 0, 1, 1, 1, 1, 0, 0, 0, map);
+    }
+
+    @Test
+    void textureMappedOneTexelPerPixelKeepsEachTexel() {
+        // 4 by 1 texels, bilinear asked for; mapped one texel to one pixel it must stay unblended
+        byte[] texels = {(byte) 255, 0, 0, (byte) 255, 0, (byte) 255, 0, (byte) 255,
+                         0, 0, (byte) 255, (byte) 255, (byte) 255, (byte) 255, 0, (byte) 255};
+        TextureMap texture = new TextureMap(4, 1, texels, 1);
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setPaint(new Texture2DPaint(0, 0, 0, 0, 1, 4, 0, 1, 0, 1, 0, 8, 0, 8, 1, texture, true));
+        g.fill(new Polygon(new int[] {0, 4, 4, 0}, new int[] {0, 0, 1, 1}, 4));
+        g.dispose();
+        assertEquals(0xFF0000, image.getRGB(0, 0) & 0xFFFFFF);
+        assertEquals(0x00FF00, image.getRGB(1, 0) & 0xFFFFFF);
+        assertEquals(0x0000FF, image.getRGB(2, 0) & 0xFFFFFF);
+        assertEquals(0xFFFF00, image.getRGB(3, 0) & 0xFFFFFF);
     }
 }

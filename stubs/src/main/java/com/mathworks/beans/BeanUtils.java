@@ -8,7 +8,7 @@ import java.beans.PropertyDescriptor;
 public final class BeanUtils {
 
     /** Feature value name under which sortedProperty stores the sort key. */
-    public static final String SORT_KEY = "sortKey";
+    public static final String SORT_KEY = "BeanUtils.SortKey";
 
     private BeanUtils() {
     }

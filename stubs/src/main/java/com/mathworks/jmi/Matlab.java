@@ -3,6 +3,8 @@
    parts call. */
 package com.mathworks.jmi;
 
+import com.mathworks.jmi.bean.UDDObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +34,25 @@ public class Matlab {
     /** Prints the request; no host code runs, so the answer is null. */
     public static Object mtFeval(String function, Object[] args, int nargout) throws Exception {
         System.out.println("host: event mtFeval " + function + " " + toText(args) + " nargout=" + nargout);
+        // The GUI builder's property calls on an object the host keeps are answered from its properties.
+        if ("guidefunc".equals(function) && args != null && args.length >= 2 && args[1] instanceof Object[]
+                && ((Object[]) args[1]).length == 1 && ((Object[]) args[1])[0] instanceof UDDObject) {
+            UDDObject object = (UDDObject) ((Object[]) args[1])[0];
+            if ("getProperties".equals(args[0])) {
+                String[] names = object.getPropertyNames();
+                Object[] values = new Object[names.length];
+                for (int i = 0; i < names.length; i++) {
+                    values[i] = object.getPropertyValue(names[i]);
+                }
+                return new Object[] { names, values };
+            } else if ("setProperties".equals(args[0]) && args.length >= 4) {
+                Object[] names = (Object[]) args[2];
+                Object[] values = (Object[]) args[3];
+                for (int i = 0; i < names.length; i++) {
+                    object.setPropertyValue((String) names[i], values[i]);
+                }
+            }
+        }
         return null;
     }
 

@@ -21,4 +21,18 @@ public class MJLabel extends JLabel {
     public MJLabel(Icon icon) {
         super(icon);
     }
+
+    /** Sets the text through {@link #setText(String, boolean)}, so subclasses that override it see every change. */
+    @Override
+    public void setText(String text) {
+        setText(text, true);
+    }
+
+    /** Sets the text; doLayout asks for a new layout. */
+    public void setText(String text, boolean doLayout) {
+        super.setText(text);
+        if (doLayout) {
+            revalidate();
+        }
+    }
 }

@@ -23,4 +23,9 @@ public class MJList extends JList {
     public MJList(ListModel model) {
         super(model);
     }
+
+    /** On: a mouse drag extends the selection (rather than starting a drag-and-drop transfer). */
+    public void setDragSelectionEnabled(boolean enabled) {
+        setDragEnabled(!enabled);
+    }
 }

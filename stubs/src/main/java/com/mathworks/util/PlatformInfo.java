@@ -35,8 +35,9 @@ public final class PlatformInfo {
         return true;
     }
 
+    /** True on Java 1.5 itself (where Swing's internal utilities lived under com.sun.java.swing). */
     public static boolean isVersion15() {
-        return true;
+        return "1.5".equals(System.getProperty("java.specification.version"));
     }
 
     public static boolean isVersion9AndAbove() {

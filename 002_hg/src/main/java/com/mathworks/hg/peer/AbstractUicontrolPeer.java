@@ -1,5 +1,6 @@
 package com.mathworks.hg.peer;
 
+import com.mathworks.hg.peer.ui.UIButtonGroupPeer;
 import com.mathworks.hg.UicontrolPeer;
 import com.mathworks.hg.peer.event.UicomponentButtonListener;
 import com.mathworks.hg.peer.event.UicontrolEvent;
@@ -1534,6 +1535,12 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
 
             doSetInactive();
         }
+    }
+
+    /** Whether this control's view has been added to a button group. */
+    protected boolean isViewAddedToButtonGroup()
+    {
+        return fParentPanel != null && fCompParent instanceof UIButtonGroupPeer;
     }
 
     boolean doPreRemoveControl()

@@ -11,4 +11,10 @@ public interface UIComponentParentWithLayout
      *   toolbars and menubars.
      */
     public Dimension getClientAreaSize();
+
+    /** Called before and after a child component is added or removed. */
+    public void doAddPreOperation();
+    public void doAddPostOperation();
+    public void doRemovePreOperation();
+    public void doRemovePostOperation();
 }

@@ -1,7 +1,7 @@
 package com.mathworks.hg.util;
 
 import com.mathworks.jmi.Matlab;
-import com.mathworks.hg.util.GraphicsDeviceUtilities;
+import com.mathworks.util.GraphicsDeviceUtilities;
 
 import java.awt.Rectangle;
 

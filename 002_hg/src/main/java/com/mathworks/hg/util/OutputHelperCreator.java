@@ -40,7 +40,7 @@ public class OutputHelperCreator {
                 break;
                 
             case VECTOR:
-                helper = new HGVectorOutputHelper( printjob );
+                helper = com.mathworks.hg.print.OutputHelperFactory.getInstance().createHelperFor( driver, printjob );
                 break;
         }
         

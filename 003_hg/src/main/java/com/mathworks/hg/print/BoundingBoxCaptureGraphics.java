@@ -180,13 +180,11 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
         super.drawString(str, x, y);
     }
     public void drawChars(final char[] data, final int offset, final int length, final int x, final int y) {
-        // Measures the whole array, not just offset and length, so the box can exceed what is
-        // drawn.
-        applyTransformAndSaveBoundsForString(new String(data), x, y);
+        applyTransformAndSaveBoundsForString(new String(data, offset, length), x, y);
         super.drawChars(data, offset, length, x, y);
     }
     public void drawBytes(final byte[] data, final int offset, final int length, final int x, final int y) {
-        applyTransformAndSaveBoundsForString(new String(data), x, y);
+        applyTransformAndSaveBoundsForString(new String(data, offset, length), x, y);
         super.drawBytes(data, offset, length, x, y);
     }
     public void drawString(final AttributedCharacterIterator iterator, final int x, final int y) {
@@ -200,23 +198,22 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
         super.drawString(iterator, x, y);
     }
     public void drawGlyphVector(final GlyphVector g, final float x, final float y) {
-        // getOutline(x, y) is already at x,y and is translated again by x,y here.
-        applyTransformAndSaveBounds(translateRect(g.getOutline(x, y).getBounds2D(), x, y));
+        applyTransformAndSaveBounds(g.getOutline(x, y).getBounds2D());
         super.drawGlyphVector(g, x, y);
     }
     public boolean drawImage(final Image im, final int xc, final int yc, final ImageObserver observer) {
         applyTransformAndSaveBounds(new Rectangle(xc, yc, im.getWidth(null), im.getHeight(null)));
         return super.drawImage(im, xc, yc, observer);
     }
-    public boolean drawImage(final Image im, final int xc, final int yc, final int x1, final int y1, final int x2, final int y2, final ImageObserver observer) {
+    public boolean drawImage(final Image im, final int xc, final int yc, final int x1, final int y1, final int x2, final int y2, final int x3, final int y3, final ImageObserver observer) {
         // The box uses the second corner pair minus the first as width and height, so reversed
         // corners give a negative size.
         applyTransformAndSaveBounds(new Rectangle(xc, yc, x1-xc, y1-yc));
-        return super.drawImage(im, xc, yc, x1, y1, x2, y2, observer);
+        return super.drawImage(im, xc, yc, x1, y1, x2, y2, x3, y3, observer);
     }
-    public boolean drawImage(final Image im, final int xc, final int yc, final int x1, final int y1, final int x2, final int y2, final Color color, final ImageObserver observer) {
+    public boolean drawImage(final Image im, final int xc, final int yc, final int x1, final int y1, final int x2, final int y2, final int x3, final int y3, final Color color, final ImageObserver observer) {
         applyTransformAndSaveBounds(new Rectangle(xc, yc, x1-xc, y1-yc));
-        return super.drawImage(im, xc, yc, x1, y1, x2, y2, color, observer);
+        return super.drawImage(im, xc, yc, x1, y1, x2, y2, x3, y3, color, observer);
     }
     public boolean drawImage(final Image im, final int x1, final int y1, final int width, final int height, final ImageObserver observer) {
         applyTransformAndSaveBounds(new Rectangle(x1, y1, width, height));

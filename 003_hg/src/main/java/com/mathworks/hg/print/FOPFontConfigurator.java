@@ -15,6 +15,7 @@ import org.apache.fop.apps.FOPException;
 import org.apache.fop.apps.io.InternalResourceResolver;
 import org.apache.fop.apps.io.ResourceResolverFactory;
 import org.apache.fop.configuration.Configuration;
+import org.apache.fop.configuration.ConfigurationEdits;
 import org.apache.fop.configuration.ConfigurationException;
 import org.apache.fop.configuration.DefaultConfiguration;
 import org.apache.fop.fonts.CustomFont;
@@ -45,8 +46,8 @@ public class FOPFontConfigurator
         throws ConfigurationException
     {
         PDFDocumentGraphics2DConfigurator configurator = new PDFDocumentGraphics2DConfigurator();
-        // The manager stays null unless TeX is requested, and the configurator then uses its own
-        // default.
+        // The manager stays null unless TeX is requested. FOP 2.9's configurator takes no manager
+        // and always uses its own default.
         FontManager manager = null;
         
         if(useTeX)
@@ -69,7 +70,7 @@ public class FOPFontConfigurator
         Configuration fopCfg = createFontsConfiguration(getCMTrueTypeFontPath(),
                                                  ".ttf", sTTFCreatorInstance,
                                                  exportable, useTeX);
-        configurator.configure(g2d, fopCfg, firstFontHonored, manager);
+        configurator.configure(g2d, fopCfg, firstFontHonored);
         
     }
     
@@ -88,7 +89,7 @@ public class FOPFontConfigurator
         
         // Text goes through a custom handler built on the font info, so glyphs are resolved
         // against these fonts.
-        FontInfo fontInfo = PDFDocumentGraphics2DConfigurator.createFontInfo(fopCfg, false, null);
+        FontInfo fontInfo = PDFDocumentGraphics2DConfigurator.createFontInfo(fopCfg, false);
         g2d.setCustomTextHandler(new MWTextHandler(g2d, fontInfo));
     }
 
@@ -127,14 +128,14 @@ public class FOPFontConfigurator
 
         // Enable caching of the font information.
         DefaultConfiguration configUseCache = new DefaultConfiguration("use-cache");
-        configUseCache.setValue(true);
+        ConfigurationEdits.setValue(configUseCache, String.valueOf(true));
         config.addChild(configUseCache);
 
         // Set location of cache file to MATLAB preference directory
         DefaultConfiguration configCacheFile = new DefaultConfiguration("cache-file");
         // The cache file lives in the preferences directory so that parsed font data persists
         // across sessions.
-        configCacheFile.setValue(getFOPFontCache().getAbsolutePath());
+        ConfigurationEdits.setValue(configCacheFile, getFOPFontCache().getAbsolutePath());
         config.addChild(configCacheFile);
 
         DefaultConfiguration configFonts = null;
@@ -387,7 +388,7 @@ public class FOPFontConfigurator
         DefaultConfiguration config = new DefaultConfiguration("font");
         if (url != null)
         {
-            config.setAttribute("embed-url", url);
+            ConfigurationEdits.setAttribute(config, "embed-url", url);
         }              
         String[] fontNames = new String[] {name};
 
@@ -405,9 +406,9 @@ public class FOPFontConfigurator
     private static DefaultConfiguration generateFontTriplet(String name, boolean italic, boolean bold)
     {
         DefaultConfiguration config = new DefaultConfiguration("font-triplet");
-        config.setAttribute("name", name);
-        config.setAttribute("style", italic ? "italic" : "normal");
-        config.setAttribute("weight", bold ? "bold" : "normal");     
+        ConfigurationEdits.setAttribute(config, "name", name);
+        ConfigurationEdits.setAttribute(config, "style", italic ? "italic" : "normal");
+        ConfigurationEdits.setAttribute(config, "weight", bold ? "bold" : "normal");     
         return config;
     }
 
@@ -428,14 +429,14 @@ public class FOPFontConfigurator
     {
         DefaultConfiguration fontSub = new DefaultConfiguration("substitution");        
         DefaultConfiguration font = new DefaultConfiguration("from");
-        font.setAttribute("font-family", fromFont);
-        font.setAttribute("font-style", fromStyle);
-        font.setAttribute("font-weight", fromWeight);
+        ConfigurationEdits.setAttribute(font, "font-family", fromFont);
+        ConfigurationEdits.setAttribute(font, "font-style", fromStyle);
+        ConfigurationEdits.setAttribute(font, "font-weight", fromWeight);
         fontSub.addChild(font);
         font = new DefaultConfiguration("to");
-        font.setAttribute("font-family", toFont);
-        font.setAttribute("font-style", toStyle);
-        font.setAttribute("font-weight", toWeight);
+        ConfigurationEdits.setAttribute(font, "font-family", toFont);
+        ConfigurationEdits.setAttribute(font, "font-style", toStyle);
+        ConfigurationEdits.setAttribute(font, "font-weight", toWeight);
         fontSub.addChild(font);  
 
         return fontSub;
@@ -450,7 +451,7 @@ public class FOPFontConfigurator
         for (String font : referenceFont)
         {
             DefaultConfiguration fontRef = new DefaultConfiguration("match");
-            fontRef.setAttribute("font-family", font);
+            ConfigurationEdits.setAttribute(fontRef, "font-family", font);
             fontRefs.addChild(fontRef);    
         }
         

@@ -561,11 +561,8 @@ public class FOPPSVectorStrategy extends BaseVectorStrategy {
                         }
                         if (fDoClipPath && fClipPos > 0){
                             fFileChannel.position(fClipPos);
-                            int x1 = bboxarray[0];
-                            int y1 = bboxarray[1];
-                            // bboxarray is used here as x, y, width, height, so the far corner is
-                            // origin plus size.
-                            writeClipPath(x1, y1, x1 + bboxarray[2], y1 + bboxarray[3]);
+                            // bboxarray holds the corners: x1, y1, x2, y2.
+                            writeClipPath(bboxarray[0], bboxarray[1], bboxarray[2], bboxarray[3]);
                             flush();
                         }
                         // Writing resumes after the trailer so later output continues at the end.

@@ -25,6 +25,7 @@ import org.apache.fop.apps.FopFactory;
 import org.apache.fop.apps.FopFactoryBuilder;
 import org.apache.fop.apps.io.ResourceResolverFactory;
 import org.apache.fop.configuration.Configuration;
+import org.apache.fop.configuration.ConfigurationEdits;
 import org.apache.fop.configuration.ConfigurationException;
 import org.apache.fop.configuration.DefaultConfiguration;
 import org.apache.fop.configuration.DefaultConfigurationBuilder;
@@ -406,26 +407,26 @@ public class MWFopFactory {
             }
         } else {
             if (!isAutoDetectFonts()) {
-                fonts.removeChild(autoDetect);
+                ConfigurationEdits.removeChild(fonts, autoDetect);
             }
         }
 
         // All existing directory nodes are removed first, so the configuration lists only user
         // font paths that exist on disk, without duplicates from repeated builds.
-        DefaultConfiguration[] dirs = fonts.getChildrenAsDefaultConfiguration("directory");
+        DefaultConfiguration[] dirs = ConfigurationEdits.getChildren(fonts, "directory");
         for (DefaultConfiguration directory : dirs) {
-            fonts.removeChild(directory);
+            ConfigurationEdits.removeChild(fonts, directory);
         }
         for (Path dir : getUserFontPaths()) {
             // Paths that do not exist are skipped silently but remain in the user font path set.
             if (Files.exists(dir)) {
                 fonts.addChild(new DefaultConfiguration("directory"));
                 // the newly added entry is the last "directory" child
-                DefaultConfiguration[] addedDirs = fonts.getChildrenAsDefaultConfiguration("directory");
+                DefaultConfiguration[] addedDirs = ConfigurationEdits.getChildren(fonts, "directory");
                 DefaultConfiguration fontDir = addedDirs[addedDirs.length - 1];
-                fontDir.setValue(dir.toString());
+                ConfigurationEdits.setValue(fontDir, dir.toString());
                 if (fUserRecursiveFontPaths.contains(dir)) {
-                    fontDir.setAttribute("recursive", "true");
+                    ConfigurationEdits.setAttribute(fontDir, "recursive", "true");
                 }
             }
         }
@@ -437,7 +438,7 @@ public class MWFopFactory {
      * removed. Throws if the root is not named "fop".
      */
     private void normalizeConfiguration() throws ConfigurationException {
-        if (!fFopConfig.getName().equals("fop")) {
+        if (!ConfigurationEdits.getName(fFopConfig).equals("fop")) {
             throw new ConfigurationException("Root configuration is not named \"fop\"");
         }
         DefaultConfiguration renderers = (DefaultConfiguration) fFopConfig.getChild("renderers", false);
@@ -446,19 +447,19 @@ public class MWFopFactory {
             renderers = (DefaultConfiguration) fFopConfig.getChild("renderers", false);
         }
         DefaultConfiguration pdfRenderer = null;
-        for (DefaultConfiguration renderer : renderers.getChildrenAsDefaultConfiguration("renderer")) {
+        for (DefaultConfiguration renderer : ConfigurationEdits.getChildren(renderers, "renderer")) {
             // getAttribute without a default is expected to throw ConfigurationException when a
             // renderer has no mime attribute.
             if (renderer.getAttribute("mime").equals(sMimeType)) {
                 pdfRenderer = renderer;
             } else {
-                renderers.removeChild(renderer);
+                ConfigurationEdits.removeChild(renderers, renderer);
             }
         }
         if (pdfRenderer == null) {
             renderers.addChild(new DefaultConfiguration("renderer"));
             pdfRenderer = (DefaultConfiguration) renderers.getChild("renderer");
-            pdfRenderer.setAttribute("mime", sMimeType);
+            ConfigurationEdits.setAttribute(pdfRenderer, "mime", sMimeType);
         }
         DefaultConfiguration fontConfig = (DefaultConfiguration) pdfRenderer.getChild("fonts", false);
         if (fontConfig == null) {

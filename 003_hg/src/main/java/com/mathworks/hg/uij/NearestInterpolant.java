@@ -20,7 +20,7 @@ public class NearestInterpolant extends Interpolant
     @Override
     public int[] getIntArrayColor( double u, double v )
     {
-        return fTexture.getIntArrayColor( (int)Math.floor( u + 0.5 ), (int)Math.floor( v + 0.5 ) );
+        return fTexture.getIntArrayColor( (int)Math.floor( u ), (int)Math.floor( v ) );
     }
 
     /**     Returns a java.awt.Color object.
@@ -28,6 +28,6 @@ public class NearestInterpolant extends Interpolant
     @Override
     public Color getColor( double u, double v )
     {
-        return fTexture.getColor( (int)Math.floor( u + 0.5 ), (int)Math.floor( v + 0.5 ) );
+        return fTexture.getColor( (int)Math.floor( u ), (int)Math.floor( v ) );
     }
 }

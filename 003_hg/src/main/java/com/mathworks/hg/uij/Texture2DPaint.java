@@ -99,6 +99,19 @@ public class Texture2DPaint extends MWPaint  {
                 te, isTextureAlignedToDevice(f_dUQdX, f_dUQdY, f_dVQdX, f_dVQdY, f_dQdX, f_dQdY));
         }
 
+        /**
+         * True when the texture maps one texel to one device pixel along the device axes with
+         * no perspective, so sampling needs no blending.
+         */
+        private boolean isTextureAlignedToDevice(double dUQdX, double dUQdY, double dVQdX,
+                double dVQdY, double dQdX, double dQdY) {
+            final double tol = 1e-6 * Math.abs(fQ);
+            return Math.abs(dQdX) <= tol && Math.abs(dQdY) <= tol
+                && Math.abs(dUQdY) <= tol && Math.abs(dVQdX) <= tol
+                && Math.abs(Math.abs(dUQdX) - Math.abs(fQ)) <= tol
+                && Math.abs(Math.abs(dVQdY) - Math.abs(fQ)) <= tol;
+        }
+
         @Override
         public Raster getRaster(int x, int y, int w, int h) {
             WritableRaster raster = getColorModel().createCompatibleWritableRaster(w, h);

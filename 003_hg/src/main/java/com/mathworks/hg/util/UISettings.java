@@ -11,8 +11,8 @@ import java.io.File;
 public class UISettings {
 
     /**
-     * Resolved once at class load. If neither MATLAB nor MWE_INSTALL is available, new File gets a
-     * null parent and fails during static initialization.
+     * Resolved once at class load; relative to the working folder when neither MATLAB nor
+     * MWE_INSTALL is available.
      */
     private static File sGraphics2SettingsPath = getSettingFilePath("graphics.mlsettings");
     
@@ -50,7 +50,7 @@ public class UISettings {
         } else {
             final String standalonePath = System.getenv("MWE_INSTALL"); //$NON-NLS-1$
             // Without MATLAB, the root comes from the MWE_INSTALL environment variable.
-            matlabRoot = new File(standalonePath);
+            matlabRoot = standalonePath == null ? null : new File(standalonePath);
         }
 
         final File toolbox = new File(matlabRoot, "toolbox"); //$NON-NLS-1$

@@ -4,11 +4,12 @@ import java.awt.color.ColorSpace;
 
 /**
  * A four-component CMYK space that works only from plain RGB formulas, with no ICC profile.
+ * A device CMYK space of xmlgraphics, so that FOP's PDF output writes its colours as CMYK.
  */
-public class CMYKColorSpace extends java.awt.color.ColorSpace {
+public class CMYKColorSpace extends org.apache.xmlgraphics.java2d.color.DeviceCMYKColorSpace {
 
 	public CMYKColorSpace() {
-		super(TYPE_CMYK, 4);
+		super();
 	}
 	
 	public float[] toRGB(float[] colorValue) {

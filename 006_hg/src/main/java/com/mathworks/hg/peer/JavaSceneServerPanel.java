@@ -193,6 +193,14 @@ public class JavaSceneServerPanel extends JPanel implements HGCanvasComponentPee
         return new Size(comp.getWidth(), comp.getHeight());
     }
     
+    public void setGLMaxViewportSize(int width, int height) {
+    }
+
+    // No GL viewport on a Swing panel: zero size, as the Painters canvas answers
+    public Size getGLMaxViewportSize() {
+        return new Size(0, 0);
+    }
+
     public boolean isComponentLightweight() {
         return true; //JPanel is lightweight.
     }

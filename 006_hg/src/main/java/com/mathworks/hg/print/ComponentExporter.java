@@ -16,4 +16,11 @@ public class ComponentExporter implements Exportable {
             fComponent.print(g);
         }
     }
+
+    public void export(Graphics2D g, HGOutputFlags flags) {
+        export(g);
+    }
+
+    public void doExport(long figureHandle, HGOutputFlags flags) {
+    }
 }

@@ -48,8 +48,8 @@ public class PopupMenuHideHelper
         }
     }
     
-    public void postVisibleChange(boolean visible) {
-        if(!visible)
+    public void postVisibleChange() {
+        if(g != null)
         {
             // Uses the Graphics taken in preVisibleChange, so that call with false must come
             // first.

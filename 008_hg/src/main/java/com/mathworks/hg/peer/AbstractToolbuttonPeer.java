@@ -367,9 +367,7 @@ public abstract class AbstractToolbuttonPeer implements CallbackTrigger, HGPeerQ
     }
 
     protected boolean doPreRemoveToolbutton(ToolbarPeer toolbar) {
-        // Logs under sRemovePickerbuttonView, while the split-button overload below logs under
-        // sRemoveToolbartoolView.
-        addLogMessage(sRemovePickerbuttonView);
+        addLogMessage(sRemoveToolbartoolView);
         return true;
     }
     
@@ -384,7 +382,7 @@ public abstract class AbstractToolbuttonPeer implements CallbackTrigger, HGPeerQ
     }
 
     protected boolean doPreRemoveToolbutton(AbstractSplitButtonPeer pickerbutton) {
-        addLogMessage(sRemoveToolbartoolView);
+        addLogMessage(sRemovePickerbuttonView);
         return true;
     }
 

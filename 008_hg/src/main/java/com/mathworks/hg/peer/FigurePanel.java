@@ -8,7 +8,6 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.LayoutManager;
-import java.awt.peer.ComponentPeer;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -390,7 +389,7 @@ public class FigurePanel extends ObservableFigurePanel implements AbstractFigure
             return;
         }
 
-        final ComponentPeer cPeer = AWTAccessor.getComponentAccessor().getPeer(toDisable);
+        final Object cPeer = AWTAccessor.getComponentAccessor().getPeer(toDisable);
 
         Class cPeerClass = cPeer.getClass();
         if (needsSuperclass) {

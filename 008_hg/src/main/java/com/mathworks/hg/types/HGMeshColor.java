@@ -304,7 +304,7 @@ public class HGMeshColor {
 
         // Passing null asks StyledColor for a new array. Only indexes 0 to 2 are read.
         float[] rgb = styledColor.getColorComponents(null);
-        return new HGMeshColor(rgb[0], rgb[1], rgb[2], styledColor.getAlpha(), allowedStyles);
+        return new HGMeshColor(rgb[0], rgb[1], rgb[2], styledColor.getAlpha() / 255.0, allowedStyles);
     }
 
     /**

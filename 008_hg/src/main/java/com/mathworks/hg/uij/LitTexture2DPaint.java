@@ -40,13 +40,16 @@ public class LitTexture2DPaint extends MWPaint {
 
     private TextureMap fTexture = null;
 
+    /** Whether getBestTextureSize returns the texture's size (as Texture2DPaint does). */
+    private boolean fUseTextureBoundsAsBestTextureSize;
+
     public LitTexture2DPaint(float x0, float y0, float u0, float v0, float q0,
             float rad0, float gad0, float bad0, float rs0, float gs0,
             float bs0, float x1, float y1, float u1, float v1, float q1,
             float rad1, float gad1, float bad1, float rs1, float gs1,
             float bs1, float x2, float y2, float u2, float v2, float q2,
             float rad2, float gad2, float bad2, float rs2, float gs2,
-            float bs2, TextureMap texture) {
+            float bs2, TextureMap texture, boolean useTextureBoundsAsBestTextureSize) {
         // The paint is treated as opaque only when the texture has no transparency.
         super(!texture.isTransparent());
 
@@ -92,7 +95,7 @@ public class LitTexture2DPaint extends MWPaint {
 
         fIsLine = false;
 
-        fTexture = texture;
+        fTexture = texture;        fUseTextureBoundsAsBestTextureSize = useTextureBoundsAsBestTextureSize;
     }
 
     /**
@@ -103,7 +106,7 @@ public class LitTexture2DPaint extends MWPaint {
             float rad0, float gad0, float bad0, float rs0, float gs0,
             float bs0, float x1, float y1, float u1, float v1, float q1,
             float rad1, float gad1, float bad1, float rs1, float gs1,
-            float bs1, TextureMap texture) {
+            float bs1, TextureMap texture, boolean useTextureBoundsAsBestTextureSize) {
         super(!texture.isTransparent());
 
         fVertex0 = new Point2D.Float(x0, y0);
@@ -135,7 +138,7 @@ public class LitTexture2DPaint extends MWPaint {
 
         fIsLine = true;
 
-        fTexture = texture;
+        fTexture = texture;        fUseTextureBoundsAsBestTextureSize = useTextureBoundsAsBestTextureSize;
     }
 
     private class LitTexture2DPaintContext extends MWPaintContext {
@@ -496,6 +499,9 @@ public class LitTexture2DPaint extends MWPaint {
      * Returns the texture dimensions as (height, width).
      */
     public Dimension getBestTextureSize() {
+        if (!fUseTextureBoundsAsBestTextureSize) {
+            return new Dimension(-1, -1);
+        }
         // Note the order: Dimension width receives the texture height and Dimension height the
         // width.
         return new Dimension(fTexture.getHeight(), fTexture.getWidth());

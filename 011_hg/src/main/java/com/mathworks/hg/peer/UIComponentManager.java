@@ -150,7 +150,7 @@ public class UIComponentManager implements HGPeerQueueUser, FigureValidator
         }
         if( newPeer != null )
         {
-        	newPeer.doAddControl( fCompParent.useLightWeightContainer(), valToUse );
+        	newPeer.doAddControl( fCompParent, valToUse );
         }               				
     }
 	

@@ -45,6 +45,12 @@ public interface UIComponentParent extends FigureNotificationHandler, FigureVali
 	public void addFocusListener( FocusListener listener );
 	public void removeFocusListener( FocusListener listener );
 	public void requestFocus();
+
+	/**
+	 * Called once a uicontrol's view has been added to (removed from) this parent.
+	 */
+	public void postProcessAddUIcontrol( AbstractUicontrolPeer child );
+	public void postProcessRemoveUIcontrol( AbstractUicontrolPeer child );
 	
 	
 }

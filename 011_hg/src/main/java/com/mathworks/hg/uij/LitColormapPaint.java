@@ -1,5 +1,6 @@
 package com.mathworks.hg.uij;
 
+import java.awt.Dimension;
 import java.awt.Paint;
 import java.awt.PaintContext;
 import java.awt.Rectangle;
@@ -18,7 +19,7 @@ import java.awt.image.WritableRaster;
  * or for the lines of a surf, where each primitive may or may not have 
  * varying intensities affecting their corresponding flat lighting colors.
  */
-public class LitColormapPaint implements Paint {
+public class LitColormapPaint extends MWPaint {
     
     private Point2D fV0, fV1, fV2;
     private float fI0, fI1, fI2;
@@ -67,6 +68,7 @@ public class LitColormapPaint implements Paint {
                             float x1, float y1, float i1, float q1, float rad1, float gad1, float bad1, float rs1, float gs1, float bs1,
                             float x2, float y2, float i2, float q2, float rad2, float gad2, float bad2, float rs2, float gs2, float bs2,
                             ColorMap colormap) {
+        super(!colormap.isTransparent());
         fV0 = new Point2D.Float(x0, y0);
         fV1 = new Point2D.Float(x1, y1);
         fV2 = new Point2D.Float(x2, y2);
@@ -136,6 +138,7 @@ public class LitColormapPaint implements Paint {
     public LitColormapPaint(float x0, float y0, float i0, float q0, float rad0, float gad0, float bad0, float rs0, float gs0, float bs0,
                             float x1, float y1, float i1, float q1, float rad1, float gad1, float bad1, float rs1, float gs1, float bs1,
                             ColorMap colormap) {
+        super(!colormap.isTransparent());
         fV0 = new Point2D.Float(x0, y0);
         fV1 = new Point2D.Float(x1, y1);
         fI0 = i0*q0;
@@ -171,7 +174,7 @@ public class LitColormapPaint implements Paint {
      * getTransparency.
      */
     private void checkTransparency() {
-        fOpaque = fColormap.isTransparent();
+        fOpaque = !fColormap.isTransparent();
     }
     
     /**
@@ -549,5 +552,10 @@ public class LitColormapPaint implements Paint {
     public int getTransparency() {
         // Reports TRANSLUCENT whenever fOpaque is false, letting the renderer blend this paint.
         return fOpaque ? OPAQUE : TRANSLUCENT;
+    }
+
+    /** No preferred texture size. */
+    public Dimension getBestTextureSize() {
+        return new Dimension(-1, -1);
     }
 }

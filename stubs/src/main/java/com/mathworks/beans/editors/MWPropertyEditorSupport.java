@@ -56,6 +56,25 @@ public class MWPropertyEditorSupport extends PropertyEditorSupport implements En
         return fRenderer;
     }
 
+    /** Whether the editor opens a dialog of its own (invokeDialog) rather than a custom editor component. */
+    public boolean hasCustomDialog() {
+        return false;
+    }
+
+    /** Opens the editor's own dialog. */
+    public void invokeDialog() {
+    }
+
+    /** Whether the inspector may show the value's own properties below it. */
+    public boolean canExpand() {
+        return false;
+    }
+
+    /** Whether the value may be typed as text in the inspector's row. */
+    public boolean isTopLevelEditable() {
+        return true;
+    }
+
     /** Brings the inspector component up to date with the value. */
     public void updateComponentState() {
         if (fRenderer != null) {

@@ -44,6 +44,11 @@ public class UDDObject {
         return fProperties.containsKey(name) ? name : null;
     }
 
+    /** The names of the properties the object keeps (the stand-in host answers from them). */
+    public synchronized String[] getPropertyNames() {
+        return fProperties.keySet().toArray(new String[0]);
+    }
+
     public synchronized void setPropertyValue(String name, Object value) {
         System.out.println("host: event set " + fClassName + "." + name + " " + value);
         fProperties.put(name, value);

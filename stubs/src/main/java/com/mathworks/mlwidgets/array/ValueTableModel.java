@@ -1,9 +1,10 @@
 /* Stand-in for the maker's host-variable table model (not available): it shows the values last
-   received from the host; each update asks the host for the variable, which answers with nothing
-   here. Only the members the parts call. */
+   received from the host; each update asks the host for the variable. The stand-in host answers
+   from what it keeps: for inputs {object, property} naming a host object (UDDObject) whose property
+   holds an Object[][], those values; otherwise nothing. Only the members the parts call. */
 package com.mathworks.mlwidgets.array;
 
-import com.mathworks.jmi.Matlab;
+import com.mathworks.jmi.bean.UDDObject;
 import com.mathworks.jmi.MatlabMCR;
 import com.mathworks.jmi.MatlabMCRFactory;
 import com.mathworks.widgets.spreadsheet.format.Formatter;
@@ -58,6 +59,12 @@ public class ValueTableModel extends AbstractTableModel {
         Object[] inputs = useAlternateInputs() ? alternateInputs() : new Object[] { fName };
         System.out.println("host: event valueData " + fName + " " + Arrays.deepToString(inputs)
                 + " row=" + row + " column=" + column);
+        if (inputs.length == 2 && inputs[0] instanceof UDDObject && inputs[1] instanceof String) {
+            Object value = ((UDDObject) inputs[0]).getPropertyValue((String) inputs[1]);
+            if (value instanceof Object[][]) {
+                fData = (Object[][]) value;
+            }
+        }
         callToMatlabComplete();
         fireTableDataChanged();
     }
@@ -70,8 +77,9 @@ public class ValueTableModel extends AbstractTableModel {
         return null;
     }
 
+    /** The stand-in host keeps its objects' properties and can always be asked. */
     protected boolean okToCallMatlab() {
-        return Matlab.isMatlabAvailable();
+        return true;
     }
 
     protected void callToMatlabComplete() {

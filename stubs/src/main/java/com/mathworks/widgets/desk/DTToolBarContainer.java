@@ -26,6 +26,12 @@ public class DTToolBarContainer extends JPanel {
         repaint();
     }
 
+    /** With no toolbars it takes no height (the grid's gap alone would make it negative). */
+    @Override
+    public java.awt.Dimension getPreferredSize() {
+        return getComponentCount() == 0 ? new java.awt.Dimension(0, 0) : super.getPreferredSize();
+    }
+
     /** Draws a separator line above the toolbars or not. */
     public void setTopSeparator(boolean show) {
         setBorder(show ? BorderFactory.createMatteBorder(1, 0, 0, 0, UIManager.getColor("Separator.foreground")) : null);

@@ -27,6 +27,12 @@ public class EMFState {
     private Stroke          fPenStroke = null;
     private Paint           fPenPaint = null;
     private Color           fTextColor = null;
+    private Object          fSmoothingHint = null;
+    private Object          fImageSmoothingHint = null;
+    /**
+     * The transform in force when the clip was last written.
+     */
+    private AffineTransform fClipTransform = null;
     
     public AffineTransform getTransform()
     {
@@ -96,5 +102,35 @@ public class EMFState {
     public void setTextColor(Color c)
     {
         fTextColor = c;
+    }
+
+    public Object getSmoothingHint()
+    {
+        return fSmoothingHint;
+    }
+
+    public void setSmoothingHint(Object hint)
+    {
+        fSmoothingHint = hint;
+    }
+
+    public Object getImageSmoothingHint()
+    {
+        return fImageSmoothingHint;
+    }
+
+    public void setImageSmoothingHint(Object hint)
+    {
+        fImageSmoothingHint = hint;
+    }
+
+    public AffineTransform getClipTransform()
+    {
+        return fClipTransform;
+    }
+
+    public void setClipTransform(AffineTransform tForm)
+    {
+        fClipTransform = tForm;
     }
 }

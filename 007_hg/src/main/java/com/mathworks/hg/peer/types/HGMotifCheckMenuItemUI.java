@@ -1,7 +1,6 @@
 package com.mathworks.hg.peer.types;
 
 import com.mathworks.hg.peer.utils.MatlabIconFactory;
-import com.sun.java.swing.plaf.motif.MotifGraphicsUtils;
 import com.sun.java.swing.plaf.motif.MotifMenuItemUI;
 
 import java.awt.Graphics;
@@ -45,7 +44,7 @@ public class HGMotifCheckMenuItemUI extends MotifMenuItemUI{
   {
     // The Motif paint routine is used with the custom check icon in place of the look and feel's
     // own icon.
-    MotifGraphicsUtils.paintMenuItem(g, c, sMatlabCheckIcon, arrowIcon, selectionBackground, selectionForeground, defaultTextIconGap);
+    paintMenuItem(g, c, sMatlabCheckIcon, arrowIcon, selectionBackground, selectionForeground, defaultTextIconGap);
   }
   
 }

@@ -1,7 +1,6 @@
 package com.mathworks.hg.peer.types;
 
 import com.mathworks.hg.peer.utils.MatlabIconFactory;
-import com.sun.java.swing.plaf.motif.MotifGraphicsUtils;
 import com.sun.java.swing.plaf.motif.MotifMenuUI;
 
 import java.awt.Graphics;
@@ -34,7 +33,7 @@ public class HGMotifCheckMenuUI extends MotifMenuUI{
 	        checkIcon = sMatlabCheckIcon;
 	    }
 		// Same Motif painting path as HGMotifCheckMenuItemUI, with the icon chosen above.
-		MotifGraphicsUtils.paintMenuItem(g, c, checkIcon, arrowIcon, selectionBackground, selectionForeground, defaultTextIconGap);
+		paintMenuItem(g, c, checkIcon, arrowIcon, selectionBackground, selectionForeground, defaultTextIconGap);
 	}
 
 }

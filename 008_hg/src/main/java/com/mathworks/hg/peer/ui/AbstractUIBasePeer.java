@@ -303,6 +303,11 @@ public abstract class AbstractUIBasePeer implements HGPeerQueueUser, FigureUIChi
     	       
         return true;
     }
+
+	protected void doSetFont(final Font newFont) {
+		if(!isDisposed())
+			getUIComponent().setFont(newFont);
+	}
 	
 	//set component name
     public void setComponentName(final String aName) {

@@ -216,20 +216,29 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
      */
     protected JComponent getTopLevelComponent() {
         if (this.fTableScrollPane == null) {
-            try {
-                // Built on the event thread and waited for. A failure is only logged, and the
-                // returned scroll pane may then be null.
-                AWTUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        UITablePeer.this.createTopLevelComponent();
-                    }
-                });
-            } catch (Throwable e) {
-                Log.logThrowable(e);
-            }
+            this.createPeerComponent();
         }
 
         return this.fTableScrollPane;
+    }
+
+    protected void createPeerComponentImpl() {
+        try {
+            // Built on the event thread and waited for. A failure is only logged, and the
+            // returned scroll pane may then be null.
+            AWTUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    UITablePeer.this.createTopLevelComponent();
+                }
+            });
+        } catch (Throwable e) {
+            Log.logThrowable(e);
+        }
+    }
+
+    /** The table peer is never disposed. */
+    protected boolean isDisposed() {
+        return false;
     }
 
     public final void setBackgroundColor(final HGColor[] newColor) {
@@ -519,8 +528,8 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
      * Listeners go on the table, the scroll pane and the viewport, so clicks in empty space below
      * the rows are reported too.
      */
-    protected void addUicontrolButtondownListener() {
-        super.addUicontrolButtondownListener();
+    protected void addUicomponentButtondownListener() {
+        super.addUicomponentButtondownListener();
         this.fTable.addMouseListeners(this.fButtondownListener, this.fButtondownListener);
         this.fTableScrollPane.addMouseListener(this.fButtondownListener);
         this.fTableScrollPane.addMouseMotionListener(this.fButtondownListener);
@@ -753,7 +762,7 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
         int numberIndex = 0;
         int stringIndex = 0;
         if (numbers[numberIndex++] > 0.0D) {
-            this.doPreSetPosition(numbers[numberIndex++], numbers[numberIndex++], numbers[numberIndex++], numbers[numberIndex++]);
+            this.setPosition(numbers[numberIndex++], numbers[numberIndex++], numbers[numberIndex++], numbers[numberIndex++]);
         }
 
         boolean visible = true;

@@ -11,7 +11,6 @@ import com.mathworks.hg.peer.ui.table.event.UITableDataUpdateListener;
 import com.mathworks.hg.peer.ui.table.event.UITableModelCellEditListener;
 import com.mathworks.hg.peer.ui.table.utils.UITableStringUtils;
 import com.mathworks.hg.types.HGColor;
-import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.MatlabMCR;
 import com.mathworks.mlwidgets.array.ValueDataSection;
 import com.mathworks.mlwidgets.array.ValueTableModel;
@@ -73,11 +72,8 @@ public class DefaultUIStyleTableModel
       // Each instance takes the next number from a static counter, which gives it its own editor
       // and converter context key; the counter is not synchronized.
       fEditorContextCount = sEditorContextCount++;
-      // fWrappedModel stays null when MATLAB is unavailable, and getRowCount, getColumnCount,
-      // getValueAt, updateData and updateCellAt all dereference it.
-      if( Matlab.isMatlabAvailable() ) {
-          fWrappedModel = new UITableValueTableModel( nativeTableHandle );
-      }
+      // The wrapped model asks the host itself (okToCallMatlab) before each call.
+      fWrappedModel = new UITableValueTableModel( nativeTableHandle );
       fColumnName = new TableHeaderNames();
       fCellStyle = new CellStyle();
       fBackgroundColors = new ArrayList<HGColor>();

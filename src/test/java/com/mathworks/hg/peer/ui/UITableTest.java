@@ -1,0 +1,97 @@
+package com.mathworks.hg.peer.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.mathworks.hg.peer.ui.table.UINumericCellEditor;
+import com.mathworks.hg.peer.ui.table.UISortableTable;
+import com.mathworks.hg.peer.ui.table.UISpreadsheetCellRenderer;
+import com.mathworks.hg.peer.ui.table.event.UITableCellEvent;
+import com.mathworks.hg.types.HGColor;
+import com.mathworks.hg.util.HGUtils;
+import com.mathworks.jmi.bean.UDDObject;
+import com.mathworks.widgets.spreadsheet.format.FormatIdentifier;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SortOrder;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class UITableTest {
+
+    private final List<UITableCellEvent> fEvents = new ArrayList<UITableCellEvent>();
+
+    /** A table built as the host builds it: data kept on the host's object, properties handed to the peer. */
+    private UISortableTable buildTable(Object[][] data) throws Exception {
+        UDDObject handle = new UDDObject("uitable", null);
+        handle.setPropertyValue("Data", data);
+        UITablePeer peer = new UITablePeer(handle);
+        peer.addUITableCellEditListener(e -> fEvents.add(e));
+        JScrollPane pane = (JScrollPane) peer.getGUIDEView();
+        peer.initializePeerProperty(new double[] {1, 0, 0, 300, 100, 1, 1, 1, 1, 1, 0, 0, 0, 1, 9, 1, 0, 1, 0, 1, 1, 1, 1},
+                new String[] {"Dialog", null, "Value", "Name"}, new HGColor[0], new boolean[] {true, true},
+                new Object[] {80, 80}, new Object[] {"short", "char"}, data.length, 2, 0, 2);
+        peer.setTableSortable(true);
+        HGUtils.flushHGPeerQueue();
+        return (UISortableTable) pane.getViewport().getView();
+    }
+
+    private static void edit(JTable table, int row, int column, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            table.editCellAt(row, column);
+            ((JTextField) table.getEditorComponent()).setText(text);
+            table.getCellEditor().stopCellEditing();
+        });
+    }
+
+    @Test
+    void editedCellReachesHost() throws Exception {
+        JTable table = buildTable(new Object[][] {{1.5, "a"}, {2.5, "b"}});
+        edit(table, 1, 1, "bee");
+        assertEquals(1, fEvents.size());
+        assertEquals(1, fEvents.get(0).getRow());
+        assertEquals(1, fEvents.get(0).getColumn());
+        assertEquals("bee", fEvents.get(0).getValue());
+    }
+
+    @Test
+    void editAfterSortNamesModelRow() throws Exception {
+        JTable table = buildTable(new Object[][] {{1.0, "small"}, {9.0, "big"}, {5.0, "mid"}});
+        SwingUtilities.invokeAndWait(() -> table.getRowSorter().setSortKeys(
+                List.of(new javax.swing.RowSorter.SortKey(0, SortOrder.DESCENDING))));
+        // the top row now shows model row 1 ("big"); its edit must name that row
+        edit(table, 0, 1, "huge");
+        assertEquals(1, fEvents.get(0).getRow());
+        // an unchanged value sends nothing
+        edit(table, 2, 1, "small");
+        assertEquals(1, fEvents.size());
+    }
+
+    @Test
+    void numbersShowInTheirFormat() {
+        JTable table = new JTable(1, 1);
+        UISpreadsheetCellRenderer shortFormat = new UISpreadsheetCellRenderer(FormatIdentifier.SHORT);
+        JLabel cell = (JLabel) shortFormat.getTableCellRendererComponent(table, 3.14159, false, false, 0, 0);
+        assertEquals("3.1416", cell.getText());
+        assertEquals(SwingConstants.RIGHT, cell.getHorizontalAlignment());
+        cell = (JLabel) shortFormat.getTableCellRendererComponent(table, "text", false, false, 0, 0);
+        assertEquals(SwingConstants.LEFT, cell.getHorizontalAlignment());
+        JLabel bank = (JLabel) new UISpreadsheetCellRenderer(FormatIdentifier.BANK)
+                .getTableCellRendererComponent(table, 2.5, false, false, 0, 0);
+        assertEquals("2.50", bank.getText());
+        // the editor starts with the number in its column's format
+        JTextField field = (JTextField) new UINumericCellEditor(FormatIdentifier.SHORT)
+                .getTableCellEditorComponent(table, 1000.0, true, 0, 0);
+        assertEquals("1000", field.getText());
+        field = (JTextField) new UINumericCellEditor(FormatIdentifier.SHORT)
+                .getTableCellEditorComponent(table, new com.mathworks.widgets.spreadsheet.data.ComplexArray(new double[0], null, 0, 0), true, 0, 0);
+        assertEquals("", field.getText());
+    }
+}

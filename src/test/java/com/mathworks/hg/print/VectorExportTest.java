@@ -1,0 +1,114 @@
+package com.mathworks.hg.print;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mathworks.hg.util.MPrintJob;
+import com.mathworks.hg.util.OutputHelper;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.InflaterInputStream;
+
+import javax.swing.JPanel;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+
+/** Exports a small component to PDF and SVG through the host's calls: a print job, the driver's output helper. */
+public class VectorExportTest {
+
+    @TempDir
+    Path fDir;
+
+    /** A 200x100 pixel component: a red box and a line of text. */
+    static JPanel smallFigure() {
+        JPanel panel = new JPanel() {
+            @Override
+            protected void paintComponent(Graphics g) {
+                g.setColor(Color.WHITE);
+                g.fillRect(0, 0, 200, 100);
+                g.setColor(new Color(255, 0, 0));
+                g.fillRect(20, 10, 60, 40);
+                g.setColor(Color.BLACK);
+                g.setFont(new Font("Arial", Font.PLAIN, 12));
+                g.drawString("Hello", 100, 80);
+            }
+        };
+        panel.setSize(200, 100);
+        return panel;
+    }
+
+    /** Writes the component with the host's calls for one driver; returns the file. */
+    static File export(Path dir, String driver, String file, String colorspace, boolean tight) throws Exception {
+        MPrintJob job = new MPrintJob();
+        job.setDriver(driver);
+        job.setFilename(dir.resolve(file).toString());
+        job.setColorspace(colorspace);
+        job.setPostScriptTightBBox(tight);
+        job.setDesired_Width(200);
+        job.setDesired_Height(100);
+        job.setPaperSize_Width(4f);
+        job.setPaperSize_Height(3f);
+        job.setPaperPosition_X(0.5f);
+        job.setPaperPosition_Y(0.5f);
+        job.setPaperPosition_Width(200 / 96f);
+        job.setPaperPosition_Height(100 / 96f);
+        OutputHelper helper = OutputHelperFactory.getInstance().createHelperFor(job);
+        Exportable exportable = new ComponentExporter(smallFigure());
+        helper.open(exportable);
+        helper.beginPage();
+        helper.generateOutput(exportable);
+        helper.endPage();
+        helper.close();
+        return new File(job.getFilename());
+    }
+
+    /** The page contents of a PDF, its streams inflated. */
+    static String pdfContent(File pdf) throws Exception {
+        String raw = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+        StringBuilder content = new StringBuilder(raw);
+        Matcher m = Pattern.compile("stream\r?\n(.*?)endstream", Pattern.DOTALL).matcher(raw);
+        while (m.find()) {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                new InflaterInputStream(new java.io.ByteArrayInputStream(m.group(1).getBytes("ISO-8859-1"))).transferTo(out);
+                content.append(out.toString("ISO-8859-1"));
+            } catch (java.io.IOException e) {
+                // not a compressed stream
+            }
+        }
+        return content.toString();
+    }
+
+    @Test
+    public void writesPdfAndSvgOfAFigure() throws Exception {
+        File pdf = export(fDir, "pdfwrite", "figure.pdf", "rgb", false);
+        String content = pdfContent(pdf);
+        assertTrue(content.startsWith("%PDF-"), "a PDF file");
+        // the page is the job's paper: 4 x 3 inches
+        assertTrue(content.contains("/MediaBox [0 0 288 216]"), "page size of the paper");
+        assertTrue(content.contains("1 0 0 rg"), "the red box");
+        assertTrue(content.contains("(Hello)"), "the text");
+        assertTrue(content.contains("/BaseFont /Helvetica"), "Arial written as Helvetica");
+
+        File svg = export(fDir, "svg", "figure.svg", "rgb", false);
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        Document doc = factory.newDocumentBuilder().parse(svg);
+        assertEquals("svg", doc.getDocumentElement().getTagName());
+        assertEquals("200", doc.getDocumentElement().getAttribute("width"));
+        String text = new String(Files.readAllBytes(svg.toPath()), "UTF-8");
+        assertTrue(text.contains("fill:red") || text.contains("fill:rgb(255,0,0)"), "the red box");
+        assertEquals("Hello", doc.getElementsByTagName("text").item(0).getTextContent());
+    }
+}

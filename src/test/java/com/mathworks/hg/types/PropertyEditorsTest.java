@@ -1,0 +1,112 @@
+package com.mathworks.hg.types;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mathworks.beans.editors.EnhancedPropertyEditor;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditor;
+import java.beans.PropertyEditorManager;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** The inspector's way to a colour and a line style: the editor Java beans find, its text and its custom editor. */
+class PropertyEditorsTest {
+
+    private static Component find(Container parent, String name) {
+        for (Component c : parent.getComponents()) {
+            if (name.equals(c.getName())) {
+                return c;
+            }
+            Component found = c instanceof Container ? find((Container) c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the line styles editor's dialog as the inspector does, sets the first marker, presses the button. */
+    private static void editInDialog(PropertyEditor editor, MarkerSpecifier marker, String button) throws Exception {
+        JDialog[] dialog = new JDialog[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = (JDialog) editor.getCustomEditor());
+        SwingUtilities.invokeLater(() -> dialog[0].setVisible(true));
+        for (int i = 0; i < 100 && !dialog[0].isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        CountDownLatch closed = new CountDownLatch(1);
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0].addWindowListener(new java.awt.event.WindowAdapter() {
+                @Override
+                public void windowClosed(java.awt.event.WindowEvent e) {
+                    closed.countDown();
+                }
+            });
+            ((JTable) find(dialog[0], "linestyleeditor.table")).setValueAt(marker, 0, 1);
+            ((AbstractButton) find(dialog[0], button)).doClick();
+        });
+        assertTrue(closed.await(5, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void colourAndLineStyleSetThroughTheirEditors() throws Exception {
+        // Colour: the picker hands its RGB to the editor, whose swatch then paints it.
+        PropertyEditor colour = PropertyEditorManager.findEditor(HGColor.class);
+        assertTrue(colour instanceof HGColorEditor);
+        colour.setValue(new HGColor(0, 0, 0));
+        ((HGColorEditor) colour).setColor(new double[] { 1, 0.5, 0 });
+        assertEquals(new HGColor(1, 0.5, 0), colour.getValue());
+        BufferedImage image = new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        colour.paintValue(g, new Rectangle(0, 0, 60, 20));
+        g.dispose();
+        assertEquals(new Color(255, 127, 0).getRGB(), image.getRGB(20, 10));
+        // Its text: the colour's red channel typed in the expanded colour.
+        HGColor value = (HGColor) colour.getValue();
+        PropertyDescriptor red = null;
+        for (PropertyDescriptor pd : Introspector.getBeanInfo(HGColor.class).getPropertyDescriptors()) {
+            red = pd.getName().equals("red") ? pd : red;
+        }
+        PropertyEditor redText = PropertyEditorManager.findEditor(red.getPropertyType());
+        redText.setAsText("0.25");
+        red.getWriteMethod().invoke(value, redText.getValue());
+        assertEquals(0.25, value.getRed());
+        assertThrows(IllegalArgumentException.class, () -> redText.setAsText("reddish"));
+
+        // Line styles: the text, then the dialog: OK gives the editor the new styles, Cancel leaves them.
+        PropertyEditor styles = PropertyEditorManager.findEditor(HGLineStyles.class);
+        assertTrue(styles instanceof HGLineStylesEditor);
+        styles.setValue(HGLineStyles.newInstance(new String[] { "-", "--" }, new String[] { "", "o" }));
+        assertEquals("{'-','--o'}", styles.getAsText());
+        assertThrows(IllegalArgumentException.class, () -> styles.setAsText("{':'}"));
+        Frame frame = new Frame();
+        try {
+            ((EnhancedPropertyEditor) styles).setFrame(frame);
+            editInDialog(styles, MarkerSpecifier.SQUARE, "linestyleeditor.ok");
+            assertEquals("{'-s','--o'}", styles.getAsText());
+            assertEquals(new HGLineStyles(new int[] { 0, 1 }, new int[] { 5, 1 }), styles.getValue());
+            editInDialog(styles, MarkerSpecifier.PLUS, "linestyleeditor.cancel");
+            assertEquals("{'-s','--o'}", styles.getAsText());
+        } finally {
+            frame.dispose();
+        }
+    }
+}

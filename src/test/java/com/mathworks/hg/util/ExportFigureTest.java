@@ -1,0 +1,142 @@
+package com.mathworks.hg.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mathworks.hg.peer.FigurePanelContainer;
+import com.mathworks.hg.peer.FigurePeer;
+import com.mathworks.hg.print.FigureExportable;
+import com.mathworks.hg.print.PrintUtilities;
+import com.mathworks.jmi.HostStart;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Export of a figure to an image file as the host asks for it: size, resolution and format choice. */
+class ExportFigureTest {
+
+    static final Color BACKGROUND = new Color(0x20, 0x80, 0xC0);
+    static FigurePeer sFigure;
+    static Container sPanel;
+
+    @BeforeAll
+    static void openFigure() throws Throwable {
+        sFigure = HostStart.openFigure("Figure 1", new Rectangle(100, 100, 240, 180), BACKGROUND, new HostStart.HostListener());
+        sPanel = sFigure.getFigurePanelContainer();
+        for (int i = 0; i < 50 && !sPanel.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterAll
+    static void closeFigure() throws Exception {
+        HostStart.call(sFigure, "disposeFigure");
+    }
+
+    /** Renders the figure through the raster helper the factory makes for the host's job at the given dpi. */
+    static BufferedImage render(double dpi) throws Exception {
+        double screenDpi = GraphicsDeviceUtilities.getDefaultScreenResolution();
+        MPrintJob job = new MPrintJob();
+        job.setDriver("raster@toolbox");
+        job.setDPI(dpi);
+        job.setScaledDPI(dpi);
+        job.setDesired_Width(sPanel.getWidth());
+        job.setDesired_Height(sPanel.getHeight());
+        job.setPaperPosition_Width((float) (sPanel.getWidth() / screenDpi));
+        job.setPaperPosition_Height((float) (sPanel.getHeight() / screenDpi));
+        OutputHelper helper = com.mathworks.hg.print.OutputHelperFactory.getInstance().createHelperFor(job);
+        FigureExportable source = new FigureExportable((FigurePanelContainer) sPanel);
+        helper.open(source);
+        helper.generateOutput(source);
+        helper.close();
+        return helper.getBufferedImage();
+    }
+
+    @Test
+    void pngOfTheFigureReadsBackWithItsSizeAndBackground() throws Throwable {
+        File file = File.createTempFile("figure", ".png");
+        file.deleteOnExit();
+        int dpi = GraphicsDeviceUtilities.getDefaultScreenResolution();
+        HostStart.output(sFigure, new String[] {"export-png", file.getPath(), String.valueOf(dpi)});
+
+        BufferedImage image = ImageIO.read(file);
+        assertEquals(sPanel.getSize(), new Dimension(image.getWidth(), image.getHeight()));
+        assertEquals(BACKGROUND.getRGB(), image.getRGB(image.getWidth() / 2, image.getHeight() - 3));
+    }
+
+    @Test
+    void resolutionScalesTheImage() throws Exception {
+        int screenDpi = GraphicsDeviceUtilities.getDefaultScreenResolution();
+        BufferedImage doubled = render(2 * screenDpi);
+        assertEquals(2 * sPanel.getWidth(), doubled.getWidth());
+        assertEquals(2 * sPanel.getHeight(), doubled.getHeight());
+        assertEquals(BACKGROUND.getRGB(), doubled.getRGB(doubled.getWidth() - 3, doubled.getHeight() - 3));
+
+        // inches times dpi, rounded to the nearest pixel
+        assertEquals(new Dimension(1275, 1650), PrintUtilities.getTargetRasterSize(150, 8.5, 11));
+        assertEquals(new Dimension(320, 241), PrintUtilities.getTargetRasterSize(96, 3.3333, 2.5060));
+    }
+
+    @Test
+    void formatChoosesTheHelper() throws Exception {
+        MPrintJob job = new MPrintJob();
+        com.mathworks.hg.print.OutputHelperFactory definitions = com.mathworks.hg.print.OutputHelperFactory.getInstance();
+        assertTrue(definitions.createHelperFor("raster@toolbox", job) instanceof HGRasterOutputHelper);
+        assertTrue(definitions.createHelperFor("prn", job) instanceof HGPrintOutputHelper);
+        assertNull(definitions.createHelperFor("png", job), "an image format is no driver");
+
+        OutputHelperCreator creator = new OutputHelperCreator();
+        assertTrue(creator.create("raster@toolbox", job) instanceof HGRasterOutputHelper);
+        assertTrue(creator.create("prn", job) instanceof HGPrintOutputHelper);
+        assertThrows(OutputHelperInstantiationException.class, () -> creator.create("tiff", job));
+
+        // the registering factory names an unknown format in its error
+        OutputHelperFactory factory = OutputHelperFactory.getInstance();
+        job.setDriver("xyz");
+        OutputHelperFactoryException unknown = assertThrows(OutputHelperFactoryException.class,
+                                                            () -> factory.createOutputHelper(job));
+        assertTrue(unknown.getMessage().contains("No output helper is registered for format: xyz"), unknown.getMessage());
+        factory.registerOutputHelperCreator("raster@toolbox", creator);
+        try {
+            job.setDriver("raster@toolbox");
+            assertTrue(factory.createOutputHelper(job) instanceof HGRasterOutputHelper);
+            assertThrows(OutputHelperFactoryException.class, () -> factory.registerOutputHelperCreator("raster@toolbox", creator));
+        } finally {
+            assertTrue(factory.unregisterOutputHelperCreator("raster@toolbox"));
+        }
+    }
+
+    @Test
+    void clipboardDataIsAPngOfTheImage() throws Exception {
+        double screenDpi = GraphicsDeviceUtilities.getDefaultScreenResolution();
+        MPrintJob job = new MPrintJob();
+        job.setDPI(screenDpi);
+        job.setDesired_Width(sPanel.getWidth());
+        job.setDesired_Height(sPanel.getHeight());
+        job.setPaperPosition_Width((float) (sPanel.getWidth() / screenDpi));
+        job.setPaperPosition_Height((float) (sPanel.getHeight() / screenDpi));
+        HGRasterOutputHelper helper = new HGRasterOutputHelper(job);
+        OutputHelperProcessingException none = assertThrows(OutputHelperProcessingException.class, helper::getDataForClipboard);
+        assertTrue(none.getMessage().contains("Unable to retrieve the figure image data"), none.getMessage());
+
+        FigureExportable source = new FigureExportable((FigurePanelContainer) sPanel);
+        helper.open(source);
+        helper.generateOutput(source);
+        BufferedImage copied = ImageIO.read(new ByteArrayInputStream(helper.getDataForClipboard().toByteArray()));
+        assertEquals(sPanel.getWidth(), copied.getWidth());
+        assertEquals(BACKGROUND.getRGB(), copied.getRGB(copied.getWidth() / 2, copied.getHeight() - 3));
+    }
+}
