@@ -278,13 +278,15 @@ public class HostStart {
         }
         ToolbarPeer toolbar = new ToolbarPeer();
         grid.addMenuListener(e -> later.accept(() -> {
-            grid.setChecked(!grid.isChecked());
-            legend.setEnable(!grid.isChecked());
+            boolean on = !grid.isChecked();
+            grid.setChecked(on);
+            legend.setEnable(on);
         }));
         bar.addMenuListener(e -> later.accept(() -> {
-            bar.setChecked(!bar.isChecked());
-            bar.setLabel(bar.isChecked() ? "Toolbar" : "Toolbar (hidden)");
-            toolbar.setToolbarVisible(bar.isChecked());
+            boolean on = !bar.isChecked();
+            bar.setChecked(on);
+            bar.setLabel(on ? "Toolbar" : "Toolbar (hidden)");
+            toolbar.setToolbarVisible(on);
         }));
 
         ContextMenuPeer figureMenu = new ContextMenuPeer(), buttonMenu = new ContextMenuPeer();
@@ -295,21 +297,17 @@ public class HostStart {
         menu.apply("Copy figure", "").addMenu(figureMenu);
         menu.apply("Properties", "").addMenu(figureMenu);
         menu.apply("Button help", "").addMenu(buttonMenu);
-        figure.addFigurePeerMouseListener(e -> {
-            if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && e.getButton() == 3) {
-                later.accept(() -> {    // the host's figure position gives the point within the figure
-                    try {
-                        Rectangle r = (Rectangle) call(figure, "getWindowRect");
-                        figureMenu.showContextMenu(e.getX() - r.x, e.getY() - r.y);
-                    } catch (Exception x) {
-                        x.printStackTrace();
-                    }
-                });
+        // The host learns of a press on the figure's canvas natively (the scene server's doMouseEvent); the
+        // stand-in watches the canvas at the toolkit.
+        java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(ev -> {
+            java.awt.event.MouseEvent e = (java.awt.event.MouseEvent) ev;
+            if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && e.getButton() == 3 && e.getComponent() instanceof FigureComponent) {
+                later.accept(() -> figureMenu.showContextMenu(e.getX(), e.getY()));
             }
-        });
+        }, java.awt.AWTEvent.MOUSE_EVENT_MASK);
         PushButtonPeer button = new PushButtonPeer();
         button.setControlString(new String[] {"Button"});
-        button.setControlPosition(20, 20, 90, 30);
+        button.setControlPosition(20, 60, 90, 30);
         button.setControlVisible(true);
         button.addControl(figure, 0);
         button.addUicomponentButtonListener(e -> {
@@ -381,7 +379,7 @@ public class HostStart {
             }
         });
         figure.addchild(tree);
-        tree.setPixelPosition(new double[] {400, 230, 140, 110});
+        tree.setPixelPosition(new double[] {20, 100, 140, 110});
         com.mathworks.hg.util.HGUtils.flushHGPeerQueue();
     }
 
@@ -447,6 +445,7 @@ public class HostStart {
                     }
                     javax.swing.SwingUtilities.invokeLater(() -> f.setFileFilter(filter));
                     f.setDialogTitle(f.getDefaultGetfileTitle());
+                    f.setCurrentDirectory(new java.io.File(System.getProperty("user.dir")));
                     int r = f.showOpenDialog(null);
                     System.out.println("host: picked file " + (r == javax.swing.JFileChooser.APPROVE_OPTION ? f.getSelectedFile() : null));
                 } else if (job.equals("choose-font")) {

@@ -14,6 +14,7 @@ public class FigureHG1Mediator extends FigureMediator implements FigureHG1Client
     private FigureAxisComponentProxy fAxisComponentProxy;
     
     public FigureHG1Mediator(Desktop desktop, String initialTitle, boolean isModal, String figureName, UIComponentParent uiContainer, boolean usePeerContainer) {
+        fClientProxy = new HG1FigureClientProxy(desktop, initialTitle, isModal, figureName);
         createFigureBase(desktop, initialTitle, isModal, figureName, uiContainer);
         fAxisComponentProxy = new FigureAxisComponentProxy(isModal, usePeerContainer);
         fAxisComponentProxy.setParent(fFigurePanel);

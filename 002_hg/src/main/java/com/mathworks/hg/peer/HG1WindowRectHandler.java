@@ -129,7 +129,7 @@ public class HG1WindowRectHandler implements WindowRectHandler
         assert !fFigureClientSet;
         fFigureClient = (FigureClient) client;
         fFigureClientSet = true;
-        fClientComponent = client.getContentPane();
+        fClientComponent = fFigureClient.getContentPane();
     }
 
     public void setActivePositionMode(boolean honorClientRect)

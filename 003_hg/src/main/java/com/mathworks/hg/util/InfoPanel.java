@@ -119,8 +119,6 @@ public class InfoPanel extends MJPanel {
             @Override
             public void mouseMoved(MouseEvent e) {
                int index = messageLabel.getAccessibleContext().getAccessibleText().getIndexAtPoint(e.getPoint());
-               // The end index is exclusive here but inclusive in the click test, so one character
-               // past the link responds to a click without the hand cursor.
                if (index >= sLinkStartIndex && index < sLinkEndIndex) {
                    setCursor(new Cursor(Cursor.HAND_CURSOR));
                } else {
@@ -132,7 +130,7 @@ public class InfoPanel extends MJPanel {
         messageLabel.addMouseListener(new MouseAdapter() {
             public void mouseClicked(final MouseEvent mouseEvent) {
                 int index = messageLabel.getAccessibleContext().getAccessibleText().getIndexAtPoint(mouseEvent.getPoint());
-                if (index >= sLinkStartIndex && index <= sLinkEndIndex) {
+                if (index >= sLinkStartIndex && index < sLinkEndIndex) {
                     MLHelpServices.displayTopic(MLHelpServices
                             .getMapfileName("matlab", "helptargets"),
                             "default_interactions");
