@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 public class HostStart {
 
     /** The host's desktop, which shows each figure in its own frame. */
-    static final com.mathworks.widgets.desk.Desktop sDesktop = new com.mathworks.widgets.desk.Desktop();
+    static final com.mathworks.widgets.desk.Desktop sDesktop = com.mathworks.mlservices.MatlabDesktopServices.getDesktop();
 
     public static void main(String[] args) throws Throwable {
         String job = args.length > 0 ? args[0] : "";
@@ -246,7 +246,7 @@ public class HostStart {
             }
         });
         java.util.function.Function<Object, String> name = o -> o instanceof javax.swing.AbstractButton
-                ? ((javax.swing.AbstractButton) o).getText() : o instanceof UITreeNode ? ((UITreeNode) o).getName() : o.getClass().getSimpleName();
+                ? ((javax.swing.AbstractButton) o).getText() : o instanceof UITreeNode ? ((UITreeNode) o).getName() : "(menu closed)";
         java.util.function.BiFunction<String, String, MenuPeer> menu = (label, accel) -> {
             MenuPeer m = new MenuPeer(accel == null ? 0 : 1);    // no accelerator: a menu
             // colour, checked, enable, separator flags unset; visible set; label; accelerator
@@ -311,7 +311,7 @@ public class HostStart {
         button.setControlVisible(true);
         button.addControl(figure, 0);
         button.addUicomponentButtonListener(e -> {
-            System.out.println("host: event ButtonDown button=" + e.getButton() + " at " + e.getX() + "," + e.getY());
+            System.out.println("host: event ButtonDown " + e.paramString());
             if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && e.getButton() == 3) {
                 later.accept(() -> buttonMenu.showContextMenu(e.getX(), e.getY()));
             }
@@ -354,7 +354,6 @@ public class HostStart {
 
         UITreePeer tree = new UITreePeer();
         UITreeNode root = tree.setRoot(new UITreeNode("figure", "Figure 1", null, false));
-        tree.setDndEnabled(true);
         tree.addTreeSelectionListener(e -> System.out.println("host: event NodeSelected " + name.apply(e.getCurrentNode())));
         tree.addTreeDndListener(e -> System.out.println("host: event NodeDropped "
                 + name.apply(e.getSourceNode()) + " on " + name.apply(e.getTargetNode())));

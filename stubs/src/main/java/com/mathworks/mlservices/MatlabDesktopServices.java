@@ -5,11 +5,16 @@ import com.mathworks.widgets.desk.Desktop;
 
 public class MatlabDesktopServices {
 
+    private static Desktop sDesktop;
+
     private MatlabDesktopServices() {
     }
 
-    /** The host's desktop: none runs here. */
-    public static Desktop getDesktop() {
-        return null;
+    /** The host's desktop: the desktop stand-in, one for the session. */
+    public static synchronized Desktop getDesktop() {
+        if (sDesktop == null) {
+            sDesktop = new Desktop();
+        }
+        return sDesktop;
     }
 }
