@@ -20,15 +20,27 @@ public class Setting<T> {
         return fPath + "/" + fName;
     }
 
-    /** The value; a setting never set has none. */
+    /**
+     * The value set in this session, else the one in the node's settings file (a list of numbers,
+     * e.g. an RGB colour "0.94 0.94 0.94", read as Double[]); a setting found in neither has none.
+     */
     @SuppressWarnings("unchecked")
     public T get() throws SettingException {
         synchronized (sValues) {
-            if (!sValues.containsKey(key())) {
-                throw new SettingException("No value for setting " + key());
+            if (sValues.containsKey(key())) {
+                return (T) sValues.get(key());
             }
-            return (T) sValues.get(key());
         }
+        String value = fPath.read(fName);
+        if (value == null) {
+            throw new SettingException("No value for setting " + key());
+        }
+        String[] parts = value.trim().split("\\s+");
+        Double[] numbers = new Double[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            numbers[i] = Double.valueOf(parts[i]);
+        }
+        return (T) numbers;
     }
 
     public void set(T value) throws SettingException {
