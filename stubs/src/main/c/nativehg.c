@@ -241,6 +241,16 @@ JNIEXPORT void JNICALL GP(doPredraw)(JNIEnv *env, jobject self, jlong p) { say("
 JNIEXPORT void JNICALL GP(doPostdraw)(JNIEnv *env, jobject self, jlong p) { say("doPostdraw"); }
 JNIEXPORT void JNICALL GP(doReturnACT)(JNIEnv *env, jobject self, jlong act, jlong p) { say("doReturnACT %lld", (long long) act); }
 
+/* The offscreen canvas hands back the image it grabbed for a cdata request: prints its size and centre pixel. */
+JNIEXPORT void JNICALL GP(doReturnCData)(JNIEnv *env, jobject self, jobject image, jint w, jint h, jlong cdata, jlong p) {
+    jint rgb = 0;
+    if (image != NULL && w > 0 && h > 0) {
+        jclass bic = (*env)->GetObjectClass(env, image);
+        rgb = (*env)->CallIntMethod(env, image, (*env)->GetMethodID(env, bic, "getRGB", "(II)I"), w / 2, h / 2);
+    }
+    say("doReturnCData %lld image %dx%d centre %08x", (long long) cdata, w, h, (unsigned) rgb);
+}
+
 JNIEXPORT jint JNICALL GP(doContextCreated)(JNIEnv *env, jobject self, jlong p) {
     int id = p != 0 ? ++SCENE(p)->contexts : 1;
     say("doContextCreated -> %d", id);

@@ -49,12 +49,13 @@ public class HostStart {
         FigurePeer figure = openFigure("Figure 1", new Rectangle(100, 100, 560, 420), Color.WHITE, host);
         // One call per job: each adds its things to the figure; a single-call job runs when named.
         addMenusToolbarTree(figure);
-        addCanvas(figure, job.equals("painters"));
+        GraphicsPeersUtilities.PairOfPeers canvas = addCanvas(figure, job.equals("painters"));
         hostDialogs(job);
         addTable(figure, job.equals("tableeditor"));
         addControls(figure);
         output(figure, args);
         exportVector(figure, job.equals("vector"));
+        grab(canvas, job.equals("grab"));
 
         // The host's default close request deletes the figure.
         int seconds = Integer.getInteger("host.autoclose", 0);
@@ -188,6 +189,22 @@ public class HostStart {
             javax.swing.SwingUtilities.invokeAndWait(() -> peers.getGraphicsPeer().setUseJogl(false));
         }
         return peers;
+    }
+
+    /** The host grabs the OpenGL canvas image (job grab): a grabber on the canvas, once enabled, hands it back. */
+    public static void grab(GraphicsPeersUtilities.PairOfPeers canvas, boolean grab) throws Exception {
+        for (int i = 0; grab && i < 50 && !canvas.getJavaSceneServerPeer().getComponent().isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            GraphicsImageGrabber grabber = grab ? new GraphicsImageGrabber((com.jogamp.opengl.GLAutoDrawable) canvas.getJavaSceneServerPeer().getComponent()) : null;
+            if (grabber != null) {
+                grabber.setGraphicsImageListener(i -> System.out.println("host: grabbed " + i.getWidth() + "x" + i.getHeight()
+                        + " pixel (80,320) " + Integer.toHexString(i.getRGB(80, 320))));
+                grabber.setEnabled(true);
+                grabber.removeGraphicsImageListener();
+            }
+        });
     }
 
     /** Puts a table into the figure as the host does: the host keeps its properties on the table's object and

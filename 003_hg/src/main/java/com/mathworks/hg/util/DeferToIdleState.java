@@ -19,8 +19,7 @@ public class DeferToIdleState {
   private static long sQueuedRequestCount = 0L; 
 
   public static long getQueuedRequestCount() {
-    // Accounting of queued requests is not reported; always returns zero.
-    return 0L;
+    return sQueuedRequestCount;
   }
   /**
    * The execute API provides a way to schedule Java tasks that require a call

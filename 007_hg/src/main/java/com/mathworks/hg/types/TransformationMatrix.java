@@ -37,11 +37,10 @@ public class TransformationMatrix {
     public void setTransform3D(double[][] _matrix) {
         if ((_matrix.length == 4 && _matrix[0].length == 4)
                 || (_matrix.length == 3 && _matrix[0].length == 3)) {
-            // Only the upper-left 3x3 is copied, even from a 4x4 input; row 3 and column 3 reset
-            // to identity.
+            // A 3x3 input fills the upper-left block; row 3 and column 3 then stay identity.
             fMatrix = getIdentityTransformationMatrix();
-            for (int i = 0; i < 3 && i < _matrix.length; i++) {
-                for (int j = 0; j < 3 && j < _matrix[0].length; j++) {
+            for (int i = 0; i < 4 && i < _matrix.length; i++) {
+                for (int j = 0; j < 4 && j < _matrix[0].length; j++) {
                     fMatrix[i][j] = _matrix[i][j];
                 }
             }
