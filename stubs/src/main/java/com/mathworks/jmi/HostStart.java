@@ -193,17 +193,19 @@ public class HostStart {
 
     /** The host grabs the OpenGL canvas image (job grab): a grabber on the canvas, once enabled, hands it back. */
     public static void grab(GraphicsPeersUtilities.PairOfPeers canvas, boolean grab) throws Exception {
-        for (int i = 0; grab && i < 50 && !canvas.getJavaSceneServerPeer().getComponent().isShowing(); i++) {
+        if (!grab) {
+            return;
+        }
+        for (int i = 0; i < 50 && (canvas.getJavaSceneServerPeer().getComponent() == null
+                || !canvas.getJavaSceneServerPeer().getComponent().isShowing()); i++) {
             Thread.sleep(100);
         }
         javax.swing.SwingUtilities.invokeAndWait(() -> {
-            GraphicsImageGrabber grabber = grab ? new GraphicsImageGrabber((com.jogamp.opengl.GLAutoDrawable) canvas.getJavaSceneServerPeer().getComponent()) : null;
-            if (grabber != null) {
-                grabber.setGraphicsImageListener(i -> System.out.println("host: grabbed " + i.getWidth() + "x" + i.getHeight()
-                        + " pixel (80,320) " + Integer.toHexString(i.getRGB(80, 320))));
-                grabber.setEnabled(true);
-                grabber.removeGraphicsImageListener();
-            }
+            GraphicsImageGrabber grabber = new GraphicsImageGrabber((com.jogamp.opengl.GLAutoDrawable) canvas.getJavaSceneServerPeer().getComponent());
+            grabber.setGraphicsImageListener(i -> System.out.println("host: grabbed " + i.getWidth() + "x" + i.getHeight()
+                    + " pixel (80,320) " + Integer.toHexString(i.getRGB(80, 320))));
+            grabber.setEnabled(true);
+            grabber.removeGraphicsImageListener();
         });
     }
 
