@@ -1,6 +1,7 @@
 package com.mathworks.hg.print;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.hg.util.MPrintJob;
@@ -9,10 +10,13 @@ import com.mathworks.hg.util.OutputHelper;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.InflaterInputStream;
@@ -110,5 +114,26 @@ public class VectorExportTest {
         String text = new String(Files.readAllBytes(svg.toPath()), "UTF-8");
         assertTrue(text.contains("fill:red") || text.contains("fill:rgb(255,0,0)"), "the red box");
         assertEquals("Hello", doc.getElementsByTagName("text").item(0).getTextContent());
+    }
+
+    @Test
+    public void theFontCachingPassIsNoRealOutput() {
+        // the PDF font set-up draws the figure once into a FontCachingGraphics2D to learn its fonts;
+        // the figure must not take that pass for real output (and resize itself to the pass's 0x0)
+        List<Boolean> real = new ArrayList<Boolean>();
+        Exportable figure = new Exportable() {
+            public void export(Graphics2D g, HGOutputFlags flags) {
+                real.add(PrintUtilities.isGeneratingRealOutput(g));
+                Graphics2D child = (Graphics2D) g.create();
+                real.add(PrintUtilities.isGeneratingRealOutput(child));
+                child.dispose();
+            }
+            public void doExport(long handle, HGOutputFlags flags) {
+            }
+        };
+        new FontCachingGraphics2D(figure, false);
+        assertEquals(2, real.size());
+        assertFalse(real.get(0), "the caching pass");
+        assertFalse(real.get(1), "a graphics made from it");
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mathworks.beans.editors.CategoricalVariableEditor;
 import com.mathworks.mlwidgets.inspector.types.ColorArray;
+import com.mathworks.util.CategoricalVariable;
 import com.mathworks.util.StyledColor;
 
 import java.awt.Color;
@@ -127,5 +129,37 @@ class EditorRulesTest {
         HGColor[] value = (HGColor[]) colours.getValue();
         assertEquals(Arrays.asList(new HGColor(1, 0, 0), new HGColor(0, 0, 1)), Arrays.asList(value));
         assertSame(HGColorArrayEditor.class, java.beans.PropertyEditorManager.findEditor(HGColor[].class).getClass());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void meshColourStyleChosenInTheInspectorsCategoryEditor() {
+        HGMeshColor colour = new HGMeshColor(1, 0, 0, HGMeshColor.NONE_FLAT_INTERP);
+        CategoricalVariableEditor style = new CategoricalVariableEditor();
+        style.setValue(colour.getStyleCategory());
+        assertEquals("[R G B]", style.getAsText());
+        // Handing back the unchanged category keeps the colour.
+        colour.setStyleCategory((CategoricalVariable<Integer>) style.getValue());
+        assertEquals(HGMeshColor.COLOR, colour.getStyle());
+        assertEquals(Color.RED, HGMeshColor.getColor(colour));
+
+        style.setAsText("flat");
+        colour.setStyleCategory((CategoricalVariable<Integer>) style.getValue());
+        assertEquals(HGMeshColor.FLAT, colour.getStyle());
+        assertNull(HGMeshColor.getColor(colour));
+        style.setAsText("[R G B]");
+        colour.setStyleCategory((CategoricalVariable<Integer>) style.getValue());
+        assertEquals(HGMeshColor.COLOR, colour.getStyle());
+        assertEquals(Color.RED, HGMeshColor.getColor(colour));
+        assertEquals(new Color(255, 0, 0), colour.colorValue());
+
+        HGStyledColor styled = new HGStyledColor(0, 0, 1, Arrays.asList("none", "flat"));
+        style.setValue(styled.getStyleCategory());
+        style.setAsText("none");
+        styled.setStyleCategory((CategoricalVariable<Integer>) style.getValue());
+        assertTrue(styled.isStyle());
+        style.setAsText("[R G B]");
+        styled.setStyleCategory((CategoricalVariable<Integer>) style.getValue());
+        assertTrue(styled.isColor());
     }
 }

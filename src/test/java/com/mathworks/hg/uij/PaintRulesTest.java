@@ -6,10 +6,13 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.awt.Transparency;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
+
+import com.mathworks.hg.types.HGTriangle;
 
 /** The drawing canvas's paints: Gouraud shading and the colormap's index rules. */
 class PaintRulesTest {
@@ -113,5 +116,39 @@ class PaintRulesTest {
         assertEquals(0x00FF00, image.getRGB(1, 0) & 0xFFFFFF);
         assertEquals(0x0000FF, image.getRGB(2, 0) & 0xFFFFFF);
         assertEquals(0xFFFF00, image.getRGB(3, 0) & 0xFFFFFF);
+    }
+
+    @Test
+    void litColormapTriangleAtTheTopOfTheMapTakesTheLastEntry() {
+        // scaled index 1.0 at every vertex is entry 4 of a 4-entry map, which pins to the last one
+        byte[] rgba = new byte[4 * 4];
+        for (int i = 0; i < 4; i++) {
+            rgba[4 * i] = (byte) (60 * i);
+            rgba[4 * i + 3] = (byte) 255;
+        }
+        ColorMap map = new ColorMap(4, rgba);
+        BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setPaint(new LitColormapPaint(0, 0, 1, 1, 1, 1, 1, 0, 0, 0,
+                                        20, 0, 1, 1, 1, 1, 1, 0, 0, 0,
+                                        0, 20, 1, 1, 1, 1, 1, 0, 0, 0, map));
+        g.fill(new Polygon(new int[] {0, 20, 0}, new int[] {0, 0, 20}, 3));
+        g.dispose();
+        assertEquals(180, new Color(image.getRGB(2, 2)).getRed());
+        assertEquals(180, map.getIntArrayColor(4)[0]);
+        assertEquals(0, map.getColor(-3).getRed());
+    }
+
+    @Test
+    void polygonPaintOfAnOpaqueBatchIsOpaqueAfterATranslucentOne() {
+        TrianglePaintPairList list = new TrianglePaintPairList();
+        HGTriangle tri = new HGTriangle(new Point2D.Double(0, 0), new Point2D.Double(10, 0),
+                                        new Point2D.Double(0, 10));
+        GeneralPath path = new GeneralPath(new Polygon(new int[] {0, 10, 0}, new int[] {0, 0, 10}, 3));
+        list.queueTriangleAndPaint(tri, new SolidPaint(new Color(255, 0, 0, 128)));
+        assertEquals(Transparency.TRANSLUCENT, new PolygonPaint(list, path).getTransparency());
+        list.clear();
+        list.queueTriangleAndPaint(tri, new SolidPaint(Color.RED));
+        assertEquals(Transparency.OPAQUE, new PolygonPaint(list, path).getTransparency());
     }
 }

@@ -51,5 +51,8 @@ class FileFilterTest {
         chooser.noteFilter(all);
         chooser.noteName("plot.fig");
         assertSame(figures, chooser.getFileFilter());
+        // a later name with no filter of its own falls back to all files, not the earlier match
+        chooser.noteName("notes.txt");
+        assertSame(all, chooser.getFileFilter());
     }
 }

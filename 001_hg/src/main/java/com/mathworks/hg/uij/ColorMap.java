@@ -32,12 +32,12 @@ public class ColorMap extends MapBuffer {
     
     @Override
     public int[] getIntArrayColor(int index) {
-        return super.getIntArrayColor(index);
+        return super.getIntArrayColor(clamp(index));
     }
 
     @Override
     public Color getColor(int index) {
-        return super.getColor(index);
+        return super.getColor(clamp(index));
     }
     
     // Convert scaled frame data to an index into the colormap

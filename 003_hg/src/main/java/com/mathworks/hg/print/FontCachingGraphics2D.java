@@ -28,6 +28,8 @@ public class FontCachingGraphics2D extends Graphics2DDecorator {
         super(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics());
         fFontNames = new HashSet<String>();
         fReplaceCMWithANUW = replaceCMWithANUW;
+        // Marks the pass as font caching, not real output (PrintUtilities.isGeneratingRealOutput).
+        setRenderingHint(HGPrintRenderingHints.FONT_CACHING_KEY, Boolean.TRUE);
         exportable.export(this, new HGOutputFlags());
     }
 

@@ -435,14 +435,9 @@ public class TextRasterizer {
 
         Rectangle2D bounds = new Rectangle2D.Float(0.0f, 0.0f, 0.0f, 0.0f);
 
-        // Italic and bold "X" uses the TextLayout ink bounds. Other styles use the logical string
-        // bounds, whose height spans the whole line. Both need fFont to be non-null.
-        if (fFont.isItalic() || fFont.isBold()) {
-            TextLayout tl = new TextLayout("X", fFont, fFRC);
-            bounds = tl.getBounds();
-        } else {
-            bounds = fFont.getStringBounds("X", fFRC);
-        }
+        // The ink bounds of "X" give the cap height for every style. fFont must be non-null.
+        TextLayout tl = new TextLayout("X", fFont, fFRC);
+        bounds = tl.getBounds();
         
         return bounds.getHeight();
     }

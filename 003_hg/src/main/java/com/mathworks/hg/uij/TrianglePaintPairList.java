@@ -50,11 +50,9 @@ public class TrianglePaintPairList implements Iterable<TriangleMWPaintPair> {
         return fTriangles.size();
     }
     
-    /**
-     * Leaves fIsOpaque as it is, so once cleared it stays false after clearing the list.
-     */
     public void clear(){
         fTriangles.clear();
+        fIsOpaque = true;
     }
     
     public boolean isOpaque(){

@@ -355,6 +355,7 @@ public abstract class FigurePeer implements HGPeerQueueUser, FigureNotificationH
         // explicit desktop.
         if (sDesktop == null) {
             sDesktop = MatlabDesktopServices.getDesktop();
+            FiguresGroup.getInstance().setParentDesktop(sDesktop);
         }
         fDesktop = (null != desktop) ? desktop : sDesktop;
 

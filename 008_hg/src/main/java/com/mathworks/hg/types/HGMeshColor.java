@@ -394,7 +394,7 @@ public class HGMeshColor {
      */
     public void setStyleCategory(CategoricalVariable<Integer> style) {
         // this will set the fStyle to a possibly new immutable Style enum
-        fStyle = Style.byName(style.getLabel());
+        fStyle = sSpecifiedRGB.equals(style.getLabel()) ? Style.COLOR : Style.byName(style.getLabel());
     }
 
     /**

@@ -95,7 +95,8 @@ public class LitTexture2DPaint extends MWPaint {
 
         fIsLine = false;
 
-        fTexture = texture;        fUseTextureBoundsAsBestTextureSize = useTextureBoundsAsBestTextureSize;
+        fTexture = texture;
+        fUseTextureBoundsAsBestTextureSize = useTextureBoundsAsBestTextureSize;
     }
 
     /**
@@ -138,7 +139,8 @@ public class LitTexture2DPaint extends MWPaint {
 
         fIsLine = true;
 
-        fTexture = texture;        fUseTextureBoundsAsBestTextureSize = useTextureBoundsAsBestTextureSize;
+        fTexture = texture;
+        fUseTextureBoundsAsBestTextureSize = useTextureBoundsAsBestTextureSize;
     }
 
     private class LitTexture2DPaintContext extends MWPaintContext {

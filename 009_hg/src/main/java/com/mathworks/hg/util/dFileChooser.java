@@ -120,10 +120,9 @@ public class dFileChooser extends MJFileChooser implements ActionListener, Runna
 
             int num = descriptions.size();
             String nextDescription = null;
+            filterToSet = null;
             for( int n=0; n<num; n++ ) {
                 if( -1 != ((String) descriptions.elementAt( n ) ).indexOf( FilterStr ) ) {
-                    // filterToSet is a field and is never cleared, so a match from an earlier call
-                    // wins on later calls with no match.
                     filterToSet =(FileFilter) filters.elementAt( n );
                     break;
                 }

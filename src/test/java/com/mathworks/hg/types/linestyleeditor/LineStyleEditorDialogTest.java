@@ -20,6 +20,7 @@ import javax.swing.Action;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -94,12 +95,17 @@ class LineStyleEditorDialogTest {
             assertEquals(Arrays.asList(A, B, C), styles);
             assertEquals(2, table.getSelectedRow());
 
+            // The table is told that both swapped rows changed, first row first.
+            List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+            table.getModel().addTableModelListener(events::add);
             up.actionPerformed(null);
             assertEquals(Arrays.asList(A, C, B), styles);
             assertEquals(1, table.getSelectedRow());
+            assertEquals(Arrays.asList(1, 2), Arrays.asList(events.get(0).getFirstRow(), events.get(0).getLastRow()));
             down.actionPerformed(null);
             assertEquals(Arrays.asList(A, B, C), styles);
             assertEquals(2, table.getSelectedRow());
+            assertEquals(Arrays.asList(1, 2), Arrays.asList(events.get(1).getFirstRow(), events.get(1).getLastRow()));
             dialog.dispose();
         });
     }

@@ -114,7 +114,7 @@ public abstract class MinimalGraphics2D extends Graphics2D
         setStroke(new java.awt.BasicStroke(1,java.awt.BasicStroke.CAP_SQUARE,
                                            java.awt.BasicStroke.JOIN_BEVEL));
         draw(new java.awt.geom.Arc2D.Double(x+0.5,y+0.5,width,height,startAngle,arcAngle,
-             java.awt.geom.Arc2D.PIE));
+             java.awt.geom.Arc2D.OPEN));
         setStroke(prevStroke);
     }
 

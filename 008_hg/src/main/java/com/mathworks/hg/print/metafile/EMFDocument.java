@@ -308,7 +308,7 @@ public class EMFDocument {
                     y));
             // Text antialiasing is mapped onto shape antialiasing for the fill, then the caller's
             // hints are restored so the state is not changed by the call.
-            RenderingHints savedRenderingHints = gs.getRenderingHints();
+            RenderingHints savedRenderingHints = (RenderingHints) gs.getRenderingHints().clone();
             Object textAA = textAAHintToSmoothing(gs
                     .getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING));
             gs.setRenderingHint(RenderingHints.KEY_ANTIALIASING, textAA);

@@ -241,8 +241,7 @@ public final class LineStyleEditorDialog extends JDialog {
                 }
 
                 Collections.swap(dataModel, selectedIndex, selectedIndex - 1);
-                // The two indices may be given in either order; both swapped rows get repainted.
-                tableModel.fireTableRowsUpdated(selectedIndex, selectedIndex - 1);
+                tableModel.fireTableRowsUpdated(selectedIndex - 1, selectedIndex);
                 lineStylesTable.getSelectionModel().setSelectionInterval(selectedIndex - 1,
                         selectedIndex - 1);
             }
