@@ -1,10 +1,16 @@
 package com.mathworks.hg.types;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.beans.editors.EnhancedPropertyEditor;
+import com.mathworks.hg.Uitable;
+import com.mathworks.hg.types.table.TableEditor;
+import com.mathworks.jmi.Matlab;
+import com.mathworks.jmi.bean.UDDObject;
+import com.mathworks.mlservices.MLInspectorServices;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -12,18 +18,24 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
 import java.beans.PropertyEditorManager;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
@@ -108,5 +120,55 @@ class PropertyEditorsTest {
         } finally {
             frame.dispose();
         }
+    }
+
+    /** The inspector, given the table customizer, hands a host table's ColumnName to it; "..." opens the table editor on the table. */
+    @Test
+    void tablePropertyOpensTheTableEditorThroughTheCustomizer() throws Exception {
+        UDDObject host = new UDDObject("matlab.ui.control.Table", null);
+        host.setPropertyValue("ColumnName", new String[] { "Value", "Name" });
+        Object table = Matlab.keepBean(Proxy.newProxyInstance(Uitable.class.getClassLoader(), new Class<?>[] { Uitable.class },
+                (p, m, a) -> m.getName().startsWith("get") ? host.getPropertyValue(m.getName().substring(3)) : null), host);
+        MLInspectorServices.registerEditorCustomizer(new HGTablePropertyEditor());
+        JFrame frame = MLInspectorServices.inspectObject(table);
+        try {
+            Container rows = ((JLabel) find(frame, null, "columnName")).getParent();
+            int at = Arrays.asList(rows.getComponents()).indexOf(find(frame, null, "columnName"));
+            assertFalse(((JTextComponent) rows.getComponent(at + 1)).isEditable());   // edited in its dialog only
+            SwingUtilities.invokeLater(((AbstractButton) rows.getComponent(at + 2))::doClick);   // modal: blocks this event
+            JDialog dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                Thread.sleep(50);
+                for (Window w : Window.getWindows()) {
+                    dialog = w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane() instanceof TableEditor ? (JDialog) w : dialog;
+                }
+            }
+            assertTrue(dialog != null && dialog.isModal() && dialog.getOwner() == frame);
+            JTable columns = null;
+            for (int i = 0; i < 100 && (columns == null || columns.getRowCount() < 2); i++) {
+                Thread.sleep(50);
+                columns = (JTable) find(dialog, JTable.class, null);
+            }
+            int name = columns.getColumnModel().getColumnIndex("Name");
+            assertEquals("Value", columns.getValueAt(0, name));
+            assertEquals("Name", columns.getValueAt(1, name));
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /** The first showing component of the type, or the label with the text, under the window. */
+    private static Component find(Container parent, Class<?> type, String label) {
+        for (Component c : parent.getComponents()) {
+            if (type != null ? type.isInstance(c) && c.isShowing() : c instanceof JLabel && label.equals(((JLabel) c).getText())) {
+                return c;
+            }
+            Component found = c instanceof Container ? find((Container) c, type, label) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

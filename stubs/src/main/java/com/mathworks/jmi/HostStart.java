@@ -6,6 +6,7 @@ package com.mathworks.jmi;
 import com.mathworks.hg.Axes;
 import com.mathworks.hg.Figure;
 import com.mathworks.hg.Uicontrol;
+import com.mathworks.hg.Uitable;
 import com.mathworks.hg.peer.*;
 import com.mathworks.hg.peer.event.*;
 import com.mathworks.hg.peer.ui.*;
@@ -383,8 +384,8 @@ public class HostStart {
                 int ok = JOptionPane.OK_OPTION, okCancel = JOptionPane.OK_CANCEL_OPTION, plain = JOptionPane.PLAIN_MESSAGE;
                 if (job.equals("inspect")) {
                     Function<Class<?>, Object> kept = type -> {
-                        UDDObject o = new UDDObject(type.getSimpleName(), null);
-                        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
+                        UDDObject o = new UDDObject(type == Uitable.class ? "matlab.ui.control.Table" : type.getSimpleName(), null);
+                        return Matlab.keepBean(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
                             if (m.getDeclaringClass() == Object.class) {
                                 return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 0 : o.getClassName();
                             } else if (a != null) {
@@ -393,7 +394,7 @@ public class HostStart {
                             }
                             Object v = o.getPropertyValue(m.getName().substring(3));
                             return v != null || !m.getReturnType().isPrimitive() ? v : m.getReturnType() == double.class ? (Object) 0.0 : (Object) 0;
-                        });
+                        }), o);
                     };
                     Figure fig = (Figure) kept.apply(Figure.class);
                     fig.setColor(new HGColor(0.94, 0.94, 0.94));
@@ -409,7 +410,13 @@ public class HostStart {
                     control.setFontName("Helvetica");
                     control.setPosition(new HGRectangle(20, 20, 100, 30));
                     control.setSliderStep(new HGPoint(0.01, 0.1));
-                    for (Object o : new Object[] {fig, axes, control}) {
+                    MLInspectorServices.registerEditorCustomizer(new HGTablePropertyEditor());
+                    Uitable table = (Uitable) kept.apply(Uitable.class);
+                    table.setColumnName(new String[] {"Value", "Name"});
+                    table.setColumnFormat(new Object[] {"short", "char"});
+                    table.setRowName(new String[] {"r1", "r2"});
+                    Matlab.hostObject(table).setPropertyValue("Data", new Object[][] {{3.14159, "alpha"}, {-2.5, "beta"}});
+                    for (Object o : new Object[] {fig, axes, control, table}) {
                         MLInspectorServices.inspectObject(o);
                     }
                 } else if (job.equals("choose-color")) {

@@ -7,11 +7,16 @@ import com.mathworks.jmi.bean.UDDObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Matlab {
 
     private static final List<Object[]> sInterests = new ArrayList<Object[]>();
+    /** The host's objects handed out as beans (graphics interface proxies), with the object behind each. */
+    private static final Map<Object, UDDObject> sBeans = Collections.synchronizedMap(new IdentityHashMap<Object, UDDObject>());
 
     public Matlab() {
     }
@@ -36,8 +41,8 @@ public class Matlab {
         System.out.println("host: event mtFeval " + function + " " + toText(args) + " nargout=" + nargout);
         // The GUI builder's property calls on an object the host keeps are answered from its properties.
         if ("guidefunc".equals(function) && args != null && args.length >= 2 && args[1] instanceof Object[]
-                && ((Object[]) args[1]).length == 1 && ((Object[]) args[1])[0] instanceof UDDObject) {
-            UDDObject object = (UDDObject) ((Object[]) args[1])[0];
+                && ((Object[]) args[1]).length == 1 && hostObject(((Object[]) args[1])[0]) != null) {
+            UDDObject object = hostObject(((Object[]) args[1])[0]);
             if ("getProperties".equals(args[0])) {
                 String[] names = object.getPropertyNames();
                 Object[] values = new Object[names.length];
@@ -91,6 +96,17 @@ public class Matlab {
     public static void whenMatlabIdle(Runnable r) {
         System.out.println("host: event whenMatlabIdle " + r);
         NativeMatlab.postToHost(r);
+    }
+
+    /** Keeps the host object behind a bean the host hands out; returns the bean. */
+    public static Object keepBean(Object bean, UDDObject object) {
+        sBeans.put(bean, object);
+        return bean;
+    }
+
+    /** The host object that the object is or stands for as a bean, else null. */
+    public static UDDObject hostObject(Object o) {
+        return o instanceof UDDObject ? (UDDObject) o : sBeans.get(o);
     }
 
     static String toText(Object[] args) {

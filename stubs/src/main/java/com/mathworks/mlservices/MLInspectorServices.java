@@ -1,7 +1,8 @@
 /* Stand-in for the maker's inspector service (the host's inspector is not here): it prints each
    request. Only the members the parts call, and inspectObject, the host's inspector call: a plain
    property sheet that finds each property's editor the way Java beans do (the bean info's editor
-   class, else PropertyEditorManager), shows the value painted or as text, passes typed text to
+   class, else PropertyEditorManager, wrapped by the editor of a customizer registered for the
+   host object's class key), shows the value painted or as text, passes typed text to
    setAsText (refused text shows the editor's message and the value stays), opens the custom editor
    or dialog ("..."), inspects an expandable value ("+"), and writes each new value to the object
    through its setter. */
@@ -9,9 +10,12 @@ package com.mathworks.mlservices;
 
 import com.mathworks.beans.BeanUtils;
 import com.mathworks.beans.editors.EditorContext;
+import com.mathworks.beans.editors.EditorCustomizer;
 import com.mathworks.beans.editors.EnhancedPropertyEditor;
 import com.mathworks.beans.editors.IEditorContextSupport;
 import com.mathworks.beans.editors.MWPropertyEditorSupport;
+import com.mathworks.jmi.Matlab;
+import com.mathworks.jmi.bean.UDDObject;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -23,6 +27,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
@@ -30,7 +35,9 @@ import java.beans.PropertyEditorManager;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -48,7 +55,15 @@ public class MLInspectorServices {
     /** Inspector windows opened so far: each new one is placed a little lower and to the right. */
     private static int sWindows = 0;
 
+    /** The host's editor customizers, by the class key of the objects whose properties they edit. */
+    private static final Map<Object, EditorCustomizer> sCustomizers = new HashMap<Object, EditorCustomizer>();
+
     private MLInspectorServices() {
+    }
+
+    /** Keeps the customizer: an inspected host object of its target class key gets its editors. */
+    public static void registerEditorCustomizer(EditorCustomizer customizer) {
+        sCustomizers.put(customizer.getTargetClassKey(), customizer);
     }
 
     public static void activateInspector() {
@@ -133,6 +148,17 @@ public class MLInspectorServices {
         if (found == null) {
             found = PropertyEditorManager.findEditor(pd.getPropertyType());
         }
+        UDDObject host = Matlab.hostObject(object);
+        EditorCustomizer customizer = host == null ? null : sCustomizers.get(host.getClassName());
+        if (customizer != null) {
+            try {   // the customizer knows the host's name of the property: the bean's, capitalized
+                PropertyDescriptor hostPd = new PropertyDescriptor(Character.toUpperCase(name.charAt(0)) + name.substring(1),
+                        pd.getReadMethod(), pd.getWriteMethod());
+                found = customizer.hasCustomEditorForProperty(hostPd) ? customizer.getCustomPropertyEditor(hostPd, found) : found;
+            } catch (IntrospectionException e) {
+                status.setText(name + ": " + e.getMessage());
+            }
+        }
         final PropertyEditor editor = found;
         final boolean writable = pd.getWriteMethod() != null;
         JComponent view;
@@ -191,7 +217,7 @@ public class MLInspectorServices {
                 });
             } else {
                 text.setText(editor.getAsText());
-                text.setEditable(writable && (mw == null || mw.isTopLevelEditable()));
+                text.setEditable(writable && (mw == null || mw.isTopLevelEditable() && mw.supportsInPlaceEditing()));
                 text.addActionListener(e -> {
                     if (!setText(editor, name, text.getText(), status)) {
                         text.setText(editor.getAsText());

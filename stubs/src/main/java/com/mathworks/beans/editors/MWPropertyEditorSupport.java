@@ -75,6 +75,11 @@ public class MWPropertyEditorSupport extends PropertyEditorSupport implements En
         return true;
     }
 
+    /** Whether the value may be edited in the inspector's row rather than only through the editor's dialog. */
+    public boolean supportsInPlaceEditing() {
+        return true;
+    }
+
     /** Brings the inspector component up to date with the value. */
     public void updateComponentState() {
         if (fRenderer != null) {
