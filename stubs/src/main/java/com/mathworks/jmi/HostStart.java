@@ -203,7 +203,11 @@ public class HostStart {
         boolean[] editable = {true, true, true, true};
         Object[] properties = {"Data", data, "ColumnName", new String[] {"Value", "Name", "On", "Colour"}, "RowName",
             new String[] {"r1", "r2", "r3"}, "ColumnFormat", formats, "ColumnWidth", new Object[] {new double[] {80}, "auto",
-            new double[] {50}, new double[] {90}}, "ColumnEditable", editable, "RowStriping", "on"};
+            new double[] {50}, new double[] {90}}, "ColumnEditable", editable, "RowStriping", "on",
+            // colours as n x 3 matrices, column by column; the GUI builder's record of the table: names, values
+            "BackgroundColor", new double[] {1, 0.94, 1, 0.94, 1, 0.94}, "ForegroundColor", new double[] {0, 0, 0},
+            "PropertyMetaData", new Object[] {new String[] {"DataPropertySource", "DataPropertyDimension"},
+            new Object[] {"DataExisting", new double[] {3, 4}}}};
         for (int i = 0; i < properties.length; i += 2) {
             table.setPropertyValue((String) properties[i], properties[i + 1]);
         }
@@ -416,6 +420,8 @@ public class HostStart {
                     table.setColumnFormat(new Object[] {"short", "char"});
                     table.setRowName(new String[] {"r1", "r2"});
                     Matlab.hostObject(table).setPropertyValue("Data", new Object[][] {{3.14159, "alpha"}, {-2.5, "beta"}});
+                    Matlab.hostObject(table).setPropertyValue("PropertyMetaData", new Object[] {new String[] {"DataPropertySource",
+                        "DataPropertyDimension"}, new Object[] {"DataExisting", new double[] {2, 2}}});
                     for (Object o : new Object[] {fig, axes, control, table}) {
                         MLInspectorServices.inspectObject(o);
                     }
