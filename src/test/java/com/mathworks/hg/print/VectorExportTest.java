@@ -4,13 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mathworks.hg.peer.FigurePanelContainer;
+import com.mathworks.hg.peer.FigurePeer;
+import com.mathworks.hg.peer.UIComponentParentWithLayout;
+import com.mathworks.hg.peer.ui.UIJavaContainerPeer;
+import com.mathworks.hg.util.HGUtils;
 import com.mathworks.hg.util.MPrintJob;
 import com.mathworks.hg.util.OutputHelper;
+import com.mathworks.jmi.HostStart;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -21,6 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.InflaterInputStream;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -135,5 +145,48 @@ public class VectorExportTest {
         assertEquals(2, real.size());
         assertFalse(real.get(0), "the caching pass");
         assertFalse(real.get(1), "a graphics made from it");
+    }
+
+    @Test
+    public void writesPdfOfAFigureWithCanvasAndButton() throws Throwable {
+        // the PDF font set-up prints the figure into a FontCachingGraphics2D too: its OpenGL canvas must
+        // print there at a finite scale, else it leaves the graphics scaled for the Metal button after it
+        FigurePeer figure = HostStart.openFigure("PDF test", new Rectangle(50, 50, 560, 420), Color.WHITE,
+                new HostStart.HostListener());
+        try {
+            UIJavaContainerPeer container = new UIJavaContainerPeer();
+            container.addComponent((UIComponentParentWithLayout) figure, 0);
+            container.setPosition(10, 410, 120, 30);
+            container.setVisible(true);
+            container.addChild(new JButton("Push"));
+            Component canvas = HostStart.addCanvas(figure, false).getJavaSceneServerPeer().getComponent();
+            HGUtils.flushHGPeerQueue();
+            Container panel = figure.getFigurePanelContainer();
+            for (int i = 0; i < 50 && !(panel.isShowing() && canvas.getWidth() > 0); i++) {
+                Thread.sleep(100);
+            }
+            MPrintJob job = new MPrintJob();
+            job.setDriver("pdfwrite");
+            job.setFilename(fDir.resolve("figure.pdf").toString());
+            job.setColorspace("rgb");
+            job.setDesired_Width(panel.getWidth());
+            job.setDesired_Height(panel.getHeight());
+            job.setPaperSize_Width(8.5f);
+            job.setPaperSize_Height(11f);
+            job.setPaperPosition_Width(panel.getWidth() / 96f);
+            job.setPaperPosition_Height(panel.getHeight() / 96f);
+            OutputHelper helper = OutputHelperFactory.getInstance().createHelperFor(job);
+            FigureExportable exportable = new FigureExportable((FigurePanelContainer) panel);
+            helper.open(exportable);
+            helper.beginPage();
+            helper.generateOutput(exportable);
+            helper.endPage();
+            helper.close();
+            assertTrue(pdfContent(new File(job.getFilename())).contains("(Push)"), "a PDF with the button's text");
+        } finally {
+            HostStart.call(figure, "hideFigure");
+            HostStart.call(figure, "disposeFigure");
+            HGUtils.flushHGPeerQueue(true);
+        }
     }
 }

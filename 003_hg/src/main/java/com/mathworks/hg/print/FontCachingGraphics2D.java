@@ -1,5 +1,6 @@
 package com.mathworks.hg.print;
 
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.font.GlyphVector;
@@ -30,7 +31,16 @@ public class FontCachingGraphics2D extends Graphics2DDecorator {
         fReplaceCMWithANUW = replaceCMWithANUW;
         // Marks the pass as font caching, not real output (PrintUtilities.isGeneratingRealOutput).
         setRenderingHint(HGPrintRenderingHints.FONT_CACHING_KEY, Boolean.TRUE);
-        exportable.export(this, new HGOutputFlags());
+        // A figure's OpenGL canvas prints at container size over source size times DPI: at 1 DPI with the
+        // figure's own size it prints at scale 1 (empty flags give width / 0, an infinite scale).
+        HGOutputFlags flags = new HGOutputFlags();
+        if (exportable instanceof FigureExportable) {
+            Container target = ((FigureExportable) exportable).getFigurePanelContainer().getTargetContainer();
+            flags.setTargetDPI(1);
+            flags.setSourceWidth(target.getWidth());
+            flags.setSourceHeight(target.getHeight());
+        }
+        exportable.export(this, flags);
     }
 
     private FontCachingGraphics2D(final Graphics subject, final FontCachingGraphics2D parent) {
