@@ -62,8 +62,8 @@ public class FreehepHelper implements OutputGenerator
 
         String pageSize = "Letter";
 
-        // Matching is by substring, so ".ps" is tested before ".eps"; a name such as "a.eps" also
-        // contains ".ps" and selects PS, not EPS.
+        // Matching is by substring, first match wins: "a.eps" holds no ".ps" and selects EPS; a
+        // name holding both, such as "a.ps.eps", selects PS.
         if (desiredFormat.indexOf(".ps") >= 0) {
             fFormat = FileFormats.PS_FORMAT;
             fProps.setProperty(PSGraphics2D.EMBED_FONTS, booleanFalse);

@@ -2,6 +2,7 @@ package com.mathworks.hg.peer.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.jidesoft.grid.ListComboBoxCellEditor;
 import com.mathworks.hg.peer.ui.table.UINumericCellEditor;
 import com.mathworks.hg.peer.ui.table.UISortableTable;
 import com.mathworks.hg.peer.ui.table.UISpreadsheetCellRenderer;
@@ -30,6 +31,10 @@ class UITableTest {
 
     /** A table built as the host builds it: data kept on the host's object, properties handed to the peer. */
     private UISortableTable buildTable(Object[][] data) throws Exception {
+        return buildTable(data, new Object[] {"short", "char"});
+    }
+
+    private UISortableTable buildTable(Object[][] data, Object[] formats) throws Exception {
         UDDObject handle = new UDDObject("uitable", null);
         handle.setPropertyValue("Data", data);
         UITablePeer peer = new UITablePeer(handle);
@@ -37,7 +42,7 @@ class UITableTest {
         JScrollPane pane = (JScrollPane) peer.getGUIDEView();
         peer.initializePeerProperty(new double[] {1, 0, 0, 300, 100, 1, 1, 1, 1, 1, 0, 0, 0, 1, 9, 1, 0, 1, 0, 1, 1, 1, 1},
                 new String[] {"Dialog", null, "Value", "Name"}, new HGColor[0], new boolean[] {true, true},
-                new Object[] {80, 80}, new Object[] {"short", "char"}, data.length, 2, 0, 2);
+                new Object[] {80, 80}, formats, data.length, 2, 0, 2);
         peer.setTableSortable(true);
         HGUtils.flushHGPeerQueue();
         return (UISortableTable) pane.getViewport().getView();
@@ -72,6 +77,37 @@ class UITableTest {
         // an unchanged value sends nothing
         edit(table, 2, 1, "small");
         assertEquals(1, fEvents.size());
+    }
+
+    @Test
+    void choiceListColumnsOfferTheirOwnChoices() throws Exception {
+        JTable table = buildTable(new Object[][] {{"Yes", "yes"}},
+                new Object[] {new Object[] {"Yes", "No"}, new Object[] {"yes", "no"}});
+        Object[] first = new Object[1], second = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            first[0] = ((ListComboBoxCellEditor) table.getCellEditor(0, 0)).getComboBox().getModel().getElementAt(0);
+            second[0] = ((ListComboBoxCellEditor) table.getCellEditor(0, 1)).getComboBox().getModel().getElementAt(0);
+        });
+        // lists that differ only in case are different choices: each column keeps its own
+        assertEquals("Yes", first[0]);
+        assertEquals("yes", second[0]);
+    }
+
+    @Test
+    void focusRequestedRightAfterSetupKeepsTheSetup() throws Exception {
+        UDDObject handle = new UDDObject("uitable", null);
+        handle.setPropertyValue("Data", new Object[][] {{1.5, "a"}});
+        UITablePeer peer = new UITablePeer(handle);
+        JScrollPane pane = (JScrollPane) peer.getGUIDEView();
+        peer.initializePeerProperty(new double[] {1, 0, 0, 300, 100, 1, 1, 1, 1, 1, 0, 0, 0, 1, 9, 1, 0, 1, 0, 1, 1, 1, 1},
+                new String[] {"Dialog", null, "Value", "Name"}, new HGColor[0], new boolean[] {true, true},
+                new Object[] {80, 80}, new Object[] {"short", "char"}, 1, 2, 0, 2);
+        // queued before the setup has run: both must run, the one must not take the other's place
+        peer.requestFocus();
+        HGUtils.flushHGPeerQueue();
+        String[] name = new String[1];
+        SwingUtilities.invokeAndWait(() -> name[0] = ((JTable) pane.getViewport().getView()).getColumnName(1));
+        assertEquals("Name", name[0]);
     }
 
     @Test

@@ -272,7 +272,7 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
     public final void initializePeerProperty(final double[] numbers, final String[] strings, final HGColor[] backgroundColors, final boolean[] columnEditable, final Object[] columnWidth, final Object[] columnFormat, final int numDataRows, final int numDataColumns, final int numberOfRowName, final int numberOfColumnName) {
         // The pre step runs on the calling thread before the rest is queued to the event thread.
         if (this.doPreInitializePeerProperty(numbers, strings, backgroundColors, columnEditable, columnWidth, columnFormat, numDataRows, numDataColumns, numberOfRowName, numberOfColumnName)) {
-            HGUtils.invokeLater(new HGPeerRunnable(this, 8, 7, true) {
+            HGUtils.invokeLater(new HGPeerRunnable(this, sInitializePeer, 7, true) {
                 public void run() {
                     UITablePeer.this.doInitializePeerProperty(numbers, strings, backgroundColors, columnEditable, columnWidth, columnFormat, numDataRows, numDataColumns, numberOfRowName, numberOfColumnName);
                 }
@@ -920,10 +920,9 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
         } else if (format instanceof Object[]) {
             // combo box editors are cached by their list of choices
             Object[] choices = (Object[])((Object[])format);
-            // The key is the bracketed, lower-cased list, so choice lists that differ only in case
-            // share one editor: {"Yes","No"} and {"yes","no"} both become "[yes, no]". The leading
-            // bracket keeps these keys apart from the format names.
-            String key = Arrays.toString(choices).toLowerCase();
+            // The key is the bracketed list, case kept, since the choices are the values written
+            // back. The leading bracket keeps these keys apart from the format names.
+            String key = Arrays.toString(choices);
             if (this.fCellEditorMap.containsKey(key)) {
                 return (ListComboBoxCellEditor)this.fCellEditorMap.get(key);
             } else {
