@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.mathworks.hg.peer.event.UicontrolEvent;
 import com.mathworks.hg.util.HGUtils;
 
+import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -57,5 +58,37 @@ class ControlsTest {
         assertArrayEquals(new double[] {1}, host.get(0).getControlValue(), "a push button reports 1");
         assertArrayEquals(new double[] {3}, host.get(1).getControlValue(), "the third item, counted from 1");
         assertEquals("blue", swingList.getSelectedValue());
+    }
+
+    @Test
+    void disabledControlSendsNothingUntilEnabledAgain() throws Throwable {
+        FigurePeer figure = new HG2FigurePeer(0, false);
+        List<UicontrolEvent> host = new CopyOnWriteArrayList<UicontrolEvent>();
+        PushButtonPeer button = control(new PushButtonPeer(), figure, new String[] {"OK"}, new double[] {0}, 1, 0, host);
+        ListboxPeer list = control(new ListboxPeer(), figure, new String[] {"red", "green", "blue"},
+                                   new double[] {1}, 1, 0, host);
+        flush();
+        AbstractButton swingButton = (AbstractButton) button.getComponentPeer();
+        JList<?> swingList = (JList<?>) ((JScrollPane) list.getComponentPeer()).getViewport().getView();
+        Runnable clickBoth = () -> {
+            swingButton.doClick(0);
+            java.awt.Point cell = swingList.indexToLocation(1);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                swingList.dispatchEvent(new MouseEvent(swingList, id, 0, MouseEvent.BUTTON1_DOWN_MASK,
+                                                       cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+            }
+        };
+
+        button.setControlEnable(0);
+        list.setControlEnable(0);
+        flush();
+        SwingUtilities.invokeAndWait(clickBoth);
+        assertEquals(0, host.size(), "a disabled control sends nothing");
+        button.setControlEnable(1);
+        list.setControlEnable(1);
+        flush();
+        SwingUtilities.invokeAndWait(clickBoth);
+        assertEquals(2, host.size(), "enabled again, both send");
+        assertArrayEquals(new double[] {2}, host.get(1).getControlValue(), "the clicked second item");
     }
 }
