@@ -166,6 +166,19 @@ JNIEXPORT jint JNICALL NJDS(nativeGetMarkerClippingType)(JNIEnv *env, jobject o,
 
 #define GP(name) Java_com_mathworks_hg_peer_GraphicsPeer_##name
 
+/* A TextRasterizer set for text i of the scene: mode, smoothing, font and colour. */
+static jobject textRasterizer(JNIEnv *env, jclass trc, Scene *s, int i) {
+    jobject tr = (*env)->NewObject(env, trc, (*env)->GetMethodID(env, trc, "<init>", "()V"));
+    (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setMode", "(I)V"), 4);
+    (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setSmoothing", "(Z)V"), JNI_TRUE);
+    jobject font = (*env)->CallStaticObjectMethod(env, trc,
+            (*env)->GetStaticMethodID(env, trc, "createFont", "(Ljava/lang/String;IIF)Ljava/awt/Font;"),
+            (*env)->NewStringUTF(env, "Helvetica"), 1, 0, s->textSize[i]);
+    (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setFont", "(Ljava/awt/Font;)V"), font);
+    (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setColor", "(I)V"), s->textColor[i]);
+    return tr;
+}
+
 /* Draws the scene through JavaDrawable and TextRasterizer on the Graphics2D the canvas hands. */
 static void paintScene(JNIEnv *env, Scene *s, jobject g, jboolean clear) {
     jclass stc = (*env)->FindClass(env, "com/mathworks/hg/uij/NativeJavaDrawableState");
@@ -205,21 +218,13 @@ static void paintScene(JNIEnv *env, Scene *s, jobject g, jboolean clear) {
     }
     if (s->nText > 0) {
         jclass trc = (*env)->FindClass(env, "com/mathworks/hg/uij/TextRasterizer");
-        jobject tr = (*env)->NewObject(env, trc, (*env)->GetMethodID(env, trc, "<init>", "()V"));
         jobject tg = (*env)->CallObjectMethod(env, jd,
                 (*env)->GetMethodID(env, jdc, "getTextGraphics", "()Ljava/awt/Graphics2D;"));
-        (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setGraphics2D", "(Ljava/awt/Graphics2D;)V"), tg);
-        (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setMode", "(I)V"), 4);
-        (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setSmoothing", "(Z)V"), JNI_TRUE);
-        jmethodID createFont = (*env)->GetStaticMethodID(env, trc, "createFont", "(Ljava/lang/String;IIF)Ljava/awt/Font;");
-        jmethodID setFont = (*env)->GetMethodID(env, trc, "setFont", "(Ljava/awt/Font;)V");
-        jmethodID setColor = (*env)->GetMethodID(env, trc, "setColor", "(I)V");
+        jmethodID setGraphics = (*env)->GetMethodID(env, trc, "setGraphics2D", "(Ljava/awt/Graphics2D;)V");
         jmethodID drawString = (*env)->GetMethodID(env, trc, "drawString", "(Ljava/lang/String;FF)V");
-        jstring name = (*env)->NewStringUTF(env, "Helvetica");
         for (int i = 0; i < s->nText; i++) {
-            jobject font = (*env)->CallStaticObjectMethod(env, trc, createFont, name, 1, 0, s->textSize[i]);
-            (*env)->CallVoidMethod(env, tr, setFont, font);
-            (*env)->CallVoidMethod(env, tr, setColor, s->textColor[i]);
+            jobject tr = textRasterizer(env, trc, s, i);
+            (*env)->CallVoidMethod(env, tr, setGraphics, tg);
             (*env)->CallVoidMethod(env, tr, drawString, s->text[i], s->textPos[i][0], s->textPos[i][1]);
         }
     }
@@ -265,16 +270,9 @@ JNIEXPORT void JNICALL GP(doResetTiling)(JNIEnv *env, jobject self, jlong p) { s
 /* Text for OpenGL: rasterized by TextRasterizer into an image, drawn as a textured quad. */
 static void glText(JNIEnv *env, Scene *s, int i) {
     jclass trc = (*env)->FindClass(env, "com/mathworks/hg/uij/TextRasterizer");
-    jobject tr = (*env)->NewObject(env, trc, (*env)->GetMethodID(env, trc, "<init>", "()V"));
+    jobject tr = textRasterizer(env, trc, s, i);
     jmethodID createImage = (*env)->GetMethodID(env, trc, "createImage", "(II)V");
     jmethodID tearDown = (*env)->GetMethodID(env, trc, "tearDownImage", "()V");
-    (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setMode", "(I)V"), 4);
-    (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setSmoothing", "(Z)V"), JNI_TRUE);
-    jstring name = (*env)->NewStringUTF(env, "Helvetica");
-    jobject font = (*env)->CallStaticObjectMethod(env, trc,
-            (*env)->GetStaticMethodID(env, trc, "createFont", "(Ljava/lang/String;IIF)Ljava/awt/Font;"), name, 1, 0, s->textSize[i]);
-    (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setFont", "(Ljava/awt/Font;)V"), font);
-    (*env)->CallVoidMethod(env, tr, (*env)->GetMethodID(env, trc, "setColor", "(I)V"), s->textColor[i]);
     (*env)->CallVoidMethod(env, tr, createImage, 1, 1);
     int w = (*env)->CallIntMethod(env, tr, (*env)->GetMethodID(env, trc, "getWidth", "(Ljava/lang/String;)I"), s->text[i]);
     int asc = (*env)->CallIntMethod(env, tr, (*env)->GetMethodID(env, trc, "getAscent", "()I"));
@@ -333,7 +331,6 @@ JNIEXPORT void JNICALL GP(doDisplay)(JNIEnv *env, jobject self, jlong p, jint id
     if (yFlip) glOrtho(0, s->w, 0, s->h, -1, 1); else glOrtho(0, s->w, s->h, 0, -1, 1);
     glMatrixMode(GL_MODELVIEW);
     glLoadIdentity();
-    glScaled(1, 1, 1);
     glShadeModel(GL_SMOOTH);
     glBegin(GL_TRIANGLES);
     for (int i = 0; i < s->nTri; i++) {

@@ -1,7 +1,8 @@
 package com.mathworks.hg.peer;
 
+import static com.mathworks.hg.TestHelpers.await;
+import static com.mathworks.hg.TestHelpers.close;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jogamp.opengl.GLAutoDrawable;
@@ -49,9 +50,7 @@ class CanvasImageGrabTest {
             figure.addSceneServerPeer(peers.getJavaSceneServerPeer());
             HGUtils.flushHGPeerQueue();
             JavaSceneServerPeer peer = peers.getJavaSceneServerPeer();
-            for (int i = 0; i < 50 && (peer.getComponent() == null || peer.getComponent().getWidth() != 400); i++) {
-                Thread.sleep(100);
-            }
+            await(() -> peer.getComponent() != null && peer.getComponent().getWidth() == 400);
             Component canvas = peer.getComponent();
             List<BufferedImage> images = new CopyOnWriteArrayList<BufferedImage>();
             GraphicsImageGrabber grabber = new GraphicsImageGrabber((GLAutoDrawable) canvas);
@@ -87,9 +86,7 @@ class CanvasImageGrabTest {
             assertScene(cdata[0]);
             offscreen.dispose();
         } finally {
-            HostStart.call(figure, "hideFigure");
-            HostStart.call(figure, "disposeFigure");
-            HGUtils.flushHGPeerQueue(true);
+            close(figure);
         }
     }
 }

@@ -1,11 +1,13 @@
 package com.mathworks.hg.peer;
 
+import static com.mathworks.hg.TestHelpers.control;
+import static com.mathworks.hg.TestHelpers.flush;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.mathworks.hg.peer.event.UicontrolEvent;
-import com.mathworks.hg.util.HGUtils;
 
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,62 +19,24 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Controls in a figure as the host makes them: a click and a list selection reach the host with their values. */
+/** Controls in a figure as the host makes them: a click and a list selection reach the host with their values,
+ *  and a disabled control sends nothing until enabled again. */
 class ControlsTest {
 
-    static void flush() throws Exception {
-        HGUtils.flushHGPeerQueue(true);
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    /** A control as the host adds it: string, value with max and min, position, parent, visible, callbacks on. */
-    static <T extends AbstractUicontrolPeer> T control(T peer, UIComponentParent parent, String[] string,
-                                                       double[] value, double max, double min,
-                                                       List<UicontrolEvent> host) {
-        peer.addUicontrolListener(host::add);
-        peer.setControlString(string);
-        peer.setControlValue(value, max, min);
-        peer.setControlPosition(10, 60, 100, 50);
-        peer.addControl(parent, 0);
-        peer.setControlVisible(true);
-        peer.startFireCallback();
-        return peer;
-    }
-
     @Test
-    void buttonClickAndListboxSelectionReachTheHost() throws Throwable {
+    void clicksReachTheHostOnlyWhileEnabled() throws Throwable {
         FigurePeer figure = new HG2FigurePeer(0, false);
         List<UicontrolEvent> host = new CopyOnWriteArrayList<UicontrolEvent>();
         PushButtonPeer button = control(new PushButtonPeer(), figure, new String[] {"OK"}, new double[] {0}, 1, 0, host);
         ListboxPeer list = control(new ListboxPeer(), figure, new String[] {"red", "green", "blue"},
                                    new double[] {1}, 1, 0, host);
         flush();
-
         AbstractButton swingButton = (AbstractButton) button.getComponentPeer();
         assertEquals("OK", swingButton.getText());
-        SwingUtilities.invokeAndWait(() -> swingButton.doClick(0));
-        JList<?> swingList = (JList<?>) ((JScrollPane) list.getComponentPeer()).getViewport().getView();
-        SwingUtilities.invokeAndWait(() -> swingList.setSelectedIndex(2));
-
-        assertEquals(2, host.size());
-        assertArrayEquals(new double[] {1}, host.get(0).getControlValue(), "a push button reports 1");
-        assertArrayEquals(new double[] {3}, host.get(1).getControlValue(), "the third item, counted from 1");
-        assertEquals("blue", swingList.getSelectedValue());
-    }
-
-    @Test
-    void disabledControlSendsNothingUntilEnabledAgain() throws Throwable {
-        FigurePeer figure = new HG2FigurePeer(0, false);
-        List<UicontrolEvent> host = new CopyOnWriteArrayList<UicontrolEvent>();
-        PushButtonPeer button = control(new PushButtonPeer(), figure, new String[] {"OK"}, new double[] {0}, 1, 0, host);
-        ListboxPeer list = control(new ListboxPeer(), figure, new String[] {"red", "green", "blue"},
-                                   new double[] {1}, 1, 0, host);
-        flush();
-        AbstractButton swingButton = (AbstractButton) button.getComponentPeer();
         JList<?> swingList = (JList<?>) ((JScrollPane) list.getComponentPeer()).getViewport().getView();
         Runnable clickBoth = () -> {
             swingButton.doClick(0);
-            java.awt.Point cell = swingList.indexToLocation(1);
+            Point cell = swingList.indexToLocation(2);
             for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
                 swingList.dispatchEvent(new MouseEvent(swingList, id, 0, MouseEvent.BUTTON1_DOWN_MASK,
                                                        cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
@@ -89,6 +53,8 @@ class ControlsTest {
         flush();
         SwingUtilities.invokeAndWait(clickBoth);
         assertEquals(2, host.size(), "enabled again, both send");
-        assertArrayEquals(new double[] {2}, host.get(1).getControlValue(), "the clicked second item");
+        assertArrayEquals(new double[] {1}, host.get(0).getControlValue(), "a push button reports 1");
+        assertArrayEquals(new double[] {3}, host.get(1).getControlValue(), "the third item, counted from 1");
+        assertEquals("blue", swingList.getSelectedValue());
     }
 }

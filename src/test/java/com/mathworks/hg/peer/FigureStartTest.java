@@ -1,5 +1,7 @@
 package com.mathworks.hg.peer;
 
+import static com.mathworks.hg.TestHelpers.await;
+import static com.mathworks.hg.TestHelpers.close;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +9,7 @@ import com.mathworks.jmi.HostStart;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
@@ -22,34 +25,30 @@ class FigureStartTest {
     @Test
     void figureShowsAsAskedAndCloseRequestReachesHost() throws Throwable {
         HostStart.HostListener host = new HostStart.HostListener();
-        FigurePeer figure = HostStart.openFigure("Start test", new Rectangle(120, 110, 400, 300), Color.WHITE, host);
+        Rectangle asked = new Rectangle(120, 110, 400, 300);
+        FigurePeer figure = HostStart.openFigure("Start test", asked, Color.WHITE, host);
         try {
-            Window window = SwingUtilities.getWindowAncestor(figure.getFigurePanelContainer());
-            for (int i = 0; i < 50 && (window == null || !window.isShowing()); i++) {
-                Thread.sleep(100);
-                window = SwingUtilities.getWindowAncestor(figure.getFigurePanelContainer());
-            }
-            assertTrue(window.isShowing());
-            assertEquals("Start test", ((Frame) window).getTitle());
-            final Window frame = window;
+            await(() -> figure.getFigurePanelContainer().isShowing());
+            Window frame = SwingUtilities.getWindowAncestor(figure.getFigurePanelContainer());
+            assertTrue(frame.isShowing());
+            assertEquals("Start test", ((Frame) frame).getTitle());
             // The frame first takes the cached insets, then settles on the window's own.
-            Rectangle inner = null;
-            for (int i = 0; i < 50 && !new Rectangle(120, 110, 400, 300).equals(inner); i++) {
-                Thread.sleep(100);
-                Rectangle bounds = frame.getBounds();
-                java.awt.Insets insets = frame.getInsets();
-                inner = new Rectangle(bounds.x + insets.left, bounds.y + insets.top,
-                        bounds.width - insets.left - insets.right, bounds.height - insets.top - insets.bottom);
-            }
-            assertEquals(new Rectangle(120, 110, 400, 300), inner);
+            await(() -> asked.equals(inner(frame)));
+            assertEquals(asked, inner(frame));
 
             SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
             assertTrue(host.fCloseRequest.await(5, TimeUnit.SECONDS));
             assertTrue(frame.isShowing(), "the host decides on a close request; the figure stays until it does");
         } finally {
-            HostStart.call(figure, "hideFigure");
-            HostStart.call(figure, "disposeFigure");
-            com.mathworks.hg.util.HGUtils.flushHGPeerQueue(true);
+            close(figure);
         }
+    }
+
+    /** The frame's bounds inside its insets. */
+    private static Rectangle inner(Window frame) {
+        Rectangle bounds = frame.getBounds();
+        Insets insets = frame.getInsets();
+        return new Rectangle(bounds.x + insets.left, bounds.y + insets.top,
+                bounds.width - insets.left - insets.right, bounds.height - insets.top - insets.bottom);
     }
 }

@@ -1,5 +1,7 @@
 package com.mathworks.hg.peer;
 
+import static com.mathworks.hg.TestHelpers.close;
+import static com.mathworks.hg.TestHelpers.flush;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -31,21 +33,16 @@ class FiguresGroupTest {
         try {
             for (int i = 0; i < 2; i++) {
                 figures[i].setWindowStyle(2); // docked
-                com.mathworks.hg.util.HGUtils.flushHGPeerQueue(true);
+                flush();
                 clients[i] = (DTClient) SwingUtilities.getAncestorOfClass(DTClient.class, figures[i].getFigurePanelContainer());
                 assertEquals(FiguresGroup.getInstance().getGroupName(), clients[i].getGroup());
             }
-            SwingUtilities.invokeAndWait(() -> { });
             assertTrue(desktop.isClientDocked(clients[0]) && desktop.isClientDocked(clients[1]));
             JFrame main = desktop.getMainFrame();
             SwingUtilities.invokeAndWait(() -> main.dispatchEvent(new WindowEvent(main, WindowEvent.WINDOW_CLOSING)));
             assertFalse(desktop.hasClient(clients[0]) || desktop.hasClient(clients[1]), "closing the group closes its figures");
         } finally {
-            for (FigurePeer figure : figures) {
-                HostStart.call(figure, "hideFigure");
-                HostStart.call(figure, "disposeFigure");
-            }
-            com.mathworks.hg.util.HGUtils.flushHGPeerQueue(true);
+            close(figures);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.mathworks.hg.peer;
 
+import static com.mathworks.hg.TestHelpers.flush;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.hg.peer.event.UiMenuEvent;
-import com.mathworks.hg.util.HGUtils;
 
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
@@ -31,11 +31,6 @@ class MenusTest {
         item.initializePeerProperty(new double[] {0, 1, checked ? 1 : 0, 1, 1, 1, separator ? 1 : 0, 1, 1},
                                     new String[] {label, accel}, null, 0, 0);
         return item;
-    }
-
-    private static void flush() throws Exception {
-        HGUtils.flushHGPeerQueue(true);
-        SwingUtilities.invokeAndWait(() -> { });
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.mathworks.hg.print;
 
+import static com.mathworks.hg.TestHelpers.await;
+import static com.mathworks.hg.TestHelpers.close;
+import static com.mathworks.hg.TestHelpers.showFigure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -77,8 +80,12 @@ public class VectorExportTest {
         job.setPaperPosition_Y(0.5f);
         job.setPaperPosition_Width(200 / 96f);
         job.setPaperPosition_Height(100 / 96f);
+        return write(job, new ComponentExporter(smallFigure()));
+    }
+
+    /** Writes one page through the output helper the factory gives the job's driver; returns the file. */
+    static File write(MPrintJob job, Exportable exportable) throws Exception {
         OutputHelper helper = OutputHelperFactory.getInstance().createHelperFor(job);
-        Exportable exportable = new ComponentExporter(smallFigure());
         helper.open(exportable);
         helper.beginPage();
         helper.generateOutput(exportable);
@@ -151,8 +158,7 @@ public class VectorExportTest {
     public void writesPdfOfAFigureWithCanvasAndButton() throws Throwable {
         // the PDF font set-up prints the figure into a FontCachingGraphics2D too: its OpenGL canvas must
         // print there at a finite scale, else it leaves the graphics scaled for the Metal button after it
-        FigurePeer figure = HostStart.openFigure("PDF test", new Rectangle(50, 50, 560, 420), Color.WHITE,
-                new HostStart.HostListener());
+        FigurePeer figure = showFigure("PDF test", new Rectangle(50, 50, 560, 420), Color.WHITE);
         try {
             UIJavaContainerPeer container = new UIJavaContainerPeer();
             container.addComponent((UIComponentParentWithLayout) figure, 0);
@@ -162,9 +168,7 @@ public class VectorExportTest {
             Component canvas = HostStart.addCanvas(figure, false).getJavaSceneServerPeer().getComponent();
             HGUtils.flushHGPeerQueue();
             Container panel = figure.getFigurePanelContainer();
-            for (int i = 0; i < 50 && !(panel.isShowing() && canvas.getWidth() > 0); i++) {
-                Thread.sleep(100);
-            }
+            await(() -> canvas.getWidth() > 0);
             MPrintJob job = new MPrintJob();
             job.setDriver("pdfwrite");
             job.setFilename(fDir.resolve("figure.pdf").toString());
@@ -175,18 +179,10 @@ public class VectorExportTest {
             job.setPaperSize_Height(11f);
             job.setPaperPosition_Width(panel.getWidth() / 96f);
             job.setPaperPosition_Height(panel.getHeight() / 96f);
-            OutputHelper helper = OutputHelperFactory.getInstance().createHelperFor(job);
-            FigureExportable exportable = new FigureExportable((FigurePanelContainer) panel);
-            helper.open(exportable);
-            helper.beginPage();
-            helper.generateOutput(exportable);
-            helper.endPage();
-            helper.close();
-            assertTrue(pdfContent(new File(job.getFilename())).contains("(Push)"), "a PDF with the button's text");
+            File pdf = write(job, new FigureExportable((FigurePanelContainer) panel));
+            assertTrue(pdfContent(pdf).contains("(Push)"), "a PDF with the button's text");
         } finally {
-            HostStart.call(figure, "hideFigure");
-            HostStart.call(figure, "disposeFigure");
-            HGUtils.flushHGPeerQueue(true);
+            close(figure);
         }
     }
 }

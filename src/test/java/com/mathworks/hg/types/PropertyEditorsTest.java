@@ -1,5 +1,7 @@
 package com.mathworks.hg.types;
 
+import static com.mathworks.hg.TestHelpers.await;
+import static com.mathworks.hg.TestHelpers.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -28,6 +30,7 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -42,27 +45,12 @@ import org.junit.jupiter.api.Test;
 /** The inspector's way to a colour and a line style: the editor Java beans find, its text and its custom editor. */
 class PropertyEditorsTest {
 
-    private static Component find(Container parent, String name) {
-        for (Component c : parent.getComponents()) {
-            if (name.equals(c.getName())) {
-                return c;
-            }
-            Component found = c instanceof Container ? find((Container) c, name) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the line styles editor's dialog as the inspector does, sets the first marker, presses the button. */
     private static void editInDialog(PropertyEditor editor, MarkerSpecifier marker, String button) throws Exception {
         JDialog[] dialog = new JDialog[1];
         SwingUtilities.invokeAndWait(() -> dialog[0] = (JDialog) editor.getCustomEditor());
         SwingUtilities.invokeLater(() -> dialog[0].setVisible(true));
-        for (int i = 0; i < 100 && !dialog[0].isShowing(); i++) {
-            Thread.sleep(50);
-        }
+        await(dialog[0]::isShowing);
         CountDownLatch closed = new CountDownLatch(1);
         SwingUtilities.invokeAndWait(() -> {
             dialog[0].addWindowListener(new java.awt.event.WindowAdapter() {
@@ -132,23 +120,17 @@ class PropertyEditorsTest {
         MLInspectorServices.registerEditorCustomizer(new HGTablePropertyEditor());
         JFrame frame = MLInspectorServices.inspectObject(table);
         try {
-            Container rows = ((JLabel) find(frame, null, "columnName")).getParent();
-            int at = Arrays.asList(rows.getComponents()).indexOf(find(frame, null, "columnName"));
+            Component label = find(frame, c -> c instanceof JLabel && "columnName".equals(((JLabel) c).getText()));
+            Container rows = label.getParent();
+            int at = Arrays.asList(rows.getComponents()).indexOf(label);
             assertFalse(((JTextComponent) rows.getComponent(at + 1)).isEditable());   // edited in its dialog only
             SwingUtilities.invokeLater(((AbstractButton) rows.getComponent(at + 2))::doClick);   // modal: blocks this event
-            JDialog dialog = null;
-            for (int i = 0; i < 100 && dialog == null; i++) {
-                Thread.sleep(50);
-                for (Window w : Window.getWindows()) {
-                    dialog = w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane() instanceof TableEditor ? (JDialog) w : dialog;
-                }
-            }
+            await(() -> tableEditor() != null);
+            JDialog dialog = tableEditor();
             assertTrue(dialog != null && dialog.isModal() && dialog.getOwner() == frame);
-            JTable columns = null;
-            for (int i = 0; i < 100 && (columns == null || columns.getRowCount() < 2); i++) {
-                Thread.sleep(50);
-                columns = (JTable) find(dialog, JTable.class, null);
-            }
+            Supplier<JTable> shown = () -> (JTable) find(dialog, c -> c instanceof JTable && c.isShowing());
+            await(() -> shown.get() != null && shown.get().getRowCount() >= 2);
+            JTable columns = shown.get();
             int name = columns.getColumnModel().getColumnIndex("Name");
             assertEquals("Value", columns.getValueAt(0, name));
             assertEquals("Name", columns.getValueAt(1, name));
@@ -158,15 +140,11 @@ class PropertyEditorsTest {
         }
     }
 
-    /** The first showing component of the type, or the label with the text, under the window. */
-    private static Component find(Container parent, Class<?> type, String label) {
-        for (Component c : parent.getComponents()) {
-            if (type != null ? type.isInstance(c) && c.isShowing() : c instanceof JLabel && label.equals(((JLabel) c).getText())) {
-                return c;
-            }
-            Component found = c instanceof Container ? find((Container) c, type, label) : null;
-            if (found != null) {
-                return found;
+    /** The table editor's dialog on screen. */
+    private static JDialog tableEditor() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane() instanceof TableEditor) {
+                return (JDialog) w;
             }
         }
         return null;

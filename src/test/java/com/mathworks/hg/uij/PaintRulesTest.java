@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.Polygon;
 import java.awt.Transparency;
 import java.awt.geom.GeneralPath;
@@ -14,35 +15,33 @@ import org.junit.jupiter.api.Test;
 
 import com.mathworks.hg.types.HGTriangle;
 
-/** The drawing canvas's paints: Gouraud shading and the colormap's index rules. */
+/** The drawing canvas's paints: Gouraud shading and the colormap's index rules (the opaque Gouraud triangle:
+ *  DrawingCanvasTest). */
 class PaintRulesTest {
 
-    @Test
-    void gouraudTriangleInterpolatesVertexColours() {
-        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+    /** A triangle with its right angle at the origin and legs of the size, filled with the paint. */
+    private static BufferedImage triangle(Paint paint, int size) {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
-        g.setPaint(new GouraudPaint(new Point2D.Double(0, 0), 0xFFFF0000,
-                                    new Point2D.Double(100, 0), 0xFF0000FF,
-                                    new Point2D.Double(0, 100), 0xFFFF0000));
-        g.fill(new Polygon(new int[] {0, 100, 0}, new int[] {0, 0, 100}, 3));
+        g.setPaint(paint);
+        g.fill(new Polygon(new int[] {0, size, 0}, new int[] {0, 0, size}, 3));
         g.dispose();
-        Color nearRed = new Color(image.getRGB(2, 50), true);
-        Color middle = new Color(image.getRGB(50, 2), true);
-        assertEquals(250, nearRed.getRed(), 4);
-        assertEquals(255, nearRed.getAlpha());
-        assertEquals(127, middle.getRed(), 6);
-        assertEquals(127, middle.getBlue(), 6);
-        assertEquals(0, image.getRGB(90, 90) >>> 24, "outside the triangle stays clear");
+        return image;
+    }
+
+    /** A colormap of opaque entries whose red rises by the step. */
+    private static ColorMap reds(int entries, int step) {
+        byte[] rgba = new byte[4 * entries];
+        for (int i = 0; i < entries; i++) {
+            rgba[4 * i] = (byte) (step * i);
+            rgba[4 * i + 3] = (byte) 255;
+        }
+        return new ColorMap(entries, rgba);
     }
 
     @Test
     void colorMapIndexIsFlooredAndClamped() {
-        byte[] rgba = new byte[4 * 64];
-        for (int i = 0; i < 64; i++) {
-            rgba[4 * i] = (byte) (i * 4);
-            rgba[4 * i + 3] = (byte) 255;
-        }
-        ColorMap map = new ColorMap(64, rgba);
+        ColorMap map = reds(64, 4);
         assertEquals(32, map.getIndexFromScaled(0.5));
         assertEquals(63, map.getIndexFromScaled(1.0));
         assertEquals(0, map.getIndexFromScaled(-0.2));
@@ -54,15 +53,11 @@ class PaintRulesTest {
 
     @Test
     void gouraudInterpolatesAlphaOfTranslucentVertices() {
-        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
         GouraudPaint paint = new GouraudPaint(new Point2D.Double(0, 0), 0xFFFF0000,
                                               new Point2D.Double(100, 0), 0x00FF0000,
                                               new Point2D.Double(0, 100), 0xFFFF0000);
         assertEquals(Transparency.TRANSLUCENT, paint.getTransparency());
-        g.setPaint(paint);
-        g.fill(new Polygon(new int[] {0, 100, 0}, new int[] {0, 0, 100}, 3));
-        g.dispose();
+        BufferedImage image = triangle(paint, 100);
         assertEquals(250, image.getRGB(2, 50) >>> 24, 5);
         assertEquals(127, image.getRGB(50, 2) >>> 24, 6);
         assertEquals(8, image.getRGB(96, 2) >>> 24, 6);
@@ -70,18 +65,8 @@ class PaintRulesTest {
 
     @Test
     void colormapTriangleFloorsAndClampsIndices() {
-        byte[] rgba = new byte[4 * 4];
-        for (int i = 0; i < 4; i++) {
-            rgba[4 * i] = (byte) (60 * i);
-            rgba[4 * i + 3] = (byte) 255;
-        }
-        ColorMap map = new ColorMap(4, rgba);
-        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
         // scaled index -0.5 at the left edge, 1.5 at the right: both ends clamp, 0.5 lands on entry 2
-        g.setPaint(new ColormapPaint(0, 0, -0.5f, 1f, 100, 0, 1.5f, 1f, 0, 100, -0.5f, 1f, map));
-        g.fill(new Polygon(new int[] {0, 100, 0}, new int[] {0, 0, 100}, 3));
-        g.dispose();
+        BufferedImage image = triangle(new ColormapPaint(0, 0, -0.5f, 1f, 100, 0, 1.5f, 1f, 0, 100, -0.5f, 1f, reds(4, 60)), 100);
         assertEquals(0, new Color(image.getRGB(1, 1)).getRed());
         assertEquals(120, new Color(image.getRGB(50, 1)).getRed());
         assertEquals(180, new Color(image.getRGB(97, 1)).getRed());
@@ -121,19 +106,10 @@ class PaintRulesTest {
     @Test
     void litColormapTriangleAtTheTopOfTheMapTakesTheLastEntry() {
         // scaled index 1.0 at every vertex is entry 4 of a 4-entry map, which pins to the last one
-        byte[] rgba = new byte[4 * 4];
-        for (int i = 0; i < 4; i++) {
-            rgba[4 * i] = (byte) (60 * i);
-            rgba[4 * i + 3] = (byte) 255;
-        }
-        ColorMap map = new ColorMap(4, rgba);
-        BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setPaint(new LitColormapPaint(0, 0, 1, 1, 1, 1, 1, 0, 0, 0,
-                                        20, 0, 1, 1, 1, 1, 1, 0, 0, 0,
-                                        0, 20, 1, 1, 1, 1, 1, 0, 0, 0, map));
-        g.fill(new Polygon(new int[] {0, 20, 0}, new int[] {0, 0, 20}, 3));
-        g.dispose();
+        ColorMap map = reds(4, 60);
+        BufferedImage image = triangle(new LitColormapPaint(0, 0, 1, 1, 1, 1, 1, 0, 0, 0,
+                                                            20, 0, 1, 1, 1, 1, 1, 0, 0, 0,
+                                                            0, 20, 1, 1, 1, 1, 1, 0, 0, 0, map), 20);
         assertEquals(180, new Color(image.getRGB(2, 2)).getRed());
         assertEquals(180, map.getIntArrayColor(4)[0]);
         assertEquals(0, map.getColor(-3).getRed());

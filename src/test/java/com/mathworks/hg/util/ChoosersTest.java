@@ -1,10 +1,9 @@
 package com.mathworks.hg.util;
 
+import static com.mathworks.hg.TestHelpers.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.SwingUtilities;
 
@@ -13,18 +12,11 @@ import org.junit.jupiter.api.Test;
 /** The host's colour and font choosers driven to a pick. */
 class ChoosersTest {
 
-    private static dColorChooser.ColorSwatchButton swatch(Container parent, Color color) {
-        for (Component c : parent.getComponents()) {
-            if (c instanceof dColorChooser.ColorSwatchButton && ((dColorChooser.ColorSwatchButton) c).getActionCommand()
-                            .equals(color.getRed() + "," + color.getGreen() + "," + color.getBlue())) {
-                return (dColorChooser.ColorSwatchButton) c;
-            }
-            dColorChooser.ColorSwatchButton found = c instanceof Container ? swatch((Container) c, color) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The palette's swatch of the colour. */
+    private static dColorChooser.ColorSwatchButton swatch(dColorChooser chooser, Color color) {
+        String rgb = color.getRed() + "," + color.getGreen() + "," + color.getBlue();
+        return (dColorChooser.ColorSwatchButton) find(chooser.getContentPanel(), c -> c instanceof dColorChooser.ColorSwatchButton
+                && rgb.equals(((dColorChooser.ColorSwatchButton) c).getActionCommand()));
     }
 
     @Test
@@ -33,7 +25,7 @@ class ChoosersTest {
         dColorChooser colours = new dColorChooser(palette[5], new String[] { "Color", "XColor" }, "XColor", "PCWIN");
         assertEquals(palette[5], colours.getColor());
         assertEquals("XColor", colours.getProperty());
-        SwingUtilities.invokeAndWait(() -> swatch(colours.getContentPanel(), palette[20]).doClick());
+        SwingUtilities.invokeAndWait(() -> swatch(colours, palette[20]).doClick());
         assertEquals(palette[20], colours.getColor());
         assertEquals("Color", colours.getDefaultTitle());
 

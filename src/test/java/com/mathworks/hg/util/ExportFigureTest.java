@@ -1,5 +1,7 @@
 package com.mathworks.hg.util;
 
+import static com.mathworks.hg.TestHelpers.close;
+import static com.mathworks.hg.TestHelpers.showFigure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -34,20 +36,17 @@ class ExportFigureTest {
 
     @BeforeAll
     static void openFigure() throws Throwable {
-        sFigure = HostStart.openFigure("Figure 1", new Rectangle(100, 100, 240, 180), BACKGROUND, new HostStart.HostListener());
+        sFigure = showFigure("Figure 1", new Rectangle(100, 100, 240, 180), BACKGROUND);
         sPanel = sFigure.getFigurePanelContainer();
-        for (int i = 0; i < 50 && !sPanel.isShowing(); i++) {
-            Thread.sleep(100);
-        }
     }
 
     @AfterAll
     static void closeFigure() throws Exception {
-        HostStart.call(sFigure, "disposeFigure");
+        close(sFigure);
     }
 
-    /** Renders the figure through the raster helper the factory makes for the host's job at the given dpi. */
-    static BufferedImage render(double dpi) throws Exception {
+    /** The host's raster job for the figure at the given dpi. */
+    static MPrintJob job(double dpi) {
         double screenDpi = GraphicsDeviceUtilities.getDefaultScreenResolution();
         MPrintJob job = new MPrintJob();
         job.setDriver("raster@toolbox");
@@ -57,7 +56,12 @@ class ExportFigureTest {
         job.setDesired_Height(sPanel.getHeight());
         job.setPaperPosition_Width((float) (sPanel.getWidth() / screenDpi));
         job.setPaperPosition_Height((float) (sPanel.getHeight() / screenDpi));
-        OutputHelper helper = com.mathworks.hg.print.OutputHelperFactory.getInstance().createHelperFor(job);
+        return job;
+    }
+
+    /** Renders the figure through the raster helper the factory makes for the host's job at the given dpi. */
+    static BufferedImage render(double dpi) throws Exception {
+        OutputHelper helper = com.mathworks.hg.print.OutputHelperFactory.getInstance().createHelperFor(job(dpi));
         FigureExportable source = new FigureExportable((FigurePanelContainer) sPanel);
         helper.open(source);
         helper.generateOutput(source);
@@ -121,14 +125,7 @@ class ExportFigureTest {
 
     @Test
     void clipboardDataIsAPngOfTheImage() throws Exception {
-        double screenDpi = GraphicsDeviceUtilities.getDefaultScreenResolution();
-        MPrintJob job = new MPrintJob();
-        job.setDPI(screenDpi);
-        job.setDesired_Width(sPanel.getWidth());
-        job.setDesired_Height(sPanel.getHeight());
-        job.setPaperPosition_Width((float) (sPanel.getWidth() / screenDpi));
-        job.setPaperPosition_Height((float) (sPanel.getHeight() / screenDpi));
-        HGRasterOutputHelper helper = new HGRasterOutputHelper(job);
+        HGRasterOutputHelper helper = new HGRasterOutputHelper(job(GraphicsDeviceUtilities.getDefaultScreenResolution()));
         OutputHelperProcessingException none = assertThrows(OutputHelperProcessingException.class, helper::getDataForClipboard);
         assertTrue(none.getMessage().contains("Unable to retrieve the figure image data"), none.getMessage());
 

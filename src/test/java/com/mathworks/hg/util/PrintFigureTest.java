@@ -1,5 +1,7 @@
 package com.mathworks.hg.util;
 
+import static com.mathworks.hg.TestHelpers.close;
+import static com.mathworks.hg.TestHelpers.showFigure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -42,16 +44,13 @@ class PrintFigureTest {
 
     @BeforeAll
     static void openFigure() throws Throwable {
-        sFigure = HostStart.openFigure("Figure 1", new Rectangle(100, 100, 240, 180), Color.WHITE, new HostStart.HostListener());
+        sFigure = showFigure("Figure 1", new Rectangle(100, 100, 240, 180), Color.WHITE);
         sPanel = sFigure.getFigurePanelContainer();
-        for (int i = 0; i < 50 && !sPanel.isShowing(); i++) {
-            Thread.sleep(100);
-        }
     }
 
     @AfterAll
     static void closeFigure() throws Exception {
-        HostStart.call(sFigure, "disposeFigure");
+        close(sFigure);
     }
 
     static MPrintJob job(String printer, String paper, float width, float height, String orientation) {

@@ -11,16 +11,10 @@ import javax.swing.UIManager;
 
 public class ListComboBox extends JComboBox<Object> {
 
-    private final Class<?> fType;
     private boolean fButtonHidden;
 
     public ListComboBox(Object[] items, Class<?> type) {
         super(items);
-        fType = type;
-    }
-
-    public Class<?> getType() {
-        return fType;
     }
 
     /** Shows or hides the arrow button. */
@@ -31,10 +25,6 @@ public class ListComboBox extends JComboBox<Object> {
                 c.setVisible(visible);
             }
         }
-    }
-
-    public boolean isButtonVisible() {
-        return !fButtonHidden;
     }
 
     @Override

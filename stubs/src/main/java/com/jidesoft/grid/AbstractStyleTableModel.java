@@ -5,12 +5,4 @@ package com.jidesoft.grid;
 import javax.swing.table.AbstractTableModel;
 
 public abstract class AbstractStyleTableModel extends AbstractTableModel implements StyleModel {
-
-    public CellStyle getCellStyleAt(int row, int column) {
-        return null;
-    }
-
-    public boolean isCellStyleOn() {
-        return true;
-    }
 }

@@ -34,13 +34,6 @@ public final class CellEditorManager {
                 k -> new HashMap<Class<?>, CellEditorFactory>()).put(clazz, factory);
     }
 
-    public static synchronized void unregisterEditor(Class<?> clazz, EditorContext context) {
-        Map<Class<?>, CellEditorFactory> m = sFactories.get(context == null ? EditorContext.DEFAULT_CONTEXT : context);
-        if (m != null) {
-            m.remove(clazz);
-        }
-    }
-
     public static CellEditor getEditor(Class<?> clazz) {
         return getEditor(clazz, EditorContext.DEFAULT_CONTEXT);
     }

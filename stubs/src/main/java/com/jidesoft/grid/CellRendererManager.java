@@ -33,17 +33,6 @@ public final class CellRendererManager {
                 k -> new HashMap<Class<?>, TableCellRenderer>()).put(clazz, renderer);
     }
 
-    public static synchronized void unregisterRenderer(Class<?> clazz, EditorContext context) {
-        Map<Class<?>, TableCellRenderer> m = sRenderers.get(context == null ? EditorContext.DEFAULT_CONTEXT : context);
-        if (m != null) {
-            m.remove(clazz);
-        }
-    }
-
-    public static TableCellRenderer getRenderer(Class<?> clazz) {
-        return getRenderer(clazz, EditorContext.DEFAULT_CONTEXT);
-    }
-
     /** The renderer registered for the class, or null when none is. */
     public static synchronized TableCellRenderer getRenderer(Class<?> clazz, EditorContext context) {
         TableCellRenderer r = find(clazz, context == null ? EditorContext.DEFAULT_CONTEXT : context);

@@ -3,13 +3,9 @@
    Only the members the parts call. */
 package com.jidesoft.grid;
 
-import com.jidesoft.converter.ConverterContext;
-
 import javax.swing.table.TableModel;
 
 public interface ContextSensitiveTableModel extends TableModel {
-
-    ConverterContext getConverterContextAt(int row, int column);
 
     EditorContext getEditorContextAt(int row, int column);
 

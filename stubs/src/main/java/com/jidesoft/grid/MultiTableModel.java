@@ -12,6 +12,4 @@ public interface MultiTableModel extends TableModel {
 
     /** REGULAR_COLUMN or HEADER_COLUMN. */
     int getColumnType(int column);
-
-    int getTableIndex(int column);
 }

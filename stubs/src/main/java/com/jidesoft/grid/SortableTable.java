@@ -10,8 +10,6 @@ import javax.swing.table.TableModel;
 
 public class SortableTable extends CellStyleTable {
 
-    private boolean fSortable = true;
-
     public SortableTable() {
         super();
         setAutoCreateRowSorter(true);
@@ -47,13 +45,8 @@ public class SortableTable extends CellStyleTable {
         setAutoCreateRowSorter(true);
     }
 
-    public boolean isSortable() {
-        return fSortable;
-    }
-
     /** Turns sorting on or off; off shows the rows in model order. */
     public void setSortable(boolean sortable) {
-        fSortable = sortable;
         setAutoCreateRowSorter(sortable);
         if (!sortable) {
             setRowSorter(null);

@@ -16,16 +16,10 @@ import javax.swing.table.TableModel;
 
 public class TableScrollPane extends JScrollPane {
 
-    private final MultiTableModel fModel;
     private final JTable fMainTable;
     private final JTable fRowHeaderTable;
 
-    public TableScrollPane(MultiTableModel model) {
-        this(model, false);
-    }
-
     public TableScrollPane(MultiTableModel model, boolean sortable) {
-        fModel = model;
         fMainTable = createTable(new ColumnSubset(model, false), sortable);
         fRowHeaderTable = createTable(new ColumnSubset(model, true), sortable);
         fRowHeaderTable.setSelectionModel(fMainTable.getSelectionModel());
@@ -43,10 +37,6 @@ public class TableScrollPane extends JScrollPane {
     /** Makes the table for one column subset of the model. */
     protected JTable createTable(TableModel model, boolean sortable) {
         return new CellStyleTable(model);
-    }
-
-    public MultiTableModel getTableModel() {
-        return fModel;
     }
 
     public JTable getMainTable() {

@@ -65,16 +65,8 @@ public class TableSelectionModel {
         return fTable.getColumnModel().getSelectionModel().getMaxSelectionIndex();
     }
 
-    public boolean isSelectionEmpty() {
-        return getMinSelectedRowIndex() < 0 || getMinSelectedColumnIndex() < 0;
-    }
-
     public void addTableSelectionListener(TableSelectionListener listener) {
         fListeners.add(TableSelectionListener.class, listener);
-    }
-
-    public void removeTableSelectionListener(TableSelectionListener listener) {
-        fListeners.remove(TableSelectionListener.class, listener);
     }
 
     protected void fireValueChanged(boolean isAdjusting) {

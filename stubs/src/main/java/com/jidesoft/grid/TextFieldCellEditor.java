@@ -24,10 +24,6 @@ public class TextFieldCellEditor extends DefaultCellEditor {
         return _textField;
     }
 
-    public Class<?> getType() {
-        return fType;
-    }
-
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         _textField.setText(value == null ? "" : value.toString());

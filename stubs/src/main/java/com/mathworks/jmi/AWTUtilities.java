@@ -41,8 +41,6 @@ public class AWTUtilities {
     }
 
     public interface Synchronizer {
-        void acquire() throws InterruptedException;
-
         boolean attempt(long msecs) throws InterruptedException;
 
         void release();
@@ -51,12 +49,6 @@ public class AWTUtilities {
     /** One-shot latch: closed until released, then open for good. */
     public static class Latch implements Synchronizer {
         private boolean fLatched = false;
-
-        public synchronized void acquire() throws InterruptedException {
-            while (!fLatched) {
-                wait();
-            }
-        }
 
         public synchronized boolean attempt(long msecs) throws InterruptedException {
             long end = System.currentTimeMillis() + msecs;

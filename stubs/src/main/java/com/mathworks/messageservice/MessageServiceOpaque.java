@@ -3,6 +3,7 @@
 package com.mathworks.messageservice;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,8 +18,7 @@ public class MessageServiceOpaque {
                 + (data instanceof byte[] ? ((byte[]) data).length + " bytes" : String.valueOf(data)));
         List<Subscriber> subscribers;
         synchronized (fSubscribers) {
-            List<Subscriber> list = fSubscribers.get(channel);
-            subscribers = list == null ? new ArrayList<Subscriber>() : new ArrayList<Subscriber>(list);
+            subscribers = new ArrayList<Subscriber>(fSubscribers.getOrDefault(channel, Collections.emptyList()));
         }
         Message message = new Message(channel, data);
         for (Subscriber s : subscribers) {
@@ -29,22 +29,14 @@ public class MessageServiceOpaque {
     public void subscribe(String channel, Subscriber subscriber) {
         System.out.println("host: event subscribe " + channel);
         synchronized (fSubscribers) {
-            List<Subscriber> list = fSubscribers.get(channel);
-            if (list == null) {
-                list = new ArrayList<Subscriber>();
-                fSubscribers.put(channel, list);
-            }
-            list.add(subscriber);
+            fSubscribers.computeIfAbsent(channel, c -> new ArrayList<Subscriber>()).add(subscriber);
         }
     }
 
     public void unsubscribe(String channel, Subscriber subscriber) {
         System.out.println("host: event unsubscribe " + channel);
         synchronized (fSubscribers) {
-            List<Subscriber> list = fSubscribers.get(channel);
-            if (list != null) {
-                list.remove(subscriber);
-            }
+            fSubscribers.getOrDefault(channel, Collections.emptyList()).remove(subscriber);
         }
     }
 }

@@ -12,11 +12,6 @@ public class MJCheckBoxMenuItem extends JCheckBoxMenuItem {
     /** A single '&' in the text marks the mnemonic: it is taken out and the next letter underlined. */
     @Override
     public void setText(String text) {
-        int index = MJUtilities.mnemonicIndex(text);
-        super.setText(index < 0 ? text : text.substring(0, index) + text.substring(index + 1));
-        if (index >= 0) {
-            setMnemonic(text.charAt(index + 1));
-            setDisplayedMnemonicIndex(index);
-        }
+        MJUtilities.setMnemonicText(this, text, true, super::setText);
     }
 }

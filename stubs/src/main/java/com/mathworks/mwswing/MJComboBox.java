@@ -8,10 +8,6 @@ import javax.swing.JComboBox;
 
 public class MJComboBox extends JComboBox {
 
-    public MJComboBox() {
-        super();
-    }
-
     public MJComboBox(Object[] items) {
         super(items);
     }

@@ -2,18 +2,16 @@
 package com.mathworks.mwswing;
 
 import java.awt.Component;
-import java.awt.ComponentOrientation;
 
 import javax.swing.Action;
-import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
 /**
  * JMenu keeps its popup in a private field of type JPopupMenu; this menu keeps its own
- * MJPopupMenu instead, so every member that reaches the popup is routed to it.
+ * MJPopupMenu instead, so each member that reaches the popup and that the parts or Swing call is
+ * routed to it.
  */
 public class MJMenu extends JMenu {
 
@@ -48,23 +46,12 @@ public class MJMenu extends JMenu {
     /** A single '&' in the text marks the mnemonic: it is taken out and the next letter underlined. */
     @Override
     public void setText(String text) {
-        int index = MJUtilities.mnemonicIndex(text);
-        super.setText(index < 0 ? text : text.substring(0, index) + text.substring(index + 1));
-        if (index >= 0) {
-            setMnemonic(text.charAt(index + 1));
-            setDisplayedMnemonicIndex(index);
-        }
+        MJUtilities.setMnemonicText(this, text, true, super::setText);
     }
 
     @Override
     public boolean isPopupMenuVisible() {
         return getPopupMenu().isVisible();
-    }
-
-    @Override
-    public void setMenuLocation(int x, int y) {
-        super.setMenuLocation(x, y);
-        getPopupMenu().setLocation(x, y);
     }
 
     @Override
@@ -83,64 +70,6 @@ public class MJMenu extends JMenu {
     public Component add(Component c, int index) {
         getPopupMenu().add(c, index);
         return c;
-    }
-
-    @Override
-    public void addSeparator() {
-        getPopupMenu().addSeparator();
-    }
-
-    @Override
-    public void insert(String text, int pos) {
-        if (pos < 0) {
-            throw new IllegalArgumentException("index less than zero.");
-        }
-        getPopupMenu().insert(new JMenuItem(text), pos);
-    }
-
-    @Override
-    public JMenuItem insert(JMenuItem item, int pos) {
-        if (pos < 0) {
-            throw new IllegalArgumentException("index less than zero.");
-        }
-        getPopupMenu().insert(item, pos);
-        return item;
-    }
-
-    @Override
-    public JMenuItem insert(Action action, int pos) {
-        if (pos < 0) {
-            throw new IllegalArgumentException("index less than zero.");
-        }
-        JMenuItem item = new JMenuItem(action);
-        item.setHorizontalTextPosition(JButton.TRAILING);
-        item.setVerticalTextPosition(JButton.CENTER);
-        getPopupMenu().insert(item, pos);
-        return item;
-    }
-
-    @Override
-    public void insertSeparator(int index) {
-        if (index < 0) {
-            throw new IllegalArgumentException("index less than zero.");
-        }
-        getPopupMenu().insert(new JPopupMenu.Separator(), index);
-    }
-
-    @Override
-    public void remove(JMenuItem item) {
-        getPopupMenu().remove(item);
-    }
-
-    @Override
-    public void remove(int pos) {
-        if (pos < 0) {
-            throw new IllegalArgumentException("index less than zero.");
-        }
-        if (pos > getItemCount()) {
-            throw new IllegalArgumentException("index greater than the number of items.");
-        }
-        getPopupMenu().remove(pos);
     }
 
     @Override
@@ -184,22 +113,6 @@ public class MJMenu extends JMenu {
     @Override
     public MenuElement[] getSubElements() {
         return new MenuElement[] { getPopupMenu() };
-    }
-
-    @Override
-    public void applyComponentOrientation(ComponentOrientation o) {
-        super.applyComponentOrientation(o);
-        if (fPopupMenu != null) {
-            fPopupMenu.applyComponentOrientation(o);
-        }
-    }
-
-    @Override
-    public void setComponentOrientation(ComponentOrientation o) {
-        super.setComponentOrientation(o);
-        if (fPopupMenu != null) {
-            fPopupMenu.setComponentOrientation(o);
-        }
     }
 
     @Override

@@ -6,10 +6,6 @@ import javax.swing.JMenuItem;
 
 public class MJMenuItem extends JMenuItem {
 
-    public MJMenuItem() {
-        super();
-    }
-
     public MJMenuItem(Action action) {
         super(action);
     }

@@ -24,11 +24,6 @@ public class MJRadioButton extends JRadioButton {
     /** A single '&' in the text marks the mnemonic: it is taken out and the next letter underlined. */
     @Override
     public void setText(String text) {
-        int index = fAutoMnemonicOff ? -1 : MJUtilities.mnemonicIndex(text);
-        super.setText(index < 0 ? text : text.substring(0, index) + text.substring(index + 1));
-        if (index >= 0) {
-            setMnemonic(text.charAt(index + 1));
-            setDisplayedMnemonicIndex(index);
-        }
+        MJUtilities.setMnemonicText(this, text, !fAutoMnemonicOff, super::setText);
     }
 }

@@ -8,10 +8,6 @@ public class MJTable extends JTable {
 
     private boolean fHorizontalAutoScroll = false;
 
-    public MJTable() {
-        super();
-    }
-
     public MJTable(TableModel model) {
         super(model);
     }

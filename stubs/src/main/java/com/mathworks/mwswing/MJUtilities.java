@@ -4,6 +4,9 @@ package com.mathworks.mwswing;
 import java.awt.EventQueue;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
 
 import com.jidesoft.plaf.LookAndFeelFactory;
 
@@ -59,6 +62,19 @@ public final class MJUtilities {
             }
         }
         return -1;
+    }
+
+    /**
+     * Sets a button's text through superSetText; with marker on, a single '&' marks the mnemonic:
+     * it is taken out and the next letter underlined.
+     */
+    static void setMnemonicText(AbstractButton button, String text, boolean marker, Consumer<String> superSetText) {
+        int index = marker ? mnemonicIndex(text) : -1;
+        superSetText.accept(index < 0 ? text : text.substring(0, index) + text.substring(index + 1));
+        if (index >= 0) {
+            button.setMnemonic(text.charAt(index + 1));
+            button.setDisplayedMnemonicIndex(index);
+        }
     }
 
     /** The face name the OS knows for a Java font name: the logical names map to the usual faces. */

@@ -50,7 +50,7 @@ public class MWListbox extends Panel implements ItemSelectable {
     /** The table's data: its width is the number of columns. */
     public class Data {
         public void setWidth(int width) {
-            fData.fModel.setColumnCount(width);
+            fModel.setColumnCount(width);
             applyColumns();
         }
 
@@ -201,9 +201,6 @@ public class MWListbox extends Panel implements ItemSelectable {
     }
 
     private void applyColumns() {
-        if (fTable == null) {
-            return;
-        }
         for (int i = 0; i < fTable.getColumnModel().getColumnCount(); i++) {
             TableColumn c = fTable.getColumnModel().getColumn(i);
             Integer w = fColumnWidths.get(c.getModelIndex());
@@ -222,7 +219,6 @@ public class MWListbox extends Panel implements ItemSelectable {
 
     public void setColumnStyle(int column, Style style) {
         fColumnStyles.put(column, style);
-        repaint();
         fTable.repaint();
     }
 
@@ -299,10 +295,6 @@ public class MWListbox extends Panel implements ItemSelectable {
 
     public void addValueListener(ValueListener listener) {
         fListeners.add(ValueListener.class, listener);
-    }
-
-    public void removeValueListener(ValueListener listener) {
-        fListeners.remove(ValueListener.class, listener);
     }
 
     private void fireValueChanged(int row, int column) {

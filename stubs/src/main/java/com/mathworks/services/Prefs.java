@@ -8,11 +8,11 @@ public final class Prefs {
     private Prefs() {
     }
 
-    /** The preference folder: the system property "prefdir" if set, else .matlab under the user's home. */
+    /** The preference folder: the system property "prefdir" if set, else .hgprefs under the user's home. */
     public static String getPropertyDirectory() {
         String dir = System.getProperty("prefdir");
         if (dir == null || dir.isEmpty()) {
-            dir = new File(System.getProperty("user.home"), ".matlab").getPath();
+            dir = new File(System.getProperty("user.home"), ".hgprefs").getPath();
         }
         return dir;
     }

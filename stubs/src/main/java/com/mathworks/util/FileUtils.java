@@ -2,6 +2,8 @@
    Only the members the parts call. */
 package com.mathworks.util;
 
+import com.mathworks.services.Prefs;
+
 import java.io.File;
 
 public final class FileUtils {
@@ -9,9 +11,9 @@ public final class FileUtils {
     private FileUtils() {
     }
 
-    /** The user's preferences folder, ~/.hgprefs here; made when missing. */
+    /** The user's preferences folder (Prefs.getPropertyDirectory); made when missing. */
     public static File getPreferencesDirectory() {
-        File dir = new File(System.getProperty("user.home"), ".hgprefs");
+        File dir = new File(Prefs.getPropertyDirectory());
         dir.mkdirs();
         return dir;
     }

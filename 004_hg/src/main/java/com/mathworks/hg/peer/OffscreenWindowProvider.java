@@ -119,11 +119,6 @@ public class OffscreenWindowProvider {
 	}
 
 	/**
-	 * 
-	 * @param inputComponent Component to test out
-	 * @return boolean If the component is in the offscreen window
-	 */
-	/**
 	 * Components in the offscreen window are treated as not visible;
 	 * otherwise checks the visibility of the component and its ancestors.
 	 */
@@ -144,6 +139,11 @@ public class OffscreenWindowProvider {
 	    return retVal;
 	}
 
+	/**
+	 * 
+	 * @param inputComponent Component to test out
+	 * @return boolean If the component is in the offscreen window
+	 */
 	public static boolean isComponentInOffscreenWindow( Component inputComponent ){
 	    boolean ret = false;
 	    if( null != inputComponent ){

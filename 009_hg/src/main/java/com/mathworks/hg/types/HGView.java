@@ -12,23 +12,11 @@ public class HGView {
         fElevation = elevation;
     }
 
-    public HGView() {
-        this(0, 0);
-    }
-
     public double getAzimuth() {
         return fAzimuth;
     }
 
-    public void setAzimuth(double azimuth) {
-        fAzimuth = azimuth;
-    }
-
     public double getElevation() {
         return fElevation;
-    }
-
-    public void setElevation(double elevation) {
-        fElevation = elevation;
     }
 }

@@ -33,7 +33,8 @@ public class FigurePeerMouseEvent extends MouseEvent implements Coalesceable, HG
         fButtonDownFcnFired = buttonDownFcnFired;
     }
     
-    public FigurePeerMouseEvent (Component source, int button, int id, long when, int x, int y, int xAbs, int yAbs, int modifiers, int clickCount, boolean popupTrigger) {
+    /** The id comes before the button here, as FigureEventSimulator passes them. */
+    public FigurePeerMouseEvent (Component source, int id, int button, long when, int x, int y, int xAbs, int yAbs, int modifiers, int clickCount, boolean popupTrigger) {
         this(source, button, true, id, when, x, y, xAbs, yAbs, modifiers, clickCount, popupTrigger);
     }
 

@@ -1,12 +1,11 @@
 package com.mathworks.hg.peer.ui;
 
+import static com.mathworks.hg.TestHelpers.flush;
+import static com.mathworks.hg.TestHelpers.inFigure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mathworks.hg.peer.FigurePeer;
-import com.mathworks.hg.peer.HG2FigurePeer;
-import com.mathworks.hg.peer.UIComponentParentWithLayout;
 import com.mathworks.hg.peer.ui.borders.BevelBorderWithThickness;
 import com.mathworks.hg.peer.ui.borders.BorderWithThickness;
 import com.mathworks.hg.peer.ui.borders.EmptyBorderWithThickness;
@@ -33,15 +32,11 @@ class BorderRulesTest {
 
     @Test
     void borderTypeWidthAndColoursFollowTheHostAndKeepTheTitle() throws Throwable {
-        FigurePeer figure = new HG2FigurePeer(0, false);
-        UIPanelPeer panel = new UIPanelPeer();
-        panel.addComponent((UIComponentParentWithLayout) figure, 0);
-        panel.setPosition(10, 10, 200, 150);
-        panel.setVisible(true);
+        UIPanelPeer panel = inFigure(new UIPanelPeer(), 200, 150);
         panel.setTitle(new String[] {"Options"});
         panel.setTitlePosition(5);
         panel.setBorderType(2);
-        ContainersTest.flush();
+        flush();
         Border inner = border(panel).getBorder();
         assertTrue(inner instanceof EtchedBorderWithThickness, "type 2 is etched out");
         assertEquals(0, ((EtchedBorderWithThickness) inner).getfEtchType());
@@ -50,14 +45,14 @@ class BorderRulesTest {
         assertEquals(TitledBorder.RIGHT, border(panel).getTitleJustification());
 
         panel.setBorderType(3);
-        ContainersTest.flush();
+        flush();
         assertTrue(border(panel).getBorder() instanceof BevelBorderWithThickness, "type 3 is bevelled in");
         assertEquals(1, ((BevelBorderWithThickness) border(panel).getBorder()).getfBevelType());
 
         panel.setBorderType(5);
         panel.setBorderWidth(3);
         panel.setHighlightColor(Color.BLUE);
-        ContainersTest.flush();
+        flush();
         LineBorder line = (LineBorder) border(panel).getBorder();
         assertTrue(line instanceof LineBorderWithThickness);
         assertEquals(Color.BLUE, line.getLineColor(), "a line border takes the highlight colour");
@@ -67,7 +62,7 @@ class BorderRulesTest {
 
         panel.setBorderType(0);
         panel.setTitle(null);
-        ContainersTest.flush();
+        flush();
         assertTrue(border(panel).getBorder() instanceof EmptyBorderWithThickness);
         assertEquals(0, ((BorderWithThickness) border(panel).getBorder()).getThickness());
         assertNull(border(panel).getTitle());

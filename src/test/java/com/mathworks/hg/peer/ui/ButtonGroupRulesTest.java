@@ -1,16 +1,16 @@
 package com.mathworks.hg.peer.ui;
 
+import static com.mathworks.hg.TestHelpers.control;
+import static com.mathworks.hg.TestHelpers.flush;
+import static com.mathworks.hg.TestHelpers.inFigure;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.hg.peer.AbstractUicontrolPeer;
-import com.mathworks.hg.peer.FigurePeer;
-import com.mathworks.hg.peer.HG2FigurePeer;
 import com.mathworks.hg.peer.PushButtonPeer;
 import com.mathworks.hg.peer.RadioButtonPeer;
-import com.mathworks.hg.peer.UIComponentParentWithLayout;
 import com.mathworks.hg.peer.event.UicontrolEvent;
 
 import java.util.List;
@@ -26,31 +26,17 @@ class ButtonGroupRulesTest {
 
     private final List<UicontrolEvent> fHost = new CopyOnWriteArrayList<UicontrolEvent>();
 
-    private <T extends AbstractUicontrolPeer> T add(UIButtonGroupPeer group, T peer, String label, double value) {
-        peer.addUicontrolListener(fHost::add);
-        peer.setControlString(new String[] {label});
-        peer.setControlValue(new double[] {value}, 1, 0);
-        peer.addControl(group, 0);
-        peer.setControlVisible(true);
-        peer.startFireCallback();
-        return peer;
-    }
-
     private static boolean selected(AbstractUicontrolPeer peer) {
         return ((AbstractButton) peer.getComponentPeer()).isSelected();
     }
 
     @Test
     void groupKeepsOneRadioSelectedAndLeavesOtherControlsAlone() throws Throwable {
-        FigurePeer figure = new HG2FigurePeer(0, false);
-        UIButtonGroupPeer group = new UIButtonGroupPeer();
-        group.addComponent((UIComponentParentWithLayout) figure, 0);
-        group.setPosition(10, 10, 150, 120);
-        group.setVisible(true);
-        RadioButtonPeer a = add(group, new RadioButtonPeer(), "A", 1);
-        RadioButtonPeer b = add(group, new RadioButtonPeer(), "B", 0);
-        PushButtonPeer push = add(group, new PushButtonPeer(), "Go", 0);
-        ContainersTest.flush();
+        UIButtonGroupPeer group = inFigure(new UIButtonGroupPeer(), 150, 120);
+        RadioButtonPeer a = control(new RadioButtonPeer(), group, new String[] {"A"}, new double[] {1}, 1, 0, fHost);
+        RadioButtonPeer b = control(new RadioButtonPeer(), group, new String[] {"B"}, new double[] {0}, 1, 0, fHost);
+        PushButtonPeer push = control(new PushButtonPeer(), group, new String[] {"Go"}, new double[] {0}, 1, 0, fHost);
+        flush();
         assertEquals(2, group.fButtonGroup.getButtonCount(), "only the radio buttons join the group");
         assertTrue(selected(a));
 
@@ -63,10 +49,10 @@ class ButtonGroupRulesTest {
 
         // Inside the group the host's Value no longer moves the selection; the group's selected button does.
         a.setControlValue(new double[] {1}, 1, 0);
-        ContainersTest.flush();
+        flush();
         assertTrue(selected(b));
         group.setSelectedButton(a);
-        ContainersTest.flush();
+        flush();
         assertTrue(selected(a));
         assertFalse(selected(b));
 
@@ -74,12 +60,12 @@ class ButtonGroupRulesTest {
         RadioButtonPeer c = new RadioButtonPeer();
         c.setControlString(new String[] {"C"});
         c.setControlValue(new double[] {0}, 1, 0);
-        ContainersTest.flush();
+        flush();
         SwingUtilities.invokeAndWait(() -> group.doReplaceUIcontrol(a, c));
         assertTrue(selected(c));
         assertEquals(2, group.fButtonGroup.getButtonCount());
         group.setSelectedButton(null);
-        ContainersTest.flush();
+        flush();
         assertFalse(selected(b));
         assertFalse(selected(c));
     }

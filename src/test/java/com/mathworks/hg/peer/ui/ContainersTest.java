@@ -1,12 +1,10 @@
 package com.mathworks.hg.peer.ui;
 
+import static com.mathworks.hg.TestHelpers.flush;
+import static com.mathworks.hg.TestHelpers.inFigure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.mathworks.hg.peer.FigurePeer;
-import com.mathworks.hg.peer.HG2FigurePeer;
-import com.mathworks.hg.peer.UIComponentParentWithLayout;
 import com.mathworks.hg.peer.ui.event.UITabGroupSelectionChangeEvent;
-import com.mathworks.hg.util.HGUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,18 +17,9 @@ import org.junit.jupiter.api.Test;
 /** A tab group with two tabs in a figure, built as the host does: choosing the second tab reaches the host. */
 class ContainersTest {
 
-    static void flush() throws Exception {
-        HGUtils.flushHGPeerQueue(true);
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
     @Test
     void choosingTheSecondTabSendsTheSelectionChange() throws Throwable {
-        FigurePeer figure = new HG2FigurePeer(0, false);
-        UITabGroupPeer group = new UITabGroupPeer();
-        group.addComponent((UIComponentParentWithLayout) figure, 0);
-        group.setPosition(10, 10, 200, 150);
-        group.setVisible(true);
+        UITabGroupPeer group = inFigure(new UITabGroupPeer(), 200, 150);
         List<UITabGroupSelectionChangeEvent> host = new CopyOnWriteArrayList<UITabGroupSelectionChangeEvent>();
         group.addSelectionChangeListener(host::add);
         UITabPeer[] tabs = { new UITabPeer(), new UITabPeer() };

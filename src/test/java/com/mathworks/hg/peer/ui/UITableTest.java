@@ -29,23 +29,24 @@ class UITableTest {
 
     private final List<UITableCellEvent> fEvents = new ArrayList<UITableCellEvent>();
 
-    /** A table built as the host builds it: data kept on the host's object, properties handed to the peer. */
-    private UISortableTable buildTable(Object[][] data) throws Exception {
-        return buildTable(data, new Object[] {"short", "char"});
-    }
-
-    private UISortableTable buildTable(Object[][] data, Object[] formats) throws Exception {
+    /** A table peer as the host sets it up: data kept on the host's object, properties handed to the peer. */
+    private UITablePeer peer(Object[][] data, Object[] formats) {
         UDDObject handle = new UDDObject("uitable", null);
         handle.setPropertyValue("Data", data);
         UITablePeer peer = new UITablePeer(handle);
-        peer.addUITableCellEditListener(e -> fEvents.add(e));
-        JScrollPane pane = (JScrollPane) peer.getGUIDEView();
+        peer.addUITableCellEditListener(fEvents::add);
+        peer.getGUIDEView(); // the host takes the view first: it builds the table the properties go to
         peer.initializePeerProperty(new double[] {1, 0, 0, 300, 100, 1, 1, 1, 1, 1, 0, 0, 0, 1, 9, 1, 0, 1, 0, 1, 1, 1, 1},
                 new String[] {"Dialog", null, "Value", "Name"}, new HGColor[0], new boolean[] {true, true},
                 new Object[] {80, 80}, formats, data.length, 2, 0, 2);
         peer.setTableSortable(true);
+        return peer;
+    }
+
+    /** The peer's table once the host's queued requests have run. */
+    private static UISortableTable table(UITablePeer peer) {
         HGUtils.flushHGPeerQueue();
-        return (UISortableTable) pane.getViewport().getView();
+        return (UISortableTable) ((JScrollPane) peer.getGUIDEView()).getViewport().getView();
     }
 
     private static void edit(JTable table, int row, int column, String text) throws Exception {
@@ -57,23 +58,16 @@ class UITableTest {
     }
 
     @Test
-    void editedCellReachesHost() throws Exception {
-        JTable table = buildTable(new Object[][] {{1.5, "a"}, {2.5, "b"}});
-        edit(table, 1, 1, "bee");
-        assertEquals(1, fEvents.size());
-        assertEquals(1, fEvents.get(0).getRow());
-        assertEquals(1, fEvents.get(0).getColumn());
-        assertEquals("bee", fEvents.get(0).getValue());
-    }
-
-    @Test
-    void editAfterSortNamesModelRow() throws Exception {
-        JTable table = buildTable(new Object[][] {{1.0, "small"}, {9.0, "big"}, {5.0, "mid"}});
+    void editedCellReachesHostNamingItsModelRow() throws Exception {
+        JTable table = table(peer(new Object[][] {{1.0, "small"}, {9.0, "big"}, {5.0, "mid"}}, new Object[] {"short", "char"}));
         SwingUtilities.invokeAndWait(() -> table.getRowSorter().setSortKeys(
                 List.of(new javax.swing.RowSorter.SortKey(0, SortOrder.DESCENDING))));
         // the top row now shows model row 1 ("big"); its edit must name that row
         edit(table, 0, 1, "huge");
+        assertEquals(1, fEvents.size());
         assertEquals(1, fEvents.get(0).getRow());
+        assertEquals(1, fEvents.get(0).getColumn());
+        assertEquals("huge", fEvents.get(0).getValue());
         // an unchanged value sends nothing
         edit(table, 2, 1, "small");
         assertEquals(1, fEvents.size());
@@ -81,8 +75,8 @@ class UITableTest {
 
     @Test
     void choiceListColumnsOfferTheirOwnChoices() throws Exception {
-        JTable table = buildTable(new Object[][] {{"Yes", "yes"}},
-                new Object[] {new Object[] {"Yes", "No"}, new Object[] {"yes", "no"}});
+        JTable table = table(peer(new Object[][] {{"Yes", "yes"}},
+                new Object[] {new Object[] {"Yes", "No"}, new Object[] {"yes", "no"}}));
         Object[] first = new Object[1], second = new Object[1];
         SwingUtilities.invokeAndWait(() -> {
             first[0] = ((ListComboBoxCellEditor) table.getCellEditor(0, 0)).getComboBox().getModel().getElementAt(0);
@@ -95,18 +89,12 @@ class UITableTest {
 
     @Test
     void focusRequestedRightAfterSetupKeepsTheSetup() throws Exception {
-        UDDObject handle = new UDDObject("uitable", null);
-        handle.setPropertyValue("Data", new Object[][] {{1.5, "a"}});
-        UITablePeer peer = new UITablePeer(handle);
-        JScrollPane pane = (JScrollPane) peer.getGUIDEView();
-        peer.initializePeerProperty(new double[] {1, 0, 0, 300, 100, 1, 1, 1, 1, 1, 0, 0, 0, 1, 9, 1, 0, 1, 0, 1, 1, 1, 1},
-                new String[] {"Dialog", null, "Value", "Name"}, new HGColor[0], new boolean[] {true, true},
-                new Object[] {80, 80}, new Object[] {"short", "char"}, 1, 2, 0, 2);
+        UITablePeer peer = peer(new Object[][] {{1.5, "a"}}, new Object[] {"short", "char"});
         // queued before the setup has run: both must run, the one must not take the other's place
         peer.requestFocus();
-        HGUtils.flushHGPeerQueue();
+        JTable table = table(peer);
         String[] name = new String[1];
-        SwingUtilities.invokeAndWait(() -> name[0] = ((JTable) pane.getViewport().getView()).getColumnName(1));
+        SwingUtilities.invokeAndWait(() -> name[0] = table.getColumnName(1));
         assertEquals("Name", name[0]);
     }
 

@@ -1,5 +1,6 @@
 package com.mathworks.hg.types.linestyleeditor;
 
+import static com.mathworks.hg.TestHelpers.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,8 +9,6 @@ import com.mathworks.hg.types.LineSpec;
 import com.mathworks.hg.types.LineStyleSpecifier;
 import com.mathworks.hg.types.MarkerSpecifier;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,21 +28,6 @@ class LineStyleEditorDialogTest {
     private static final LineSpec A = new LineSpec(LineStyleSpecifier.SOLID_LINE, MarkerSpecifier.NO_MARKER);
     private static final LineSpec B = new LineSpec(LineStyleSpecifier.DASHED_LINE, MarkerSpecifier.CIRCLE);
     private static final LineSpec C = new LineSpec(LineStyleSpecifier.DOTTED_LINE, MarkerSpecifier.SQUARE);
-
-    private static Component find(Container parent, String name) {
-        for (Component c : parent.getComponents()) {
-            if (name.equals(c.getName())) {
-                return c;
-            }
-            if (c instanceof Container) {
-                Component found = find((Container) c, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static LineStyleEditorDialog open(List<LineSpec> styles) throws Exception {
         LineStyleEditorDialog[] dialog = new LineStyleEditorDialog[1];

@@ -1,5 +1,5 @@
 /* Stand-in for the maker's beans library class (not available): a PropertyEditorSupport that
-   keeps the frame, the edited objects and attached data. Only the members the parts call. */
+   keeps attached data. Only the members the parts call. */
 package com.mathworks.beans.editors;
 
 import java.awt.Frame;
@@ -10,9 +10,7 @@ import javax.swing.JLabel;
 
 public class MWPropertyEditorSupport extends PropertyEditorSupport implements EnhancedPropertyEditor {
 
-    private Frame fFrame;
     private Object fData;
-    private Object[] fEditObjects;
     private JLabel fRenderer;
 
     public boolean hasAttachedData() {
@@ -31,21 +29,12 @@ public class MWPropertyEditorSupport extends PropertyEditorSupport implements En
         return fData;
     }
 
+    /** The owner frame; subclasses that open dialogs keep it. */
     public void setFrame(Frame frame) {
-        fFrame = frame;
     }
 
-    public Frame getFrame() {
-        return fFrame;
-    }
-
-    /** The objects whose property this editor edits. */
+    /** The objects whose property this editor edits; subclasses that need them keep them. */
     public void setEditObject(Object[] objects) {
-        fEditObjects = objects;
-    }
-
-    public Object[] getEditObject() {
-        return fEditObjects;
     }
 
     /** The component that shows the value in an inspector: a label with the value's text. */

@@ -7,12 +7,7 @@ public enum ApplicationIcon implements IconContainer {
     FIGURE_32x32,
     FIGURE_48x48;
 
-    private ImageIcon fIcon;
-
-    public synchronized ImageIcon getIcon() {
-        if (fIcon == null) {
-            fIcon = IconEnumerationUtils.createBlankIcon(name());
-        }
-        return fIcon;
+    public ImageIcon getIcon() {
+        return IconEnumerationUtils.getBlankIcon(this);
     }
 }

@@ -9,12 +9,7 @@ public enum CommonIcon implements IconContainer {
     INFO,
     UP;
 
-    private ImageIcon fIcon;
-
-    public synchronized ImageIcon getIcon() {
-        if (fIcon == null) {
-            fIcon = IconEnumerationUtils.createBlankIcon(name());
-        }
-        return fIcon;
+    public ImageIcon getIcon() {
+        return IconEnumerationUtils.getBlankIcon(this);
     }
 }

@@ -17,12 +17,7 @@ public enum ControlIcon implements IconContainer {
     TOGGLEBUTTON,
     UNKNOWN;
 
-    private ImageIcon fIcon;
-
-    public synchronized ImageIcon getIcon() {
-        if (fIcon == null) {
-            fIcon = IconEnumerationUtils.createBlankIcon(name());
-        }
-        return fIcon;
+    public ImageIcon getIcon() {
+        return IconEnumerationUtils.getBlankIcon(this);
     }
 }

@@ -6,12 +6,7 @@ import javax.swing.ImageIcon;
 public enum DialogIcon implements IconContainer {
     WARNING_12x12;
 
-    private ImageIcon fIcon;
-
-    public synchronized ImageIcon getIcon() {
-        if (fIcon == null) {
-            fIcon = IconEnumerationUtils.createBlankIcon(name());
-        }
-        return fIcon;
+    public ImageIcon getIcon() {
+        return IconEnumerationUtils.getBlankIcon(this);
     }
 }

@@ -3,10 +3,14 @@ package com.mathworks.common.icons;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.ImageIcon;
 
 public final class IconEnumerationUtils {
+
+    private static final Map<Enum<?>, ImageIcon> sBlankIcons = new HashMap<Enum<?>, ImageIcon>();
 
     private IconEnumerationUtils() {
     }
@@ -17,8 +21,13 @@ public final class IconEnumerationUtils {
         return url == null ? null : new ImageIcon(url);
     }
 
+    /** The blank icon of an icon constant, made on first use. */
+    static synchronized ImageIcon getBlankIcon(Enum<?> icon) {
+        return sBlankIcons.computeIfAbsent(icon, k -> createBlankIcon(k.name()));
+    }
+
     /** A blank (transparent) icon; the size is taken from a trailing "_WxH" of the name, else 16 by 16. */
-    static ImageIcon createBlankIcon(String name) {
+    private static ImageIcon createBlankIcon(String name) {
         int width = 16;
         int height = 16;
         int underscore = name.lastIndexOf('_');

@@ -7,12 +7,7 @@ public enum MiscellaneousIcon implements IconContainer {
     ADD,
     SUBTRACT;
 
-    private ImageIcon fIcon;
-
-    public synchronized ImageIcon getIcon() {
-        if (fIcon == null) {
-            fIcon = IconEnumerationUtils.createBlankIcon(name());
-        }
-        return fIcon;
+    public ImageIcon getIcon() {
+        return IconEnumerationUtils.getBlankIcon(this);
     }
 }

@@ -5,8 +5,6 @@
 package com.mathworks.mlwidgets.array;
 
 import com.mathworks.jmi.bean.UDDObject;
-import com.mathworks.jmi.MatlabMCR;
-import com.mathworks.jmi.MatlabMCRFactory;
 import com.mathworks.widgets.spreadsheet.format.Formatter;
 
 import java.util.Arrays;
@@ -83,13 +81,5 @@ public class ValueTableModel extends AbstractTableModel {
     }
 
     protected void callToMatlabComplete() {
-    }
-
-    protected boolean callMatlabOnlyAtPrompt() {
-        return true;
-    }
-
-    protected MatlabMCR getMatlabMCR() {
-        return MatlabMCRFactory.getForCurrentMCR();
     }
 }

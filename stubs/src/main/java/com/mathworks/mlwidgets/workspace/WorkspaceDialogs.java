@@ -1,5 +1,5 @@
 /* Stand-in for the maker's workspace dialogs (not available): the default observers of deleting and
-   editing workspace variables, which keep their model and parent. Only the members the parts call. */
+   editing workspace variables (the observer interfaces have no members). Only the members the parts call. */
 package com.mathworks.mlwidgets.workspace;
 
 import com.mathworks.widgets.recordlist.IDeletionObserver;
@@ -13,20 +13,13 @@ public class WorkspaceDialogs {
     }
 
     public static IDeletionObserver getDefaultDeletionObserver(MatlabWorkspaceModel model, Component parent) {
-        return new Observer(model, parent);
+        return new Observer();
     }
 
     public static IEditingObserver getDefaultEditingObserver(MatlabWorkspaceModel model, Component parent) {
-        return new Observer(model, parent);
+        return new Observer();
     }
 
     private static class Observer implements IDeletionObserver, IEditingObserver {
-        private final MatlabWorkspaceModel fModel;
-        private final Component fParent;
-
-        Observer(MatlabWorkspaceModel model, Component parent) {
-            fModel = model;
-            fParent = parent;
-        }
     }
 }

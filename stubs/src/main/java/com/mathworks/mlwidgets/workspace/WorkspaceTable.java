@@ -19,9 +19,6 @@ import javax.swing.table.TableColumn;
 public class WorkspaceTable extends RecordlistTable implements IWorkspaceActionProvider {
 
     private final MatlabWorkspaceModel fModel;
-    private final String fPrefKey;
-    private IDeletionObserver fDeletionObserver;
-    private IEditingObserver fEditingObserver;
     private Action fDefaultAction;
     private JPopupMenu fSelectionPopupMenu;
     private JPopupMenu fNoSelectionPopupMenu;
@@ -45,18 +42,16 @@ public class WorkspaceTable extends RecordlistTable implements IWorkspaceActionP
     public WorkspaceTable(MatlabWorkspaceModel model, String prefKey) {
         super(model);
         fModel = model;
-        fPrefKey = prefKey;
-        showInitialColumns();
+        showInitialColumns(prefKey);
         addMouseListener(fMouseHandler);
     }
 
-    /** Keeps only the columns set for the preference key, in that order and with those widths. */
-    private void showInitialColumns() {
-        int[] shown = getInitialShownColumns(fPrefKey);
+    /** Keeps only the columns set for the preference key, in that order. */
+    private void showInitialColumns(String prefKey) {
+        int[] shown = getInitialShownColumns(prefKey);
         if (shown == null) {
             return;
         }
-        int[] widths = getInitialShownColumnWidths(fPrefKey);
         TableColumn[] all = new TableColumn[getColumnModel().getColumnCount()];
         for (int i = 0; i < all.length; i++) {
             all[i] = getColumnModel().getColumn(i);
@@ -64,12 +59,8 @@ public class WorkspaceTable extends RecordlistTable implements IWorkspaceActionP
         for (TableColumn column : all) {
             removeColumn(column);
         }
-        for (int i = 0; i < shown.length; i++) {
-            TableColumn column = all[shown[i]];
-            if (widths != null && i < widths.length) {
-                column.setPreferredWidth(widths[i]);
-            }
-            addColumn(column);
+        for (int i : shown) {
+            addColumn(all[i]);
         }
     }
 
@@ -92,12 +83,11 @@ public class WorkspaceTable extends RecordlistTable implements IWorkspaceActionP
         return names;
     }
 
+    /** The observers have nothing to be told here (their interfaces have no members). */
     public void setDeletionObserver(IDeletionObserver observer) {
-        fDeletionObserver = observer;
     }
 
     public void setEditingObserver(IEditingObserver observer) {
-        fEditingObserver = observer;
     }
 
     public void setDefaultAction(Action action) {
@@ -117,11 +107,9 @@ public class WorkspaceTable extends RecordlistTable implements IWorkspaceActionP
         return null;
     }
 
-    /** Stops listening to the mouse and drops the observers and menus. */
+    /** Stops listening to the mouse and drops the action and menus. */
     public void cleanup() {
         removeMouseListener(fMouseHandler);
-        fDeletionObserver = null;
-        fEditingObserver = null;
         fDefaultAction = null;
         fSelectionPopupMenu = null;
         fNoSelectionPopupMenu = null;

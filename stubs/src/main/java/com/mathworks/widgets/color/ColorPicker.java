@@ -63,10 +63,6 @@ public class ColorPicker extends JButton {
             fColor = color;
         }
 
-        public Color getColor() {
-            return fColor;
-        }
-
         public void paintIcon(Component c, Graphics g, int x, int y) {
             if (fColor != null) {
                 g.setColor(fColor);

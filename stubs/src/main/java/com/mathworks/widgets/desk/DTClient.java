@@ -32,10 +32,6 @@ public class DTClient extends JPanel {
         super();
     }
 
-    public String getTitle() {
-        return fTitle;
-    }
-
     protected void setTitle(String title) {
         fTitle = title;
         if (fDesktop != null) {

@@ -13,7 +13,6 @@ public class DTFrame extends MJFrame {
     /** Set while the desktop disposes the frame only to show its client elsewhere for a while. */
     protected boolean fIsTemporaryDispose;
 
-    private Desktop fDesktop;
     private boolean fUseToFront = true;
     private boolean fModal;
     private final List<Window> fBlockedWindows = new ArrayList<Window>();
@@ -24,11 +23,6 @@ public class DTFrame extends MJFrame {
 
     public DTFrame(Desktop desktop, String title) {
         super(title);
-        fDesktop = desktop;
-    }
-
-    public Desktop getDesktop() {
-        return fDesktop;
     }
 
     /** Whether showing the frame also brings it to the front. */
@@ -38,11 +32,6 @@ public class DTFrame extends MJFrame {
 
     boolean isUsingToFront() {
         return fUseToFront;
-    }
-
-    /** Whether the frame takes the desktop's window navigation key bindings. */
-    protected boolean supportDesktopNavigationBindings() {
-        return true;
     }
 
     /** A modal frame blocks input to the other frames while it is showing modal. */
@@ -64,10 +53,6 @@ public class DTFrame extends MJFrame {
             }
             fBlockedWindows.clear();
         }
-    }
-
-    public boolean isModal() {
-        return fModal;
     }
 
     public void setMaximized(boolean maximized) {

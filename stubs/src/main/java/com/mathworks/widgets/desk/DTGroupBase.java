@@ -46,16 +46,8 @@ public class DTGroupBase {
         fHeavyweight = heavyweight;
     }
 
-    public JToolBar getToolBar() {
-        return fToolBar;
-    }
-
     protected void setToolBar(JToolBar toolBar) {
         fToolBar = toolBar;
-    }
-
-    public JMenuBar getMenuBar() {
-        return fMenuBar;
     }
 
     protected void setMenuBar(JMenuBar menuBar) {
@@ -64,10 +56,6 @@ public class DTGroupBase {
 
     public void putGroupProperty(DTGroupProperty key, Object value) {
         fProperties.put(key, value);
-    }
-
-    public Object getGroupProperty(DTGroupProperty key) {
-        return fProperties.get(key);
     }
 
     protected Desktop getParentDesktop() {

@@ -5,23 +5,7 @@ import java.util.EventObject;
 
 public class DTGroupEvent extends EventObject {
 
-    public static final int RELOCATED = 1;
-    public static final int CLOSING = 2;
-
-    private final String fGroupName;
-    private final int fType;
-
-    public DTGroupEvent(Desktop source, String groupName, int type) {
+    public DTGroupEvent(Desktop source) {
         super(source);
-        fGroupName = groupName;
-        fType = type;
-    }
-
-    public String getGroupName() {
-        return fGroupName;
-    }
-
-    public int getType() {
-        return fType;
     }
 }

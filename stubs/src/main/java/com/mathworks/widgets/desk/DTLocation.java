@@ -9,7 +9,6 @@ public class DTLocation {
     private final boolean fDocked;
     private final Rectangle fFrameBounds;
     private boolean fMaximized;
-    private int fTile = -1;
 
     private DTLocation(boolean docked, Rectangle frameBounds) {
         fDocked = docked;
@@ -26,10 +25,9 @@ public class DTLocation {
         return new DTLocation(true, new Rectangle(0, 0, width, height));
     }
 
-    static DTLocation createInternal(Rectangle bounds, boolean maximized, int tile) {
+    static DTLocation createInternal(Rectangle bounds, boolean maximized) {
         DTLocation location = new DTLocation(true, new Rectangle(bounds));
         location.fMaximized = maximized;
-        location.fTile = tile;
         return location;
     }
 
@@ -46,7 +44,6 @@ public class DTLocation {
         }
         DTLocation copy = new DTLocation(location.fDocked, new Rectangle(location.fFrameBounds));
         copy.fMaximized = location.fMaximized;
-        copy.fTile = location.fTile;
         return copy;
     }
 
@@ -58,9 +55,9 @@ public class DTLocation {
         return fMaximized;
     }
 
-    /** The tile the docked client is in, -1 when it is not tiled. */
+    /** The tile the docked client is in: -1, this desktop tiles no client. */
     public int getTile() {
-        return fTile;
+        return -1;
     }
 
     public Rectangle getFrameBounds() {

@@ -12,10 +12,6 @@ public class DTProperty {
         fName = name;
     }
 
-    public String getName() {
-        return fName;
-    }
-
     @Override
     public String toString() {
         return fName;

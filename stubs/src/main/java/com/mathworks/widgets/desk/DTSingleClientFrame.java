@@ -29,10 +29,6 @@ public class DTSingleClientFrame extends DTFrame {
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     }
 
-    public DTClient getClient() {
-        return fClient;
-    }
-
     /** Puts the client in the frame (null takes it out). */
     void setClient(DTClient client) {
         if (fClient != null) {

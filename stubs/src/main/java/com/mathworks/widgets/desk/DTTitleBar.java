@@ -53,8 +53,4 @@ public class DTTitleBar extends JPanel {
     public void setTitle(String title) {
         fTitle.setText(title);
     }
-
-    public String getTitle() {
-        return fTitle.getText();
-    }
 }

@@ -28,7 +28,6 @@ public class Desktop {
 
     /** What the desktop knows of one client. */
     private static class ClientState {
-        String fTitle;
         DTLocation fLocation;
         boolean fOpened;
         boolean fHidden = true;
@@ -72,7 +71,7 @@ public class Desktop {
                 @Override
                 public void windowClosing(WindowEvent e) {
                     for (String group : new ArrayList<String>(fGroupContainers.keySet())) {
-                        fireGroupEvent(group, DTGroupEvent.CLOSING);
+                        fireGroupEvent(group, true);
                     }
                 }
             });
@@ -99,12 +98,12 @@ public class Desktop {
             container.addComponentListener(new ComponentAdapter() {
                 @Override
                 public void componentMoved(ComponentEvent e) {
-                    fireGroupEvent(groupName, DTGroupEvent.RELOCATED);
+                    fireGroupEvent(groupName, false);
                 }
 
                 @Override
                 public void componentResized(ComponentEvent e) {
-                    fireGroupEvent(groupName, DTGroupEvent.RELOCATED);
+                    fireGroupEvent(groupName, false);
                 }
             });
             fGroupContainers.put(groupName, container);
@@ -129,14 +128,14 @@ public class Desktop {
         }
     }
 
-    private void fireGroupEvent(String groupName, int type) {
+    private void fireGroupEvent(String groupName, boolean closing) {
         List<DTGroupListener> listeners = fGroupListeners.get(groupName);
         if (listeners == null) {
             return;
         }
-        DTGroupEvent event = new DTGroupEvent(this, groupName, type);
+        DTGroupEvent event = new DTGroupEvent(this);
         for (DTGroupListener listener : new ArrayList<DTGroupListener>(listeners)) {
-            if (type == DTGroupEvent.CLOSING) {
+            if (closing) {
                 listener.groupClosing(event);
             } else {
                 listener.groupRelocated(event);
@@ -171,7 +170,6 @@ public class Desktop {
             state = new ClientState();
             fClients.put(client, state);
         }
-        state.fTitle = title;
         state.fHidden = hidden;
         state.fLocation = DTLocation.clone(location);
         client.fDesktop = this;
@@ -210,15 +208,19 @@ public class Desktop {
             releaseFrame(state, false);
         }
         if (state.fDocked) {
-            Container container = client.getParent();
-            if (container != null) {
-                container.remove(client);
-                container.validate();
-                container.repaint();
-            }
+            removeFromContainer(client);
         }
         state.fOpened = false;
         state.fHidden = true;
+    }
+
+    private static void removeFromContainer(DTClient client) {
+        Container container = client.getParent();
+        if (container != null) {
+            container.remove(client);
+            container.validate();
+            container.repaint();
+        }
     }
 
     public void showClient(DTClient client, DTLocation location, boolean activate) {
@@ -258,10 +260,9 @@ public class Desktop {
         } else {
             DTSingleClientFrame frame = state.fFrame;
             if (frame == null) {
-                String title = client.fTitle != null ? client.fTitle : state.fTitle;
                 frame = client instanceof DTClientBase
-                    ? ((DTClientBase) client).createFrame(this, title)
-                    : new DTSingleClientFrame(this, title);
+                    ? ((DTClientBase) client).createFrame(this, client.fTitle)
+                    : new DTSingleClientFrame(this, client.fTitle);
                 state.fFrame = frame;
                 frame.setClient(client);
                 listenToFrame(client, state, frame);
@@ -402,11 +403,8 @@ public class Desktop {
         }
         if (state.fFrame != null) {
             state.fFrame.setVisible(false);
-        } else if (state.fDocked && client.getParent() != null) {
-            Container container = client.getParent();
-            container.remove(client);
-            container.validate();
-            container.repaint();
+        } else if (state.fDocked) {
+            removeFromContainer(client);
         }
         state.fHidden = true;
     }
@@ -437,7 +435,7 @@ public class Desktop {
         }
         if (state.fDocked) {
             Rectangle bounds = client.getBounds();
-            return DTLocation.createInternal(bounds, state.fMaximized, -1);
+            return DTLocation.createInternal(bounds, state.fMaximized);
         }
         if (state.fFrame != null) {
             return DTLocation.createExternal(state.fFrame.getBounds(), state.fFrame.isMaximized());
@@ -472,17 +470,11 @@ public class Desktop {
         if (docked) {
             Rectangle size = state.fFrame != null ? state.fFrame.getBounds() : client.getBounds();
             if (state.fFrame != null) {
-                state.fLocation = DTLocation.createExternal(state.fFrame.getBounds(), false);
                 releaseFrame(state, true);
             }
             show(client, DTLocation.createInternal(size.width, size.height), true, visible);
         } else {
-            Container container = client.getParent();
-            if (container != null) {
-                container.remove(client);
-                container.validate();
-                container.repaint();
-            }
+            removeFromContainer(client);
             state.fDocked = false;
             DTLocation external = state.fLocation != null && !state.fLocation.isDocked()
                 ? state.fLocation

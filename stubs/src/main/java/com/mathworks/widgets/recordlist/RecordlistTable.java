@@ -41,11 +41,4 @@ public class RecordlistTable extends JTable {
             sShownColumnWidths.put(prefKey, widths.clone());
         }
     }
-
-    public static int[] getInitialShownColumnWidths(String prefKey) {
-        synchronized (sShownColumnWidths) {
-            int[] widths = sShownColumnWidths.get(prefKey);
-            return widths == null ? null : widths.clone();
-        }
-    }
 }

@@ -17,7 +17,6 @@ public class SpreadsheetTable extends JTable {
     public static final int SCHEME_SPREADSHEET = 2;
 
     private boolean fEditable = true;
-    private int fScheme = SCHEME_PLAIN;
 
     public SpreadsheetTable() {
         super();
@@ -27,13 +26,8 @@ public class SpreadsheetTable extends JTable {
         super(model);
     }
 
-    public int getScheme() {
-        return fScheme;
-    }
-
     /** Sets the grid: one of the SCHEME_ values. */
     public void setScheme(int scheme) {
-        fScheme = scheme;
         setShowGrid(scheme != SCHEME_PLAIN);
         if (scheme == SCHEME_GRID) {
             setGridColor(Color.GRAY);
@@ -61,11 +55,6 @@ public class SpreadsheetTable extends JTable {
         if (isEditing() && !isCellEditable(getEditingRow(), getEditingColumn())) {
             getCellEditor().cancelCellEditing();
         }
-    }
-
-    /** Whether the table takes the spreadsheet key bindings; this stand-in has only JTable's. */
-    protected boolean useKeyBindingManager() {
-        return true;
     }
 
     /** Ends any edit and lets go of the model. */

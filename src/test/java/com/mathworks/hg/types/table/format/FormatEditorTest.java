@@ -1,11 +1,10 @@
 package com.mathworks.hg.types.table.format;
 
+import static com.mathworks.hg.TestHelpers.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.mathworks.hg.types.table.ColumnDefinition;
-
-import java.lang.reflect.Field;
 
 import javax.swing.JCheckBox;
 import javax.swing.JList;
@@ -15,12 +14,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class FormatEditorTest {
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
 
     @Test
     void formatEditorReturnsColumnFormat() throws Exception {
@@ -38,37 +31,33 @@ class FormatEditorTest {
     @Test
     void numberPanelBuildsSprintfFormat() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            try {
-                NumberPanel panel = new NumberPanel(FormatTypeEnum.NUMBER);
-                panel.lazyInitialize();
-                ((JList) field(panel, "listTypes")).setSelectedValue(NumberTypeEnum.FIXED, false);
-                JTextField width = (JTextField) field(panel, "fieldWidth");
-                JTextField precision = (JTextField) field(panel, "fieldPrecision");
-                width.setText("10");
-                precision.setText("2");
-                ((JCheckBox) field(panel, "flagPadZeros")).doClick();
-                ((JCheckBox) field(panel, "flagSign")).doClick();
-                assertEquals("%+010.2f", panel.getFormat());
-                assertEquals("+123456789.00", ((JTextField) field(panel, "fieldExample")).getText());
+            NumberPanel panel = new NumberPanel(FormatTypeEnum.NUMBER);
+            panel.lazyInitialize();
+            ((JList) field(panel, "listTypes")).setSelectedValue(NumberTypeEnum.FIXED, false);
+            JTextField width = (JTextField) field(panel, "fieldWidth");
+            JTextField precision = (JTextField) field(panel, "fieldPrecision");
+            width.setText("10");
+            precision.setText("2");
+            ((JCheckBox) field(panel, "flagPadZeros")).doClick();
+            ((JCheckBox) field(panel, "flagSign")).doClick();
+            assertEquals("%+010.2f", panel.getFormat());
+            assertEquals("+123456789.00", ((JTextField) field(panel, "fieldExample")).getText());
 
-                // no precision for integer conversions; zero padding needs a width
-                ((JList) field(panel, "listTypes")).setSelectedValue(NumberTypeEnum.DEC_UNSIGNED, false);
-                assertEquals("%u", panel.getFormat());
-                precision.setText("3");
-                ((JCheckBox) field(panel, "flagPadZeros")).doClick();
-                assertEquals("%u", panel.getFormat());
-                assertEquals("123456", ((JTextField) field(panel, "fieldExample")).getText());
+            // no precision for integer conversions; zero padding needs a width
+            ((JList) field(panel, "listTypes")).setSelectedValue(NumberTypeEnum.DEC_UNSIGNED, false);
+            assertEquals("%u", panel.getFormat());
+            precision.setText("3");
+            ((JCheckBox) field(panel, "flagPadZeros")).doClick();
+            assertEquals("%u", panel.getFormat());
+            assertEquals("123456", ((JTextField) field(panel, "fieldExample")).getText());
 
-                // a width that is no number is refused: no format
-                width.setText("ten");
-                width.getInputVerifier().shouldYieldFocus(width);
-                assertNull(panel.getFormat());
-                width.setText("0");
-                width.getInputVerifier().shouldYieldFocus(width);
-                assertNull(panel.getFormat());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            // a width that is no number is refused: no format
+            width.setText("ten");
+            width.getInputVerifier().shouldYieldFocus(width);
+            assertNull(panel.getFormat());
+            width.setText("0");
+            width.getInputVerifier().shouldYieldFocus(width);
+            assertNull(panel.getFormat());
         });
     }
 }

@@ -16,14 +16,6 @@ public class ComplexArray {
         fColumns = columns;
     }
 
-    public int getRowCount() {
-        return fRows;
-    }
-
-    public int getColumnCount() {
-        return fColumns;
-    }
-
     public ComplexScalar get(int row, int column) {
         int index = column * fRows + row;
         return new ComplexScalar(fReal[index], fImag == null ? 0 : fImag[index]);

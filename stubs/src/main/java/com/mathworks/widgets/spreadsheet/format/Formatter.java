@@ -13,10 +13,6 @@ public class Formatter {
         fFormat = format;
     }
 
-    public FormatIdentifier getFormatIdentifier() {
-        return fFormat;
-    }
-
     /** The display text of a value; null for null. */
     public CharSequence format(Object value) {
         if (value == null) {
