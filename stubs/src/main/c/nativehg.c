@@ -2,7 +2,8 @@
    handed - the scene the host hands through com.mathworks.jmi.HostSceneServer, the canvas size, the
    drawable state - and answers from it: GraphicsPeer.doJavaPaint draws the scene through the project's
    JavaDrawable and TextRasterizer, GraphicsPeer.doDisplay draws it with OpenGL into the current JOGL
-   context. Each call prints a line so a run shows what reached the host. Only the natives the jobs reach.
+   context (between doSetTile and doResetTiling the tile's part of it, scaled to the whole image).
+   Each call prints a line so a run shows what reached the host. Only the natives the jobs reach.
    Build: gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux nativehg.c -o libnativehg.so -lGL */
 #include <jni.h>
 #include <stdio.h>
@@ -39,6 +40,9 @@ typedef struct {
     int textColor[MAX_PRIMS];
     float textSize[MAX_PRIMS];
     int x, y, w, h;         /* last reshape */
+    int tiling;             /* set from doSetTile until doResetTiling */
+    double tile[4];         /* the tile's x, y (from the bottom), width, height in the whole image */
+    double image[4];        /* the whole image's x, y, width, height */
     int contexts;
     State state;
 } Scene;
@@ -264,8 +268,18 @@ JNIEXPORT jint JNICALL GP(doContextCreated)(JNIEnv *env, jobject self, jlong p) 
 
 JNIEXPORT void JNICALL GP(doContextDisposed)(JNIEnv *env, jobject self, jlong p, jint id) { say("doContextDisposed %d", id); }
 JNIEXPORT void JNICALL GP(doSetTile)(JNIEnv *env, jobject self, jdouble sx, jdouble sy, jdouble sw, jdouble sh,
-        jdouble tx, jdouble ty, jdouble tw, jdouble th, jlong p) { say("doSetTile %g %g %g %g of %g %g", sx, sy, sw, sh, tw, th); }
-JNIEXPORT void JNICALL GP(doResetTiling)(JNIEnv *env, jobject self, jlong p) { say("doResetTiling"); }
+        jdouble tx, jdouble ty, jdouble tw, jdouble th, jlong p) {
+    say("doSetTile %g %g %g %g of %g %g", sx, sy, sw, sh, tw, th);
+    if (p == 0 || tw <= 0 || th <= 0) return;
+    Scene *s = SCENE(p);
+    s->tiling = 1;
+    s->tile[0] = sx; s->tile[1] = sy; s->tile[2] = sw; s->tile[3] = sh;
+    s->image[0] = tx; s->image[1] = ty; s->image[2] = tw; s->image[3] = th;
+}
+JNIEXPORT void JNICALL GP(doResetTiling)(JNIEnv *env, jobject self, jlong p) {
+    say("doResetTiling");
+    if (p != 0) SCENE(p)->tiling = 0;
+}
 
 /* Text for OpenGL: rasterized by TextRasterizer into an image, drawn as a textured quad. */
 static void glText(JNIEnv *env, Scene *s, int i) {
@@ -325,10 +339,21 @@ JNIEXPORT void JNICALL GP(doDisplay)(JNIEnv *env, jobject self, jlong p, jint id
     int bg = s->background;
     glClearColor(((bg >> 16) & 0xff) / 255.0f, ((bg >> 8) & 0xff) / 255.0f, (bg & 0xff) / 255.0f, 1.0f);
     glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT);
+    /* the part of the scene in view: all of it, or while tiling the tile's part of the scene scaled to the
+       whole image (tile y counts from the image's bottom); top and bottom are the scene y at its top and bottom */
+    double left = 0, right = s->w, top = 0, bottom = s->h, scale = 1;
+    if (s->tiling) {
+        double kx = s->w / s->image[2], ky = s->h / s->image[3];
+        left = (s->tile[0] - s->image[0]) * kx;
+        right = left + s->tile[2] * kx;
+        top = (s->image[3] - (s->tile[1] - s->image[1]) - s->tile[3]) * ky;
+        bottom = top + s->tile[3] * ky;
+        scale = 1 / kx;
+    }
     glMatrixMode(GL_PROJECTION);
     glLoadIdentity();
     /* scene y runs down; with yFlip the buffer's first row is shown at the top */
-    if (yFlip) glOrtho(0, s->w, 0, s->h, -1, 1); else glOrtho(0, s->w, s->h, 0, -1, 1);
+    if (yFlip) glOrtho(left, right, top, bottom, -1, 1); else glOrtho(left, right, bottom, top, -1, 1);
     glMatrixMode(GL_MODELVIEW);
     glLoadIdentity();
     glShadeModel(GL_SMOOTH);
@@ -362,7 +387,7 @@ JNIEXPORT void JNICALL GP(doDisplay)(JNIEnv *env, jobject self, jlong p, jint id
         glDeleteTextures(1, &tid);
     }
     for (int i = 0; i < s->nLine; i++) {
-        glLineWidth(s->lineWidth[i]);
+        glLineWidth(s->lineWidth[i] * scale);
         glColorArgb(s->lineColor[i]);
         glBegin(GL_LINES);
         glVertex2f(s->line[i][0], s->line[i][1]);

@@ -1,5 +1,6 @@
 package com.mathworks.hg.util;
 
+import static com.mathworks.hg.TestHelpers.await;
 import static com.mathworks.hg.TestHelpers.close;
 import static com.mathworks.hg.TestHelpers.showFigure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,6 +15,7 @@ import com.mathworks.hg.print.PrintUtilities;
 import com.mathworks.jmi.HostStart;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -92,6 +94,26 @@ class ExportFigureTest {
         // inches times dpi, rounded to the nearest pixel
         assertEquals(new Dimension(1275, 1650), PrintUtilities.getTargetRasterSize(150, 8.5, 11));
         assertEquals(new Dimension(320, 241), PrintUtilities.getTargetRasterSize(96, 3.3333, 2.5060));
+    }
+
+    @Test
+    void exportAboveTheScreenResolutionDrawsTheCanvasOnceScaled() throws Throwable {
+        FigurePeer figure = showFigure("Canvas", new Rectangle(100, 100, 400, 360), Color.WHITE);
+        try {
+            Component canvas = HostStart.addCanvas(figure, false).getJavaSceneServerPeer().getComponent();
+            HGUtils.flushHGPeerQueue();
+            await(() -> canvas.getWidth() == 400);
+            File file = File.createTempFile("figure", ".png");
+            file.deleteOnExit();
+            int dpi = 2 * GraphicsDeviceUtilities.getDefaultScreenResolution();
+            HostStart.output(figure, new String[] {"export-png", file.getPath(), String.valueOf(dpi)});
+
+            // the image is drawn in tiles: the blue apex of the scene's triangle (160, 100) lands at twice its place
+            Color apex = new Color(ImageIO.read(file).getRGB(320, 200));
+            assertTrue(apex.getBlue() > 200 && apex.getRed() < 40 && apex.getGreen() < 40, "blue apex " + apex);
+        } finally {
+            close(figure);
+        }
     }
 
     @Test
