@@ -393,6 +393,26 @@ JNIEXPORT jboolean JNICALL Java_com_mathworks_hg_GraphicsOpenGL_isSoftwareOpenGL
     /* what the current GL says of itself is not known before a context exists: hardware asked for */
     return JNI_FALSE;
 }
+/* the host's OpenGL settings: OpenGL on, JOGL started at once, the ARB context allowed */
+JNIEXPORT jboolean JNICALL Java_com_mathworks_hg_GraphicsOpenGL_doIsOpenGLDisabled(JNIEnv *env, jclass c) { return JNI_FALSE; }
+JNIEXPORT jboolean JNICALL Java_com_mathworks_hg_GraphicsOpenGL_doShouldDelayJOGLInit(JNIEnv *env, jclass c) { return JNI_FALSE; }
+JNIEXPORT jboolean JNICALL Java_com_mathworks_hg_GraphicsOpenGL_doShouldDisableOpenGLARBContext(JNIEnv *env, jclass c) {
+    return JNI_FALSE;
+}
+/* the host keeps no native window of its own for a lightweight axis: -1, so Java paints it */
+JNIEXPORT jlong JNICALL Java_com_mathworks_hg_peer_AxisPanel_findNativeWindowHandle(JNIEnv *env, jobject self, jobject heavy) {
+    return -1;
+}
+
+/* ---------------- HGGraphicsDeviceUtilities: the screens the host is told of ---------------- */
+
+JNIEXPORT void JNICALL Java_com_mathworks_hg_util_HGGraphicsDeviceUtilities_hgSendDisplayChangedEvent(JNIEnv *env,
+        jclass c, jint dpi, jint screens, jint depth, jobject bounds) {
+    jclass r = (*env)->GetObjectClass(env, bounds);
+    say("display changed: %d dpi, %d screens, depth %d, primary %dx%d", dpi, screens, depth,
+        (*env)->GetIntField(env, bounds, (*env)->GetFieldID(env, r, "width", "I")),
+        (*env)->GetIntField(env, bounds, (*env)->GetFieldID(env, r, "height", "I")));
+}
 
 static char sRenderer[256];
 JNIEXPORT void JNICALL Java_com_mathworks_hg_uij_OpenGLUtils_00024CrashLog_setCurrentGraphicsInCrashLog(JNIEnv *env,

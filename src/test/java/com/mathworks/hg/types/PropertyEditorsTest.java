@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.beans.editors.EnhancedPropertyEditor;
+import com.mathworks.hg.Axes;
 import com.mathworks.hg.Uitable;
 import com.mathworks.hg.types.table.TableEditor;
+import com.mathworks.hg.util.dColorChooser;
 import com.mathworks.jmi.Matlab;
 import com.mathworks.jmi.bean.UDDObject;
 import com.mathworks.mlservices.MLInspectorServices;
@@ -138,6 +140,52 @@ class PropertyEditorsTest {
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    /** With the host there, the inspector's colour "..." opens the host's picker: a pick reaches the setter, Cancel leaves it. */
+    @Test
+    void colourPickedThroughTheInspectorReachesTheSetter() throws Exception {
+        UDDObject host = new UDDObject("Axes", null);
+        host.setPropertyValue("Color", new HGColor(1, 1, 1));
+        Object axes = Matlab.keepBean(Proxy.newProxyInstance(Axes.class.getClassLoader(), new Class<?>[] { Axes.class }, (p, m, a) -> {
+            if (m.getName().startsWith("set")) {
+                host.setPropertyValue(m.getName().substring(3), a[0]);
+            }
+            return m.getName().startsWith("get") ? host.getPropertyValue(m.getName().substring(3)) : null;
+        }), host);
+        Matlab.setMatlabAvailable(true);
+        JFrame frame = MLInspectorServices.inspectObject(axes);
+        try {
+            Component label = find(frame, c -> c instanceof JLabel && "color".equals(((JLabel) c).getText()));
+            Container rows = label.getParent();
+            AbstractButton dots = (AbstractButton) rows.getComponent(Arrays.asList(rows.getComponents()).indexOf(label) + 2);
+            pickInHostPicker(dots, "255,0,0", "dColorChooserOK");
+            assertEquals(new HGColor(1, 0, 0), host.getPropertyValue("Color"));
+            pickInHostPicker(dots, "0,0,255", "dColorChooserCancel");
+            assertEquals(new HGColor(1, 0, 0), host.getPropertyValue("Color"));
+        } finally {
+            Matlab.setMatlabAvailable(false);
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /** Presses "...", then in the host's colour picker the swatch of the RGB and the button; waits until the host is done. */
+    private static void pickInHostPicker(AbstractButton dots, String rgb, String button) throws Exception {
+        SwingUtilities.invokeLater(dots::doClick);
+        Supplier<Window> picker = () -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JDialog
+                && find(w, c -> c instanceof dColorChooser.ColorSwatchButton) != null).findFirst().orElse(null);
+        await(() -> picker.get() != null);
+        Window dialog = picker.get();
+        assertTrue(dialog != null, "the host's colour picker opens");
+        SwingUtilities.invokeAndWait(() -> {
+            for (String command : new String[] { rgb, button }) {
+                ((AbstractButton) find(dialog, c -> c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand()))).doClick();
+            }
+        });
+        CountDownLatch done = new CountDownLatch(1);
+        Matlab.whenMatlabReady(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     /** The table editor's dialog on screen. */

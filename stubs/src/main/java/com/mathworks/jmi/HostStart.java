@@ -1,8 +1,10 @@
-/* Stand-in for the host's start (the host engine is not here): it opens a figure through the project's
-   figure classes as the host does, prints each event the figure hands back, then lets each job add its
-   things. Run: HostStart [job]; -Dhost.autoclose=SECONDS closes the figure and exits after that time. */
+/* Stand-in for the host's start (the host engine is not here): it says the host is there, opens a figure
+   through the project's figure classes as the host does, prints each event the figure hands back, then
+   lets each job add its things. Run: HostStart [job]; -Dhost.autoclose=SECONDS closes the figure and exits
+   after that time. */
 package com.mathworks.jmi;
 
+import com.mathworks.beans.editors.EditorCustomizer;
 import com.mathworks.hg.Axes;
 import com.mathworks.hg.Figure;
 import com.mathworks.hg.Uicontrol;
@@ -23,6 +25,8 @@ import com.mathworks.mlservices.*;
 import java.awt.*;
 import java.awt.event.*;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditor;
 import java.io.File;
 import java.lang.reflect.*;
 import java.util.Arrays;
@@ -43,6 +47,8 @@ public class HostStart {
      *  (y 410-615), the Java container along the bottom. */
     public static void main(String[] args) throws Throwable {
         String job = args.length > 0 ? args[0] : "";
+        Matlab.setMatlabAvailable(true);
+        HGGraphicsDeviceUtilities.initializeScreenData();   // screen changes reach the host when it is idle
         HostListener host = new HostListener();
         FigurePeer figure = openFigure("Figure 1", new Rectangle(100, 100, 1000, 700), Color.WHITE, host);
         // One call per job: each adds its things to the figure; a single-call job runs when named.
@@ -299,6 +305,9 @@ public class HostStart {
         for (ContextMenuPeer c : new ContextMenuPeer[] {figureMenu, buttonMenu}) {
             c.addContextMenu(figure);
             c.addMenuListener(e -> say("event MenuAction " + name.apply(e.getSource())));
+            UDDObject object = new UDDObject("uicontextmenu", null);   // the host's object, which the inspector offers
+            object.setPropertyValue("Tag", c == figureMenu ? "FigureMenu" : "ButtonMenu");
+            Matlab.keepBean(c, object);
         }
         menu.apply("Copy figure", "").addMenu(figureMenu);
         menu.apply("Properties", "").addMenu(figureMenu);
@@ -415,6 +424,13 @@ public class HostStart {
                     control.setPosition(new HGRectangle(20, 20, 100, 30));
                     control.setSliderStep(new HGPoint(0.01, 0.1));
                     MLInspectorServices.registerEditorCustomizer(new HGTablePropertyEditor());
+                    for (String key : new String[] {"Figure", "Axes", "Uicontrol"}) {   // the context menus the host made
+                        MLInspectorServices.registerEditorCustomizer(new EditorCustomizer() {
+                            public Object getTargetClassKey() { return key; }
+                            public boolean hasCustomEditorForProperty(PropertyDescriptor p) { return p.getName().equals("UIContextMenu"); }
+                            public PropertyEditor getCustomPropertyEditor(PropertyDescriptor p, PropertyEditor e) { return new ContextMenuPropertyEditor(); }
+                        });
+                    }
                     Uitable table = (Uitable) kept.apply(Uitable.class);
                     table.setColumnName(new String[] {"Value", "Name"});
                     table.setColumnFormat(new Object[] {"short", "char"});

@@ -1,10 +1,18 @@
 /* Stand-in for the host's engine interface (the host engine is not here): it keeps and prints each
-   request and answers with nothing; posted runnables run on the host thread. Only the members the
-   parts call. */
+   request and answers the calls the parts make with the least that does the host's part (the colour
+   picker, the context menus it made, its objects' properties), others with nothing; posted runnables
+   run on the host thread. The host is there only while its start runs the program. Only the members
+   the parts call. */
 package com.mathworks.jmi;
 
+import com.mathworks.hg.util.dColorChooser;
 import com.mathworks.jmi.bean.UDDObject;
 
+import java.awt.Color;
+import java.awt.Frame;
+import java.io.File;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -12,18 +20,30 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JDialog;
+
 public class Matlab {
 
     private static final List<Object[]> sInterests = new ArrayList<Object[]>();
-    /** The host's objects handed out as beans (graphics interface proxies), with the object behind each. */
+    /** The host's objects handed out as beans (graphics interface proxies, peers), with the object behind each. */
     private static final Map<Object, UDDObject> sBeans = Collections.synchronizedMap(new IdentityHashMap<Object, UDDObject>());
+    /** The handle the host gave each of its objects kept behind a bean. */
+    private static final Map<UDDObject, Double> sHandles = new IdentityHashMap<UDDObject, Double>();
+
+    /** Whether the host is there: its start says so before it builds anything; without the start none is. */
+    private static volatile boolean sAvailable = false;
 
     public Matlab() {
     }
 
-    /** No host engine runs here. */
+    /** True while the host's start runs the program (or a test plays the host). */
     public static boolean isMatlabAvailable() {
-        return false;
+        return sAvailable;
+    }
+
+    /** Said by the host's start before it builds anything (and by a test that plays the host). */
+    public static void setMatlabAvailable(boolean available) {
+        sAvailable = available;
     }
 
     /** No deployed (standalone) host runs here. */
@@ -31,14 +51,34 @@ public class Matlab {
         return false;
     }
 
-    /** The host's install folder: none here, so the program's working folder. */
+    /**
+     * The host's install folder: the one MWE_INSTALL gives, else the class path folder that holds the
+     * host's toolbox files, else the program's working folder.
+     */
     public static String matlabRoot() {
-        return System.getProperty("user.dir");
+        String root = System.getenv("MWE_INSTALL");
+        URL toolbox = Matlab.class.getClassLoader().getResource("toolbox");
+        if (root == null && toolbox != null && "file".equals(toolbox.getProtocol())) {
+            try {
+                root = new File(toolbox.toURI()).getParent();
+            } catch (URISyntaxException e) {
+                root = null;
+            }
+        }
+        return root != null ? root : System.getProperty("user.dir");
     }
 
-    /** Prints the request; no host code runs, so the answer is null. */
+    /**
+     * Prints the request and answers the host calls the parts make from what the host keeps; any
+     * other call runs no host code, so its answer is null.
+     */
     public static Object mtFeval(String function, Object[] args, int nargout) throws Exception {
         System.out.println("host: event mtFeval " + function + " " + toText(args) + " nargout=" + nargout);
+        if ("uisetcolor".equals(function)) {
+            return uisetcolor(args != null && args.length > 0 ? args[0] : null);
+        } else if ("menueditfunc".equals(function) && args != null && args.length > 0 && "getCMenuData".equals(args[0])) {
+            return contextMenus();
+        }
         // The GUI builder's property calls on an object the host keeps are answered from its properties.
         if ("guidefunc".equals(function) && args != null && args.length >= 2 && args[1] instanceof Object[]
                 && ((Object[]) args[1]).length == 1 && hostObject(((Object[]) args[1])[0]) != null) {
@@ -98,10 +138,51 @@ public class Matlab {
         NativeMatlab.postToHost(r);
     }
 
-    /** Keeps the host object behind a bean the host hands out; returns the bean. */
+    /** Keeps the host object behind a bean the host hands out, with a handle of its own; returns the bean. */
     public static Object keepBean(Object bean, UDDObject object) {
-        sBeans.put(bean, object);
+        synchronized (sBeans) {
+            sBeans.put(bean, object);
+            sHandles.putIfAbsent(object, (double) sHandles.size() + 1);
+        }
         return bean;
+    }
+
+    /**
+     * The host's colour picker: the project's colour chooser, modal, on the initial RGB (white when
+     * none is given); the RGB picked, or null when cancelled.
+     */
+    private static double[] uisetcolor(Object initial) throws Exception {
+        double[] rgb = initial instanceof double[] ? (double[]) initial : new double[] { 1, 1, 1 };
+        dColorChooser chooser = new dColorChooser(new Color((float) rgb[0], (float) rgb[1], (float) rgb[2]), null, null, "PCWIN");
+        JDialog dialog = new JDialog((Frame) null, chooser.getDefaultTitle(), true);
+        double[][] pick = new double[1][];
+        chooser.getOkButton().addActionListener(e -> {
+            Color c = chooser.getColor();
+            pick[0] = new double[] { c.getRed() / 255.0, c.getGreen() / 255.0, c.getBlue() / 255.0 };
+            dialog.dispose();
+        });
+        chooser.getCancelButton().addActionListener(e -> dialog.dispose());
+        dialog.getContentPane().add(chooser.getContentPanel());
+        dialog.pack();
+        dialog.setVisible(true);
+        chooser.cleanup();
+        System.out.println("host: uisetcolor " + (pick[0] == null ? "cancelled" : Arrays.toString(pick[0])));
+        return pick[0];
+    }
+
+    /** The context menus the host made (its objects of class uicontextmenu): their tags and handles. */
+    private static Object[] contextMenus() {
+        List<String> tags = new ArrayList<String>();
+        List<Double> handles = new ArrayList<Double>();
+        synchronized (sBeans) {
+            for (UDDObject o : sBeans.values()) {
+                if ("uicontextmenu".equals(o.getClassName())) {
+                    tags.add(String.valueOf(o.getPropertyValue("Tag")));
+                    handles.add(sHandles.get(o));
+                }
+            }
+        }
+        return new Object[] { tags.toArray(new String[0]), handles.stream().mapToDouble(Double::doubleValue).toArray() };
     }
 
     /** The host object that the object is or stands for as a bean, else null. */

@@ -16,6 +16,7 @@ public class UDDObject {
     private final List<UDDListener> fListeners = new ArrayList<UDDListener>();
     private int fReferences = 0;
     private boolean fValid = true;
+    private boolean fBeingDeleted = false;
 
     public UDDObject(String className, Object parent) {
         fClassName = className;
@@ -35,8 +36,9 @@ public class UDDObject {
         return fValid;
     }
 
+    /** The kept value; BeingDeleted, which every host object has, is true once delete() starts. */
     public synchronized Object getPropertyValue(String name) {
-        return fProperties.get(name);
+        return "BeingDeleted".equals(name) ? (Object) fBeingDeleted : fProperties.get(name);
     }
 
     /** The property's name when the object has that property, else null. */
@@ -78,6 +80,9 @@ public class UDDObject {
 
     /** Tells the ObjectBeingDestroyed listeners, then the object is no longer valid. */
     public void delete() {
+        synchronized (this) {
+            fBeingDeleted = true;
+        }
         fireEvent("ObjectBeingDestroyed", null);
         synchronized (this) {
             fValid = false;
