@@ -25,6 +25,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,11 +38,15 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.freehep.graphicsio.emf.EMFInputStream;
+import org.freehep.graphicsio.emf.gdi.ExtTextOutW;
+import org.freehep.graphicsio.emf.gdi.FillPath;
+import org.freehep.util.io.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 
-/** Exports a small component to PDF and SVG through the host's calls: a print job, the driver's output helper. */
+/** Exports a small component to PDF, SVG and EMF through the host's calls: a print job, the driver's output helper. */
 public class VectorExportTest {
 
     @TempDir
@@ -131,6 +136,22 @@ public class VectorExportTest {
         String text = new String(Files.readAllBytes(svg.toPath()), "UTF-8");
         assertTrue(text.contains("fill:red") || text.contains("fill:rgb(255,0,0)"), "the red box");
         assertEquals("Hello", doc.getElementsByTagName("text").item(0).getTextContent());
+    }
+
+    @Test
+    public void writesEmfOfAFigureThroughTheProjectsWriter() throws Exception {
+        // the meta driver: the project's EMF writer on the metafile of the nativeemf library
+        File emf = export(fDir, "meta", "figure.emf", "rgb", false);
+        try (EMFInputStream in = new EMFInputStream(new FileInputStream(emf))) {
+            assertEquals(new Rectangle(0, 0, 200, 100), in.readHeader().getBounds());
+            List<Tag> records = new ArrayList<Tag>();
+            for (Tag record = in.readTag(); record != null; record = in.readTag()) {
+                records.add(record);
+            }
+            assertTrue(records.stream().anyMatch(r -> r instanceof FillPath), "the boxes filled");
+            assertTrue(records.stream().anyMatch(r -> r instanceof ExtTextOutW
+                    && ((ExtTextOutW) r).getText().getString().equals("Hello")), "the text");
+        }
     }
 
     @Test
