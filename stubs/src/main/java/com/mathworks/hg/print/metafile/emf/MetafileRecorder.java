@@ -1,3 +1,5 @@
+/* Stand-in (with stubs/src/main/c/nativeemf.c) for the metafile of the host's native library nativeemf: records
+   a Metafile's calls and writes them as EMF through FreeHEP's EMF package. */
 package com.mathworks.hg.print.metafile.emf;
 
 import java.awt.Dimension;
