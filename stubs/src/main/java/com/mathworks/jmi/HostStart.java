@@ -443,15 +443,7 @@ public class HostStart {
                     }
                 } else if (job.equals("choose-color")) {
                     dColorChooser c = new dColorChooser(Color.BLUE, new String[] {"Color", "XColor"}, "Color", "PCWIN");
-                    JDialog d = new JDialog((Frame) null, c.getDefaultTitle(), true);
-                    Color[] pick = new Color[1];
-                    c.getOkButton().addActionListener(e -> { pick[0] = c.getColor(); d.dispose(); });
-                    c.getCancelButton().addActionListener(e -> d.dispose());
-                    d.getContentPane().add(c.getContentPanel());
-                    d.pack();
-                    d.setVisible(true);
-                    say("picked color " + pick[0] + " for " + c.getProperty());
-                    c.cleanup();
+                    say("picked color " + Matlab.showColorChooser(c) + " for " + c.getProperty());
                 } else if (job.equals("choose-file")) {
                     dFileChooser f = new dFileChooser();
                     f.init(false, f.getDefaultGetfileTitle());

@@ -148,25 +148,27 @@ public class Matlab {
     }
 
     /**
-     * The host's colour picker: the project's colour chooser, modal, on the initial RGB (white when
-     * none is given); the RGB picked, or null when cancelled.
+     * The host's colour picker: the project's colour chooser on the initial RGB (white when none is
+     * given); the RGB picked, or null when cancelled.
      */
-    private static double[] uisetcolor(Object initial) throws Exception {
+    private static double[] uisetcolor(Object initial) {
         double[] rgb = initial instanceof double[] ? (double[]) initial : new double[] { 1, 1, 1 };
-        dColorChooser chooser = new dColorChooser(new Color((float) rgb[0], (float) rgb[1], (float) rgb[2]), null, null, "PCWIN");
-        JDialog dialog = new JDialog((Frame) null, chooser.getDefaultTitle(), true);
-        double[][] pick = new double[1][];
-        chooser.getOkButton().addActionListener(e -> {
-            Color c = chooser.getColor();
-            pick[0] = new double[] { c.getRed() / 255.0, c.getGreen() / 255.0, c.getBlue() / 255.0 };
-            dialog.dispose();
-        });
+        Color c = showColorChooser(new dColorChooser(new Color((float) rgb[0], (float) rgb[1], (float) rgb[2]), null, null, "PCWIN"));
+        double[] pick = c == null ? null : new double[] { c.getRed() / 255.0, c.getGreen() / 255.0, c.getBlue() / 255.0 };
+        System.out.println("host: uisetcolor " + (pick == null ? "cancelled" : Arrays.toString(pick)));
+        return pick;
+    }
+
+    /** Shows the colour chooser in a modal dialog; the colour picked with OK, or null when cancelled. */
+    static Color showColorChooser(final dColorChooser chooser) {
+        final JDialog dialog = new JDialog((Frame) null, chooser.getDefaultTitle(), true);
+        final Color[] pick = new Color[1];
+        chooser.getOkButton().addActionListener(e -> { pick[0] = chooser.getColor(); dialog.dispose(); });
         chooser.getCancelButton().addActionListener(e -> dialog.dispose());
         dialog.getContentPane().add(chooser.getContentPanel());
         dialog.pack();
         dialog.setVisible(true);
         chooser.cleanup();
-        System.out.println("host: uisetcolor " + (pick[0] == null ? "cancelled" : Arrays.toString(pick[0])));
         return pick[0];
     }
 
