@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.beans.editors.EnhancedPropertyEditor;
 import com.mathworks.hg.Axes;
+import com.mathworks.hg.Uicontrol;
 import com.mathworks.hg.Uitable;
 import com.mathworks.hg.types.table.TableEditor;
 import com.mathworks.hg.util.dColorChooser;
@@ -39,6 +40,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -147,14 +149,8 @@ class PropertyEditorsTest {
     void colourPickedThroughTheInspectorReachesTheSetter() throws Exception {
         UDDObject host = new UDDObject("Axes", null);
         host.setPropertyValue("Color", new HGColor(1, 1, 1));
-        Object axes = Matlab.keepBean(Proxy.newProxyInstance(Axes.class.getClassLoader(), new Class<?>[] { Axes.class }, (p, m, a) -> {
-            if (m.getName().startsWith("set")) {
-                host.setPropertyValue(m.getName().substring(3), a[0]);
-            }
-            return m.getName().startsWith("get") ? host.getPropertyValue(m.getName().substring(3)) : null;
-        }), host);
         Matlab.setMatlabAvailable(true);
-        JFrame frame = MLInspectorServices.inspectObject(axes);
+        JFrame frame = MLInspectorServices.inspectObject(hostBean(Axes.class, host));
         try {
             Component label = find(frame, c -> c instanceof JLabel && "color".equals(((JLabel) c).getText()));
             Container rows = label.getParent();
@@ -167,6 +163,45 @@ class PropertyEditorsTest {
             Matlab.setMatlabAvailable(false);
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    /** With the host there, text typed into the inspector's callback field reaches the setter as the host's callback; an empty field too. */
+    @Test
+    void callbackTypedInTheInspectorReachesTheSetter() throws Exception {
+        UDDObject host = new UDDObject("Uicontrol", null);
+        host.setPropertyValue("Callback", new HGCallback("disp('pressed')", null));
+        Matlab.setMatlabAvailable(true);
+        JFrame frame = MLInspectorServices.inspectObject(hostBean(Uicontrol.class, host));
+        try {
+            Component label = find(frame, c -> c instanceof JLabel && "callback".equals(((JLabel) c).getText()));
+            Container rows = label.getParent();
+            JTextField field = (JTextField) rows.getComponent(Arrays.asList(rows.getComponents()).indexOf(label) + 1);
+            for (String typed : new String[] { "disp('it')", "" }) {
+                SwingUtilities.invokeAndWait(() -> {
+                    field.setText(typed);
+                    field.postActionEvent();
+                });
+                String quoted = "'" + typed.replace("'", "''") + "'";
+                await(() -> quoted.equals(((HGCallback) host.getPropertyValue("Callback")).getCallback()));
+                HGCallback set = (HGCallback) host.getPropertyValue("Callback");
+                assertEquals(quoted, set.getCallback());
+                assertTrue(set.getCallbackObject().isChar());
+                assertEquals(typed, set.getCallbackObject().toString());
+            }
+        } finally {
+            Matlab.setMatlabAvailable(false);
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /** A host object as the host hands it out: a bean whose getters and setters read and write the object's properties. */
+    private static Object hostBean(Class<?> type, UDDObject host) {
+        return Matlab.keepBean(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+            if (m.getName().startsWith("set")) {
+                host.setPropertyValue(m.getName().substring(3), a[0]);
+            }
+            return m.getName().startsWith("get") ? host.getPropertyValue(m.getName().substring(3)) : null;
+        }), host);
     }
 
     /** Presses "...", then in the host's colour picker the swatch of the RGB and the button; waits until the host is done. */

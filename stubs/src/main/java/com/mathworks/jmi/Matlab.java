@@ -1,12 +1,13 @@
 /* Stand-in for the host's engine interface (the host engine is not here): it keeps and prints each
    request and answers the calls the parts make with the least that does the host's part (the colour
-   picker, the context menus it made, its objects' properties), others with nothing; posted runnables
-   run on the host thread. The host is there only while its start runs the program. Only the members
-   the parts call. */
+   picker, the context menus it made, its objects' properties, the callback object of a callback's
+   text), others with nothing; posted runnables run on the host thread. The host is there only while
+   its start runs the program. Only the members the parts call. */
 package com.mathworks.jmi;
 
 import com.mathworks.hg.util.dColorChooser;
 import com.mathworks.jmi.bean.UDDObject;
+import com.mathworks.jmi.types.MLArrayRef;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -19,6 +20,8 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JDialog;
 
@@ -29,6 +32,8 @@ public class Matlab {
     private static final Map<Object, UDDObject> sBeans = Collections.synchronizedMap(new IdentityHashMap<Object, UDDObject>());
     /** The handle the host gave each of its objects kept behind a bean. */
     private static final Map<UDDObject, Double> sHandles = new IdentityHashMap<UDDObject, Double>();
+    /** The host's call that makes a callback's text its callback object: a function handle's text, or a char literal. */
+    private static final Pattern sCallbackText = Pattern.compile("system_dependent\\(45,\\s*(?:(@.*)|'((?:[^']|'')*)')\\s*\\)", Pattern.DOTALL);
 
     /** Whether the host is there: its start says so before it builds anything; without the start none is. */
     private static volatile boolean sAvailable = false;
@@ -78,6 +83,14 @@ public class Matlab {
             return uisetcolor(args != null && args.length > 0 ? args[0] : null);
         } else if ("menueditfunc".equals(function) && args != null && args.length > 0 && "getCMenuData".equals(args[0])) {
             return contextMenus();
+        }
+        Matcher callback = sCallbackText.matcher("eval".equals(function) && args != null && args.length == 1 && args[0] instanceof String
+                ? (String) args[0] : "");
+        if (callback.matches() && callback.group(1) != null) {
+            return new MLArrayRef("function_handle", callback.group(1).trim(), 1, 1);
+        } else if (callback.matches()) {
+            String text = callback.group(2).replace("''", "'");
+            return new MLArrayRef("char", text, 1, text.length());
         }
         // The GUI builder's property calls on an object the host keeps are answered from its properties.
         if ("guidefunc".equals(function) && args != null && args.length >= 2 && args[1] instanceof Object[]

@@ -125,7 +125,7 @@ public final class HGCallback {
             if ( !tmp.matches("^'.*")) {
                 tmp = "'" + tmp;
             }
-            if (!tmp.matches(".*'$")) {
+            if (!tmp.matches(".+'$")) {
                 tmp = tmp + "'";
             }
             // Any "''" already present is taken to mean the quotes are escaped, so the inner text
