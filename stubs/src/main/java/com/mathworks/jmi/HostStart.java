@@ -51,6 +51,7 @@ public class HostStart {
         HGGraphicsDeviceUtilities.initializeScreenData();   // screen changes reach the host when it is idle
         HostListener host = new HostListener();
         FigurePeer figure = openFigure("Figure 1", new Rectangle(100, 100, 1000, 700), Color.WHITE, host);
+        Matlab.keepFigure(1.0, figure);   // the host's handle of Figure 1
         // One call per job: each adds its things to the figure; a single-call job runs when named.
         addMenusToolbarTree(figure);
         GraphicsPeersUtilities.PairOfPeers canvas = addCanvas(figure, job.equals("painters"));
@@ -477,14 +478,7 @@ public class HostStart {
                     int r = JOptionPane.showConfirmDialog(null, c, "XScale", okCancel, plain);
                     say("picked item " + (r == ok ? c.getSelectedValue() : null));
                 } else if (job.equals("info")) {
-                    InfoPanel banner = new InfoPanel();
-                    InfoPanel.addBannerPanel(1.0, banner);
-                    SwingUtilities.invokeAndWait(() -> {
-                        JFrame overlay = new JFrame("Figure 1 overlay");
-                        overlay.getContentPane().add(banner.getParent());
-                        overlay.pack();
-                        overlay.setVisible(true);
-                    });
+                    InfoPanel.addBannerPanel(1.0);   // the banner over the top of Figure 1, as its overlay
                 }
             } catch (Exception e) {
                 e.printStackTrace();

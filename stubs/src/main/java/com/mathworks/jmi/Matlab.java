@@ -1,10 +1,13 @@
 /* Stand-in for the host's engine interface (the host engine is not here): it keeps and prints each
    request and answers the calls the parts make with the least that does the host's part (the colour
-   picker, the context menus it made, its objects' properties), others with nothing; posted runnables
+   picker, the context menus it made, its objects' properties, the figures its start opened: their
+   handles, peers and Java components), others with nothing; posted runnables
    run on the host thread. The host is there only while its start runs the program. Only the members
    the parts call. */
 package com.mathworks.jmi;
 
+import com.mathworks.hg.peer.FigurePeer;
+import com.mathworks.hg.util.HGUtils;
 import com.mathworks.hg.util.dColorChooser;
 import com.mathworks.jmi.bean.UDDObject;
 
@@ -16,10 +19,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 
 public class Matlab {
@@ -29,6 +34,8 @@ public class Matlab {
     private static final Map<Object, UDDObject> sBeans = Collections.synchronizedMap(new IdentityHashMap<Object, UDDObject>());
     /** The handle the host gave each of its objects kept behind a bean. */
     private static final Map<UDDObject, Double> sHandles = new IdentityHashMap<UDDObject, Double>();
+    /** The figures the host's start opened, by the handles it gave them. */
+    private static final Map<Object, FigurePeer> sFigures = Collections.synchronizedMap(new HashMap<Object, FigurePeer>());
 
     /** Whether the host is there: its start says so before it builds anything; without the start none is. */
     private static volatile boolean sAvailable = false;
@@ -98,6 +105,16 @@ public class Matlab {
                 }
             }
         }
+        // The figures the start opened: their handles, their peers (JavaFrame_I), and a Java component put into one
+        // through its peer's slot ("Overlay": over the figure), whose queued request the host runs when idle.
+        if ("ishghandle".equals(function)) {
+            return new boolean[] { sFigures.get(args[0]) != null && (args.length < 2 || "figure".equals(args[1])) };
+        } else if ("get".equals(function) && args.length == 2 && "JavaFrame_I".equals(args[1])) {
+            return sFigures.get(args[0]);
+        } else if ("matlab.ui.internal.JavaMigrationTools.suppressedJavaComponent".equals(function) && sFigures.get(args[2]) != null) {
+            sFigures.get(args[2]).addchild((JComponent) args[0], (String) args[1]);
+            HGUtils.flushHGPeerQueue();
+        }
         return null;
     }
 
@@ -145,6 +162,11 @@ public class Matlab {
             sHandles.putIfAbsent(object, (double) sHandles.size() + 1);
         }
         return bean;
+    }
+
+    /** Keeps the figure the host's start opened under the handle the host gives it. */
+    public static void keepFigure(double handle, FigurePeer figure) {
+        sFigures.put(handle, figure);
     }
 
     /**
