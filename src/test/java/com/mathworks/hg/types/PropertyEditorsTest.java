@@ -119,16 +119,11 @@ class PropertyEditorsTest {
     void tablePropertyOpensTheTableEditorThroughTheCustomizer() throws Exception {
         UDDObject host = new UDDObject("matlab.ui.control.Table", null);
         host.setPropertyValue("ColumnName", new String[] { "Value", "Name" });
-        Object table = Matlab.keepBean(Proxy.newProxyInstance(Uitable.class.getClassLoader(), new Class<?>[] { Uitable.class },
-                (p, m, a) -> m.getName().startsWith("get") ? host.getPropertyValue(m.getName().substring(3)) : null), host);
         MLInspectorServices.registerEditorCustomizer(new HGTablePropertyEditor());
-        JFrame frame = MLInspectorServices.inspectObject(table);
+        JFrame frame = MLInspectorServices.inspectObject(hostBean(Uitable.class, host));
         try {
-            Component label = find(frame, c -> c instanceof JLabel && "columnName".equals(((JLabel) c).getText()));
-            Container rows = label.getParent();
-            int at = Arrays.asList(rows.getComponents()).indexOf(label);
-            assertFalse(((JTextComponent) rows.getComponent(at + 1)).isEditable());   // edited in its dialog only
-            SwingUtilities.invokeLater(((AbstractButton) rows.getComponent(at + 2))::doClick);   // modal: blocks this event
+            assertFalse(((JTextComponent) besideLabel(frame, "columnName", 1)).isEditable());   // edited in its dialog only
+            SwingUtilities.invokeLater(((AbstractButton) besideLabel(frame, "columnName", 2))::doClick);   // modal: blocks this event
             await(() -> tableEditor() != null);
             JDialog dialog = tableEditor();
             assertTrue(dialog != null && dialog.isModal() && dialog.getOwner() == frame);
@@ -152,9 +147,7 @@ class PropertyEditorsTest {
         Matlab.setMatlabAvailable(true);
         JFrame frame = MLInspectorServices.inspectObject(hostBean(Axes.class, host));
         try {
-            Component label = find(frame, c -> c instanceof JLabel && "color".equals(((JLabel) c).getText()));
-            Container rows = label.getParent();
-            AbstractButton dots = (AbstractButton) rows.getComponent(Arrays.asList(rows.getComponents()).indexOf(label) + 2);
+            AbstractButton dots = (AbstractButton) besideLabel(frame, "color", 2);
             pickInHostPicker(dots, "255,0,0", "dColorChooserOK");
             assertEquals(new HGColor(1, 0, 0), host.getPropertyValue("Color"));
             pickInHostPicker(dots, "0,0,255", "dColorChooserCancel");
@@ -173,9 +166,7 @@ class PropertyEditorsTest {
         Matlab.setMatlabAvailable(true);
         JFrame frame = MLInspectorServices.inspectObject(hostBean(Uicontrol.class, host));
         try {
-            Component label = find(frame, c -> c instanceof JLabel && "callback".equals(((JLabel) c).getText()));
-            Container rows = label.getParent();
-            JTextField field = (JTextField) rows.getComponent(Arrays.asList(rows.getComponents()).indexOf(label) + 1);
+            JTextField field = (JTextField) besideLabel(frame, "callback", 1);
             for (String typed : new String[] { "disp('it')", "" }) {
                 SwingUtilities.invokeAndWait(() -> {
                     field.setText(typed);
@@ -192,6 +183,13 @@ class PropertyEditorsTest {
             Matlab.setMatlabAvailable(false);
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    /** The inspector's component the given number of places after a property's label in its row. */
+    private static Component besideLabel(JFrame frame, String property, int places) {
+        Component label = find(frame, c -> c instanceof JLabel && property.equals(((JLabel) c).getText()));
+        Container rows = label.getParent();
+        return rows.getComponent(Arrays.asList(rows.getComponents()).indexOf(label) + places);
     }
 
     /** A host object as the host hands it out: a bean whose getters and setters read and write the object's properties. */
