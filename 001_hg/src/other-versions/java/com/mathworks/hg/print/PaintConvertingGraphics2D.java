@@ -61,9 +61,9 @@ public class PaintConvertingGraphics2D extends Graphics2DDecorator {
 
 	@Override
 	public void drawLine(int x1, int y1, int x2, int y2) {
-		// Bounds of the line's endpoints. A horizontal or vertical line gives zero width or height
-		// here.
-		Paint previousPaint = convertCurrentPaint(new Rectangle(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x1 - x2), Math.abs(y1 - y2)));
+		// Bounds of the line's endpoints, kept at least one pixel wide and high so a horizontal or
+		// vertical line still gets a usable texture.
+		Paint previousPaint = convertCurrentPaint(new Rectangle(Math.min(x1, x2), Math.min(y1, y2), Math.max(1, Math.abs(x1 - x2)), Math.max(1, Math.abs(y1 - y2))));
 		get2DContained().drawLine(x1, y1, x2, y2);
 		setPaint(previousPaint);
 	}
