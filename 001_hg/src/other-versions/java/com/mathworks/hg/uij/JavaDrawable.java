@@ -420,7 +420,7 @@ public class JavaDrawable {
     {
         // Only exactly equal scaled values take the solid shortcut. Different values that map to
         // the same entry still use the interpolated paint.
-        if (i1 == i2) {
+        if (i1 == i2 && fCurrColormap != null) {
             drawSolidLine(x1, y1, x2, y2, fCurrColormap.getColor(indexToColormapIndex(i1)));
             return;
         }
@@ -559,7 +559,7 @@ public class JavaDrawable {
         // Equal raw values are detected first so that the colormap lookups below can be skipped.
         if (i1 == i2 && i1 == i3) {
             sameColor = true;
-        } else {
+        } else if (fCurrColormap != null) {
             // Values that differ but land on the same colormap entry would interpolate to one
             // colour, so a solid fill is used for them as well.
             int colorIndex1 = indexToColormapIndex(i1);
@@ -571,7 +571,7 @@ public class JavaDrawable {
                 sameColor = true;
             }
         }
-        if (sameColor) {
+        if (sameColor && fCurrColormap != null) {
             // The colour is taken from i1. Under this branch, every vertex maps to the same entry
             // anyway.
             fillTriangle(x1, y1, x2, y2, x3, y3,
@@ -713,7 +713,7 @@ public class JavaDrawable {
         if (i1 == i2 && i1 == i3 && i1 == i4) {
             sameColor = true;
         }
-        else
+        else if (fCurrColormap != null)
         {
             int colorIndex1 = indexToColormapIndex(i1);
             int colorIndex2 = indexToColormapIndex(i2);
@@ -726,7 +726,7 @@ public class JavaDrawable {
                 sameColor = true;
             }
         }
-        if (sameColor) {
+        if (sameColor && fCurrColormap != null) {
             fillQuad(x1, y1, x2, y2, x3, y3, x4, y4,
                      new SolidPaint(fCurrColormap.getColor(indexToColormapIndex(i1))));
         }
