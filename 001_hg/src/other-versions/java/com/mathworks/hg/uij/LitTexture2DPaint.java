@@ -546,7 +546,7 @@ public class LitTexture2DPaint extends MWPaint {
     }
    
    public Dimension getBestTextureSize() {
-      // Width and height are given to Dimension in swapped order here.
-      return new Dimension(fTexture.getHeight(), fTexture.getWidth());
+      // Width and height are given to Dimension in that order here.
+      return new Dimension(fTexture.getWidth(), fTexture.getHeight());
    }
 }
