@@ -136,12 +136,14 @@ public class OpenGLUtils {
         }
 
         /**
-         * This must run on the event dispatch thread and only after the constructor has assigned
-         * fGLAD.
+         * This must run on the event dispatch thread; it does nothing if the constructor did not
+         * assign fGLAD.
          */
         public void remove() {
-            fGLAD.removeGLEventListener(this);
-            fGLAD.destroy();
+            if (fGLAD != null) {
+                fGLAD.removeGLEventListener(this);
+                fGLAD.destroy();
+            }
         }
 
         // GLEventListener, Collect OpenGL data
