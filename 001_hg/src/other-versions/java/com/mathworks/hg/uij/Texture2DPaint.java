@@ -284,9 +284,8 @@ public class Texture2DPaint extends MWPaint {
    
     @Override
     public Dimension getBestTextureSize() {
-       // The Dimension is built as (height, width), which swaps the two for any non-square
-       // texture.
-       return(new Dimension(fTexture.getHeight(),fTexture.getWidth()));
+       // The Dimension is built as (width, height).
+       return(new Dimension(fTexture.getWidth(),fTexture.getHeight()));
     }
     
 
