@@ -1361,9 +1361,16 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
         }
 
 
-        // The font was already derived in doPreInitializePeerProperty: skip the six
-        // numerical font slots and the font name, then set the rendering font right away
-        numerialId += 6;
+        // The font was already derived in doPreInitializePeerProperty: skip the font size,
+        // style and weight slots (each value present only when its flag is set) and the font
+        // name, then set the rendering font right away
+        for (int i = 0; i < 3; i++)
+        {
+            if (numericalValues[numerialId++] > 0)
+            {
+                numerialId++;
+            }
+        }
         // Skips the font name string, which is always present as a slot even when null, so Name
         // and Tooltip start at string index 1.
         stringId++;
@@ -1730,8 +1737,8 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
             }
             if(paintNow)
             {
-                // Y is measured from the bottom in HG terms; parentHeight - (parentHeight - Y) -
-                // Height equals Y - Height, e.g. Y=50, Height=20 gives a top of 30.
+                // Y is the bottom edge counted from the top, as the host gives it; parentHeight -
+                // (parentHeight - Y) - Height equals Y - Height, e.g. Y=50, Height=20 gives a top of 30.
                 fParentPanel.setBounds((int) X, (int) (parentHeight - (parentHeight - Y) - Height), (int) Width, (int) Height);
             }
         }
