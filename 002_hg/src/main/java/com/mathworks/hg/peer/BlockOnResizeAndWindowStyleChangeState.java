@@ -27,7 +27,7 @@ public class BlockOnResizeAndWindowStyleChangeState implements
      * Guards the read of the wait flags in getWaitForResize and getWaitForWindowStyle, and the
      * stop decision in clearWaitForResize.
      */
-    private final Object lock = new Object();
+    private final Object lock = this;
     private FigurePeer fFigurePeer;
     private FigureClient fFigureClient;
 
