@@ -269,7 +269,7 @@ public class UnitPos {
     }
 
     public void setBounds(Rectangle bounds, Dimension fontSize) {
-        HGRectangle pos = boundsToPixelPosition(bounds, fontSize);
+        HGRectangle pos = boundsToPixelPositionWithPixelOriginOffset(bounds, fontSize);
 
         // Converts back into the current units, so fUnits stays fixed and only the numbers change.
         fPosition = convertPosition(pos, PIXELS, fUnits, fontSize);
