@@ -370,7 +370,7 @@ public abstract class AbstractUIGroupPeer extends AbstractUIBasePeer {
     	
         // The base description takes priority; only IDs in this class's range fall back to the
         // local table.
-        if ((desc == null) && (userMethodID >= sFirstMethodIndex) && (userMethodID <= getUserLastMethodID())) {
+        if ((desc == null) && (userMethodID >= sFirstMethodIndex) && (userMethodID <= sLastBaseMethodIndex)) {
             // Example: ID sFirstMethodIndex + 1 maps to "setTooltip".
             desc = sLogMessagesBase[userMethodID - sFirstMethodIndex];
         }
