@@ -79,7 +79,7 @@ public class ColormapPaint implements Paint
     
     private void checkTransparency()
     {
-        fOpaque = fColormap.isTransparent();
+        fOpaque = !fColormap.isTransparent();
     } // end of checkTransparency
     
     
