@@ -64,9 +64,9 @@ public class Texture2DPaint implements Paint
 
     private void checkTransparency()
     {
-        // fOpaque is true when the texture says it is transparent, and getTransparency reports
+        // fOpaque is true when the texture says it is not transparent, and getTransparency reports
         // OPAQUE in that case.
-        fOpaque = fTexture.isTransparent();
+        fOpaque = !fTexture.isTransparent();
     }
 
     private class Texture2DPaintContext implements PaintContext
