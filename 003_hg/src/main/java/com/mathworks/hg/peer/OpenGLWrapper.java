@@ -108,6 +108,9 @@ public class OpenGLWrapper {
     }
 
     public void disposeContext() {
+        if (fContextHandle == 0) {
+            return;
+        }
         // Assumes a listener has been set; the listener is told before the native context goes
         // away.
         fOpenGLEventListener.dispose();
