@@ -16,20 +16,20 @@ public class TransparentPanelUtilities
 	
     /**
      * Looks up the mixing cutout shape method by reflection, depending on
-     * the Java version, and applies it to the component on Java versions
-     * before 9.
+     * the Java version, and applies it to the component.
      */
     public static void setMixingCutoutShape(Component component, Shape shape)
     {
 		//handle java 9 in a different manner
 		if ( PlatformInfo.isVersion9AndAbove() )
 		{
-			// On Java 9 and later the public Component method is looked up on every call, but
-			// nothing is invoked in this branch.
+			// On Java 9 and later the public Component method is looked up on every call and
+			// invoked on the component.
 			try
 			{
 				mSetComponentMixing = Class.forName("java.awt.Component").getMethod(
-						"setMixingCutoutShape", new Class[]{Component.class,Shape.class});
+						"setMixingCutoutShape", new Class[]{Shape.class});
+				mSetComponentMixing.invoke(component, shape);
 			}
 			catch (Exception e)
 			{/**Do nothing**/}
