@@ -206,13 +206,13 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
         return super.drawImage(im, xc, yc, observer);
     }
     public boolean drawImage(final Image im, final int xc, final int yc, final int x1, final int y1, final int x2, final int y2, final int x3, final int y3, final ImageObserver observer) {
-        // The box uses the second corner pair minus the first as width and height, so reversed
-        // corners give a negative size.
-        applyTransformAndSaveBounds(new Rectangle(xc, yc, x1-xc, y1-yc));
+        // The box spans the two destination corners from the smaller one, so reversed corners
+        // still give a positive size.
+        applyTransformAndSaveBounds(new Rectangle(Math.min(xc, x1), Math.min(yc, y1), Math.abs(x1-xc), Math.abs(y1-yc)));
         return super.drawImage(im, xc, yc, x1, y1, x2, y2, x3, y3, observer);
     }
     public boolean drawImage(final Image im, final int xc, final int yc, final int x1, final int y1, final int x2, final int y2, final int x3, final int y3, final Color color, final ImageObserver observer) {
-        applyTransformAndSaveBounds(new Rectangle(xc, yc, x1-xc, y1-yc));
+        applyTransformAndSaveBounds(new Rectangle(Math.min(xc, x1), Math.min(yc, y1), Math.abs(x1-xc), Math.abs(y1-yc)));
         return super.drawImage(im, xc, yc, x1, y1, x2, y2, x3, y3, color, observer);
     }
     public boolean drawImage(final Image im, final int x1, final int y1, final int width, final int height, final ImageObserver observer) {
@@ -228,11 +228,13 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
         return super.drawImage(im, x, y, color, observer);
     }
     public void drawRenderedImage(final RenderedImage img, final AffineTransform xform) {
-        applyTransformAndSaveBounds(new Rectangle(img.getMinX(), img.getMinY(), img.getWidth(), img.getHeight()));
+        Rectangle2D r = new Rectangle(img.getMinX(), img.getMinY(), img.getWidth(), img.getHeight());
+        applyTransformAndSaveBounds(xform == null ? r : xform.createTransformedShape(r).getBounds2D());
         super.drawRenderedImage(img, xform);
     }
     public void drawRenderableImage(final RenderableImage img, final AffineTransform xform) {
-        applyTransformAndSaveBounds(new Rectangle2D.Double(img.getMinX(), img.getMinY(), img.getWidth(), img.getHeight()));
+        Rectangle2D r = new Rectangle2D.Double(img.getMinX(), img.getMinY(), img.getWidth(), img.getHeight());
+        applyTransformAndSaveBounds(xform == null ? r : xform.createTransformedShape(r).getBounds2D());
         super.drawRenderableImage(img, xform);
     }
     public void drawImage(final BufferedImage img, final BufferedImageOp op, final int x, final int y) {
