@@ -291,7 +291,7 @@ public class FOPPSVectorStrategy extends BaseVectorStrategy {
                     }
                 }  else if (inLine.startsWith("%%BoundingBox:")) {
                     // fBBoxPos is only recorded when numbers were parsed; a deferred "(atend)" box
-                    // leaves it at its old value, and the trailer search below may set it.
+                    // leaves it at its old value, and the trailer search below may clear it.
                     if (handleBoundingBox(new Scanner(inLine))){
                         fBBoxPos = slotPos;
                     }
@@ -355,7 +355,9 @@ public class FOPPSVectorStrategy extends BaseVectorStrategy {
                         pagesIn = handlePages(new Scanner(extra));
                     } else if (fAppendingBBox == null && extra.startsWith("%%BoundingBox:")) {
                        if (handleBoundingBox(new Scanner(extra))){
-                               fBBoxPos = slotPos;
+                               // The old trailer is overwritten by new output, so the box is
+                               // written again in the new trailer instead of in place.
+                               fBBoxPos = 0;
                        }
                     }
                 }
@@ -558,6 +560,11 @@ public class FOPPSVectorStrategy extends BaseVectorStrategy {
                             writeln(formatBBoxString(bboxarray));                    
                             
                             flush();
+                        } else {
+                            // With no placeholder, the box is written here in the trailer.
+                            writeln(formatBBoxString(bboxarray));
+                            flush();
+                            resumePos = fFileChannel.position();
                         }
                         if (fDoClipPath && fClipPos > 0){
                             fFileChannel.position(fClipPos);
