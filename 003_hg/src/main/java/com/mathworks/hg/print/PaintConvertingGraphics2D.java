@@ -65,8 +65,8 @@ public class PaintConvertingGraphics2D extends Graphics2DDecorator
 
     public void drawLine(int x1, int y1, int x2, int y2)
     {
-        // A horizontal or vertical line yields zero width or height here, which makes the texture
-        // scale in convertPaintToImage divide by zero.
+        // A horizontal or vertical line yields zero width or height here, which
+        // convertPaintToTexturePaint widens to one unit.
         Paint p = convertCurrentPaint(new Rectangle(Math.min(x1, x2), Math.min(y1, y2),
                                                     Math.abs(x2 - x1), Math.abs(y2 - y1)));
         get2DContained().drawLine(x1, y1, x2, y2);
@@ -205,6 +205,9 @@ public class PaintConvertingGraphics2D extends Graphics2DDecorator
 
     private TexturePaint convertPaintToTexturePaint(Paint p, Rectangle2D b)
     {
+        if (b.getWidth() == 0 || b.getHeight() == 0)
+            b = new Rectangle2D.Double(b.getX(), b.getY(),
+                                       Math.max(1, b.getWidth()), Math.max(1, b.getHeight()));
         BufferedImage img = convertPaintToImage(p, b);
         // Anchoring the texture to b maps one image copy exactly onto the shape's bounds, so it
         // does not visibly tile.
