@@ -407,7 +407,7 @@ public class JavaDrawable {
             specialJoin = BasicStroke.JOIN_BEVEL;
         }
         
-        return new BasicStroke(lineWidth, capStyle, joinStyle);
+        return new BasicStroke(lineWidth, capStyle, specialJoin);
     }
     
     public void drawSolidLineStrip(final PointArray points, int c, boolean closed)
