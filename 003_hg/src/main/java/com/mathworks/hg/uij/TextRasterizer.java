@@ -246,18 +246,18 @@ public class TextRasterizer {
     
     public void tearDownImage() {
         
-        fImage = null;
         fPixels = null;
         
         // If the image context was never created, fG2D is still the caller's context and is kept.
         // fSavedG2D is cleared either way.
-        if (isValidGraphics2D()) {
+        if (fImage != null && isValidGraphics2D()) {
             fG2D.dispose();
             
             // restore original fG2D context
             fG2D = fSavedG2D;
         }
         
+        fImage = null;
         fSavedG2D = null;
     }
 
