@@ -307,9 +307,8 @@ public class Texture2DPaint extends MWPaint  {
             // A size of (-1, -1) means no preferred size.
             return new Dimension(-1, -1);
         } else {
-            // Height and width are passed in swapped order. For square textures the result is the
-            // same either way.
-            return new Dimension(fTexture.getHeight(), fTexture.getWidth());
+            // Width and height of the texture, so texels map exactly to pixels.
+            return new Dimension(fTexture.getWidth(), fTexture.getHeight());
         }
     }
 
