@@ -66,13 +66,13 @@ public class MPrintJob {
     private String fHeader_DateString;
     private String fHeader_Font_Name;
     /**
-     * Header font size and margin are never set by either constructor. A new job leaves them at 0,
-     * and a copied job does not take the source's values.
+     * Header font size and margin are not set by the default constructor, so a new job leaves them
+     * at 0. A copied job takes the source's values.
      */
     private int    fHeader_Font_Size;
     /**
-     * Header font weight and angle are also left out of both constructors, so they stay null on a
-     * new or copied job.
+     * Header font weight and angle are also left out of the default constructor, so they stay null
+     * on a new job.
      */
     private String fHeader_Font_Weight;
     private String fHeader_Font_Angle;
@@ -190,6 +190,10 @@ public class MPrintJob {
         setHeader_String(other.getHeader_String());
         setHeader_DateString(other.getHeader_DateString());
         setHeader_Font_Name(other.getHeader_Font_Name());
+        setHeader_Font_Size(other.getHeader_Font_Size());
+        setHeader_Font_Weight(other.getHeader_Font_Weight());
+        setHeader_Font_Angle(other.getHeader_Font_Angle());
+        setHeader_Margin(other.getHeader_Margin());
         setEnhanceTextures(other.getEnhanceTextures());
         setEmbedFonts(other.isFontEmbeddingEnabled());
         setColorspace(other.getColorspace());
