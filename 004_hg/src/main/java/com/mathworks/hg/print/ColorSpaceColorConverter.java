@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
+import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 
@@ -82,6 +83,12 @@ public class ColorSpaceColorConverter implements ColorConverter {
         WritableRaster destRaster =
                 destCM.createCompatibleWritableRaster(srcRaster.getWidth(),
                         srcRaster.getHeight());
+
+        if (srcCM instanceof IndexColorModel) {
+            BufferedImage expanded = ((IndexColorModel) srcCM).convertToIntDiscrete(srcRaster, false);
+            srcRaster = expanded.getRaster();
+            srcCM = expanded.getColorModel();
+        }
 
         ColorSpace srcCS = srcCM.getColorSpace();
 
