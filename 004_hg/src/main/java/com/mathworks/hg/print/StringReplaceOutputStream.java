@@ -52,13 +52,13 @@ public class StringReplaceOutputStream extends FilterOutputStream
 
     public void write(byte[] i_data, int i_offset, int i_length) throws IOException
     {
-        //  The data is treated as ascii (us-ascii)
+        //  The data is treated as single-byte text (ISO-8859-1)
         if (fEnable &&
             (i_length > 1))
         {
-            // Decoded as us-ascii, so bytes outside that range do not come back as the same bytes
-            // when the text is re-encoded.
-            String strToCheck = new String(i_data, i_offset, i_length, "us-ascii");
+            // Decoded as ISO-8859-1, so every byte maps to one character and comes back as the
+            // same byte when the text is re-encoded.
+            String strToCheck = new String(i_data, i_offset, i_length, "ISO-8859-1");
             
             String newString = strToCheck;
             
@@ -71,7 +71,7 @@ public class StringReplaceOutputStream extends FilterOutputStream
             //  Create new data if there was a change made
             if (newString != strToCheck)
             {
-                i_data = newString.getBytes("us-ascii");
+                i_data = newString.getBytes("ISO-8859-1");
                 
                 i_offset = 0;
                 i_length = i_data.length;
