@@ -303,10 +303,9 @@ public class GraphicsState {
         else {
             // Wraps the clip in a new Area so intersect does not modify a shape the caller passed
             // to setClip.
-            if (!(fClip instanceof Area)) {
-                fClip = new Area(fClip);
-            }
-            ((Area)fClip).intersect(new Area(newClip));
+            Area area = new Area(fClip);
+            area.intersect(new Area(newClip));
+            fClip = area;
         }
     }
 
