@@ -105,6 +105,10 @@ public class GraphicsContext
             fCanvasGraphics2d = g;
             fGraphics2d = fCanvasGraphics2d;
         }
+        else
+        {
+            createOffscreenBuffer();
+        }
         setGraphicsHints(g);
     }
 
@@ -788,7 +792,7 @@ public class GraphicsContext
         double sinAngle=Math.sin(radianAngle);
 
         /* Rotate the alignment offsets by the text rotation. */
-        return (new Point((int)(-cosAngle*rightOffset+ sinAngle*topOffset),
+        return (new Point((int)(cosAngle*rightOffset+ sinAngle*topOffset),
                           (int)(sinAngle*rightOffset + cosAngle*topOffset) ) );
     }
    
