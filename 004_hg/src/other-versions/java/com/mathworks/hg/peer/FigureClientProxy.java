@@ -349,10 +349,11 @@ public class FigureClientProxy implements FigureNotificationHandler, Positionabl
                 super.handleNotification(fe);
                 break;
             }
-            // Every case except the default one reaches this call, often with je still null when
-            // the client is undocked. The default case has already passed fe on, so the successor
-            // may get a second, null notification.
-            super.handleNotification(je);
+            // Every case reaches this point, often with je still null when the client is
+            // undocked. Only a window event built above is passed on here.
+            if (je != null) {
+                super.handleNotification(je);
+            }
         }
 
         private void handleJavaEventNotification(final FigureJavaEventNotification fe) {
@@ -533,7 +534,8 @@ public class FigureClientProxy implements FigureNotificationHandler, Positionabl
         if (fShowClientState != ShowClientState.SHOW_DISABLED) {
             if (fShowClientState != ShowClientState.NOT_SET) {
                 hideClient();
-                dispose();
+                fShowHandler.dispose();
+                fShowClientState = ShowClientState.NOT_SET;
             }
             initializeShowHandler(true);
         }
