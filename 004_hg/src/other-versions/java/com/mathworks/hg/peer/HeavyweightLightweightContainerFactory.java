@@ -627,6 +627,7 @@ public class HeavyweightLightweightContainerFactory
                         }
                     }
                     
+                    boolean printed = false;
                     try
                     {
                         // In this implementation, <code>printAll</code> must be used
@@ -634,6 +635,7 @@ public class HeavyweightLightweightContainerFactory
                         // not derived from Container (ex: MJPanel)
                         // which causes the children not to be printed.
                         comp.printAll(g);
+                        printed = true;
                     }
                     catch(JavaSceneServerPeer.HGGLRuntimeException ex)
                     {
@@ -650,12 +652,15 @@ public class HeavyweightLightweightContainerFactory
                     finally
                     {
                         // Restore the state of children in the top level container
-                        // after printing of the container is complete.
-                        if(fFigureContainer) visitChildren(fContainer, new HGOutputFlags());
+                        // if printing of a child did not complete.
+                        if(fFigureContainer && !printed) visitChildren(fContainer, new HGOutputFlags());
                     }
                 }
             }
             
+            // Restore the state of children in the top level container
+            // after printing of the container is complete.
+            if(fFigureContainer) visitChildren(fContainer, new HGOutputFlags());
             return null;
         }
     }
