@@ -217,7 +217,7 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
 	}
 
 	public void drawGlyphVector(GlyphVector g, float x, float y) {
-		Rectangle2D r = g.getOutline(x, y).getBounds2D();
+		Rectangle2D r = g.getOutline().getBounds2D();
 		applyTransformAndSaveBounds(new Rectangle((int) (r.getX() + x), (int)(r.getY() + y), (int) r.getWidth(),
 				(int) r.getHeight()));
 		super.drawGlyphVector(g, x, y);
@@ -232,8 +232,9 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
 
 	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
 			ImageObserver observer) {
-		// When the destination corners are reversed, the width or height comes out negative.
-		applyTransformAndSaveBounds(new Rectangle(dx1, dy1, dx2 - dx1, dy2 - dy1));
+		// When the destination corners are reversed, the rectangle starts from the smaller corner.
+		applyTransformAndSaveBounds(new Rectangle(Math.min(dx1, dx2), Math.min(dy1, dy2), Math.abs(dx2 - dx1),
+				Math.abs(dy2 - dy1)));
 		return super.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
 	}
 
