@@ -76,13 +76,13 @@ public class MWTextHandler extends NativeTextHandler {
         // Bold, italic or both become a suffix, e.g. "Helvetica" bold italic gives
         // "Helvetica-BoldOblique" with weight 700.
         if ((font.getName().contains("Helvetica") ||
-             font.getName().contains("Courier") || font.getName().contains("Times")) && 
+             font.getName().contains("Courier") || font.getName().equals("Times")) && 
             (font.isBold() || font.isItalic())) {
             String fontPostFix = "";
             if (font.isBold())
                 fontPostFix += "Bold";
             if (font.isItalic())
-                fontPostFix += "Oblique";
+                fontPostFix += font.getName().equals("Times") ? "Italic" : "Oblique";
             String f = font.getName() + "-" + fontPostFix;
             FontTriplet fontTriplet = new FontTriplet(f, font.isItalic() ? "italic" : "normal", font.isBold() ? 700 : 400);
             // Font sizes go in thousandths of a point, e.g. 10.5 becomes 10500.
