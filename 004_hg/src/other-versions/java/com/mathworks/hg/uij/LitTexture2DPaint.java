@@ -437,8 +437,19 @@ public class LitTexture2DPaint extends MWPaint {
             if (m != 0.0) {
                 // this normalization makes the math below simpler ...
                 double mInv = 1.0 / m;
-                // Only texture and q are interpolated along a line; the lighting coefficients keep
-                // vertex 0's values.
+                // Texture, q and the lighting coefficients are all interpolated along a line.
+                dRADdX = (rad1 - rad0) * (x1 - x0) * mInv;
+                dRADdY = (rad1 - rad0) * (y1 - y0) * mInv;
+                dGADdX = (gad1 - gad0) * (x1 - x0) * mInv;
+                dGADdY = (gad1 - gad0) * (y1 - y0) * mInv;
+                dBADdX = (bad1 - bad0) * (x1 - x0) * mInv;
+                dBADdY = (bad1 - bad0) * (y1 - y0) * mInv;
+                dRSdX = (rs1 - rs0) * (x1 - x0) * mInv;
+                dRSdY = (rs1 - rs0) * (y1 - y0) * mInv;
+                dGSdX = (gs1 - gs0) * (x1 - x0) * mInv;
+                dGSdY = (gs1 - gs0) * (y1 - y0) * mInv;
+                dBSdX = (bs1 - bs0) * (x1 - x0) * mInv;
+                dBSdY = (bs1 - bs0) * (y1 - y0) * mInv;
                 dUQdX = (u1 - u0) * (x1 - x0) * mInv;
                 dUQdY = (u1 - u0) * (y1 - y0) * mInv;
                 dVQdX = (v1 - v0) * (x1 - x0) * mInv;
