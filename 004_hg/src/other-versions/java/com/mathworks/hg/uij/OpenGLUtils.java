@@ -23,15 +23,15 @@ import javax.media.opengl.awt.GLJPanel;
  public class OpenGLUtils 
  {
     /**
-     * Written on the event dispatch thread, read by pollers on other threads; the fields are not
-     * volatile, so nothing here orders the handoff.
+     * Written on the event dispatch thread, read by pollers on other threads; the ready flag is
+     * volatile and written last, so it orders the handoff.
      */
     private Frame   fFrame       = null;
     /**
      * Becomes true once init has filled the results, or at once when headless, where fGLValid
      * stays false and fData stays null.
      */
-    private boolean fResultReady = false;
+    private volatile boolean fResultReady = false;
     private Data    fData        = null;
     private boolean fGLValid     = false;
     private boolean fGetDataObject = false;
@@ -257,9 +257,10 @@ import javax.media.opengl.awt.GLJPanel;
                                                       sId, allbits, red, green, blue, alpha, depth, accel, buffering, numSamples);
                    
                 // determine whether software rendering 
-                glData.software = (!glData.renderer.contains ("Mesa") && caps.getHardwareAccelerated()) ? sRes.getString ("false") : sRes.getString ("true"); //$NON-NLS-1$ //$NON-NLS-2$ 
+                glData.software = (glData.renderer != null && !glData.renderer.contains ("Mesa") && caps.getHardwareAccelerated()) ? sRes.getString ("false") : sRes.getString ("true"); //$NON-NLS-1$ //$NON-NLS-2$ 
                 // get extensions
-                glData.extensions =  gl.glGetString(GL.GL_EXTENSIONS).split(" ");  //$NON-NLS-1$
+                String ext = gl.glGetString(GL.GL_EXTENSIONS);
+                glData.extensions = (ext == null) ? new String[0] : ext.split(" ");  //$NON-NLS-1$
                 // fData is published before frameBufferSize is filled; a reader that sees fData
                 // before fResultReady may still find it as 0.
                 fData = glData;
