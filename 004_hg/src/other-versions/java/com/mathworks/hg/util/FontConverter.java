@@ -152,7 +152,7 @@ public final class FontConverter {
                         fontAttributes.put(TextAttribute.FAMILY, fontName);
                         try {
                             // If creation throws, the trace is printed and result stays null, and
-                            // that null is still cached under the key.
+                            // nothing is cached under the key.
                             result = new Font(fontAttributes);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -171,8 +171,10 @@ public final class FontConverter {
                 sFontTable.remove(oldestKey);
                 sKeys.remove(oldestKey);
             }
-            sFontTable.put(key, result);
-            sKeys.add(0, key);
+            if (result != null) {
+                sFontTable.put(key, result);
+                sKeys.add(0, key);
+            }
         }
 
         return result;
