@@ -59,8 +59,8 @@ public class HGLineStylesEditPanel extends EditPanelWithTable {
         Object[] data = new Object[NUM_COL];
         // add the data now
         for(int i=0; i<len; i++) {
-            // Missing entries are shown but not appended to the buffer, so getData still returns
-            // the original, possibly unequal, lengths.
+            // Missing entries are shown but not appended to the buffer until that row is edited,
+            // so getData returns the original, possibly unequal, lengths until then.
             if(i < fLines.length()) {
                 data[LINE_COL] = new HGLineStyleEnum(fLines.getAt(i));
             } else {
@@ -128,8 +128,14 @@ public class HGLineStylesEditPanel extends EditPanelWithTable {
         // Row indexes the buffers directly, so table rows and buffer entries must stay aligned;
         // other columns are ignored.
         if(col == LINE_COL) {
+            while(fLines.length() <= row) {
+                fLines.append(new HGLineStyleEnum().getCurrentValue());
+            }
             fLines.setAt(row,((HGLineStyleEnum) value).getCurrentValue());
         } else if(col == MARKER_COL) {
+            while(fMarkers.length() <= row) {
+                fMarkers.append(new HGMarkerStyleEnum().getCurrentValue());
+            }
             fMarkers.setAt(row,((HGMarkerStyleEnum) value).getCurrentValue());
         }
         return true;
