@@ -57,6 +57,9 @@ public class ImageUpsamplingGraphics2D
         int scale = selectScale(xform);
         
         Image scaledImage = createScaledImage(image, scale, observer);
+        if (scaledImage == image) {
+            scale = 1;
+        }
         AffineTransform transform = new AffineTransform(xform);
         addDrawRescale(transform, scale);
         
@@ -123,6 +126,9 @@ public class ImageUpsamplingGraphics2D
         int scale = selectScale();
         
         Image scaledImage = createScaledImage(image, scale, observer);
+        if (scaledImage == image) {
+            scale = 1;
+        }
         AffineTransform currTrans = getTransform();
         transform(createScaleWithTranslate(scale, xPos, yPos));
         boolean b = super.drawImage(scaledImage, 0, 0, observer);
@@ -159,6 +165,9 @@ public class ImageUpsamplingGraphics2D
     {
         int scale = selectScale();
         Image scaledImage = createScaledImage(image, scale, observer);
+        if (scaledImage == image) {
+            scale = 1;
+        }
         AffineTransform currTrans = getTransform();
         transform(createScaleWithTranslate(scale, xPos, yPos));
         boolean b = super.drawImage(scaledImage, 0, 0, background, observer);
@@ -318,6 +327,11 @@ public class ImageUpsamplingGraphics2D
             // Just to implement
             int imgWidth = image.getWidth(observer);
             int imgHeight = image.getHeight(observer);
+            // An image whose size is not known yet cannot be upsampled; it is returned as is and
+            // the caller draws it without the rescale.
+            if (imgWidth <= 0 || imgHeight <= 0) {
+                return image;
+            }
             // The new size is scale times the old one. With a maximum factor of 50, a 1000 by 1000
             // image becomes 50000 by 50000.
             BufferedImage rescaled = new BufferedImage(scale * imgWidth, scale * imgHeight, 
