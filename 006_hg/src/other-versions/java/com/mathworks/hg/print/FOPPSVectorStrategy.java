@@ -580,7 +580,10 @@ public class FOPPSVectorStrategy extends BaseVectorStrategy {
                 }
                 // Check for the Bounding Box
                 else if ( line.startsWith("%%BoundingBox:") ) {
-                    if ( handleBoundingBox(new Scanner(line)) ) {
+                    // The line is patched in place only if it has the length of the fixed-width
+                    // form; otherwise the box is written in the trailer.
+                    if ( handleBoundingBox(new Scanner(line))
+                         && line.length() == String.format("%%%%BoundingBox: %5d %5d %5d %5d", 0, 0, 0, 0).length() ) {
                         // pos holds the offset of the start of the current line, because it is
                         // updated only after each line has been processed.
                         fBBoxPos = pos;                        
@@ -652,7 +655,9 @@ public class FOPPSVectorStrategy extends BaseVectorStrategy {
                     else if ( fAppendingBBox == null 
                               && line.startsWith("%%BoundingBox:") ) {
                         if ( handleBoundingBox(new Scanner(line)) ) {
-                            fBBoxPos = pos;
+                            // The old trailer is overwritten by the appended output, so the box
+                            // is written in the new trailer instead of being patched here.
+                            fBBoxPos = 0;
                         }
                     }
                 }
