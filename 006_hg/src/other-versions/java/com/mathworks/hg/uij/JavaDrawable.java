@@ -1350,6 +1350,7 @@ public class JavaDrawable {
             RenderingHintsHelper.setAVCRenderingHints(fDrawGraphics2d, true, true);
             // The edge uses a plain solid stroke built from the state's width, cap and join,
             // whatever the stipple.
+            Stroke oldStroke = fDrawGraphics2d.getStroke();
             fDrawGraphics2d.setStroke(new BasicStroke(fState.getLineWidth(), 
             		   fState.getCapStyle(), 
             		   fState.getJoinStyle()));
@@ -1360,6 +1361,7 @@ public class JavaDrawable {
             fDrawGraphics2d.translate(point.getX(),point.getY());
             fDrawGraphics2d.draw(markerShape);
             fDrawGraphics2d.translate(-point.getX(),-point.getY());
+            fDrawGraphics2d.setStroke(oldStroke);
             
         }
     }
