@@ -27,8 +27,8 @@ public class QuadPaint extends MWPaint {
                      Point2D v3,
                      MWPaint tp1,
                      MWPaint tp2) {
-        // The result counts as opaque if either triangle paint is opaque.
-        super(tp1.isOpaque() || tp2.isOpaque());
+        // The result counts as opaque only if both triangle paints are opaque.
+        super(tp1.isOpaque() && tp2.isOpaque());
         fVertex0 = v0; fVertex1 = v1; fVertex2 = v2; fVertex3 = v3;
         fTrianglePaint1 = tp1; fTrianglePaint2 = tp2;
     }
