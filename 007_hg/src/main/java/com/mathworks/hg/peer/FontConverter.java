@@ -195,6 +195,12 @@ public final class FontConverter
             
 		}
 
+        // nothing to cache when the font could not be created
+        if ( null == font )
+        {
+            return null;
+        }
+
 		// need to make room in the cache for it, so remove the last element (LRU)
         // if the cache size is at/over it's limit.
         if ( sKeys.size() >= sCacheSize )
