@@ -22,7 +22,7 @@ public class PopupMenuHideHelper
             // Hiding the popup: prepare a clipped repaint of the area it covered
             axisCanvas = cd;
             
-            Rectangle bounds = axisCanvas.getBounds();
+            Rectangle bounds = SwingUtilities.getLocalBounds(axisCanvas);
             Rectangle cBounds = bounds;
             Rectangle clip = c.getBounds();
 
