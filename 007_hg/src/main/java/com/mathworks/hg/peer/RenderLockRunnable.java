@@ -34,7 +34,9 @@ public class RenderLockRunnable implements Runnable {
 	
 	private synchronized void waitforever() {
         try {
-            wait();
+            if (!fBlockAWT) {
+                wait();
+            }
         } catch (InterruptedException e) {}
 	}
 	
