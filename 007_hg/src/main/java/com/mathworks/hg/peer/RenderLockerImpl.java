@@ -202,9 +202,8 @@ public class RenderLockerImpl implements RenderLocker {
         }
 
         private void idleWait() {
-            // With timeout 0, the watchdog never leaves this wait, so neither lock time nor
-            // acquire time is limited.
-            while (state.isIdle() || timeout == 0) {
+            // Waits while IDLE. With timeout 0, acquire time is not limited, but lock time still is.
+            while (state.isIdle()) {
                 state.ezWait();
             }
         }
