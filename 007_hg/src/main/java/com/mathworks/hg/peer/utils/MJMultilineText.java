@@ -120,10 +120,14 @@ public class MJMultilineText extends MJTextPane {
     @Override
     public void setEnabled(boolean enabled) {
         if (enabled) {
-            super.setForeground(fFgColor);
+            if (!isEnabled()) {
+                super.setForeground(fFgColor);
+            }
         } else {
             // Saves the current colour before it is replaced, so enabling again restores it.
-            fFgColor = getForeground();
+            if (isEnabled()) {
+                fFgColor = getForeground();
+            }
             super.setForeground(getDisabledTextColor());
         }
         super.setEnabled(enabled);
