@@ -60,8 +60,9 @@ public class HGLineStylesEditPanel extends EditPanelWithTable
     // This one array is reused for every row, so addDataRow must take its values rather than keep
     // the array.
     Object row[] = new Object[NUM_COL];
-    // A row beyond the end of the shorter list gets a default enum in that column, but the buffer
-    // itself is not padded, so getData returns the lists at their original lengths.
+    // A row beyond the end of the shorter list gets a default enum in that column; the buffer
+    // itself is padded only when a row is edited, appended, inserted or deleted, so until then
+    // getData returns the lists at their original lengths.
     for(int i = 0; i < max; i++)
     {
       if(i < fLines.length())
@@ -92,6 +93,7 @@ public class HGLineStylesEditPanel extends EditPanelWithTable
   public void doAppend()
   {
     // An empty table starts with line style 0 and marker 13; otherwise the last row is duplicated.
+    padToRows(Math.max(fLines.length(), fMarkers.length()));
     if(fLines.length() == 0)
     {
       fLines.append(0);
@@ -110,8 +112,9 @@ public class HGLineStylesEditPanel extends EditPanelWithTable
 
   public void doInsert(int row)
   {
-    // Duplicates the value at the given row and inserts the copy in front of it, so the row index
-    // must already exist in both buffers.
+    // Duplicates the value at the given row and inserts the copy in front of it. The row index
+    // must exist in both buffers, so the shorter one is first padded to the table rows.
+    padToRows(Math.max(fLines.length(), fMarkers.length()));
     fLines.insert(row, fLines.getAt(row));
     fMarkers.insert(row, fMarkers.getAt(row));
     Object r[] = new Object[NUM_COL];
@@ -121,21 +124,31 @@ public class HGLineStylesEditPanel extends EditPanelWithTable
   }
 
   /**
-   * Removes the same index from both buffers, so their lengths must both cover the row.
+   * Removes the same index from both buffers, so the shorter one is first padded to the table rows.
    */
   public void doDelete(int row)
   {
+    padToRows(Math.max(fLines.length(), fMarkers.length()));
     fLines.delete(row, row + 1);
     fMarkers.delete(row, row + 1);
   }
 
   public boolean valueChanged(int row, int column, Object value)
   {
+    padToRows(row + 1);
     if(column == LINE_COL)
       fLines.setAt(row, ((HGLineStyleEnum)value).getCurrentValue());
     else if( column == MARKER_COL)
       fMarkers.setAt(row, ((HGMarkerStyleEnum)value).getCurrentValue());
     return true;
+  }
+
+  private void padToRows(int rows)
+  {
+    while(fLines.length() < rows)
+      fLines.append(new HGLineStyleEnum().getCurrentValue());
+    while(fMarkers.length() < rows)
+      fMarkers.append(new HGMarkerStyleEnum().getCurrentValue());
   }
 
 }
