@@ -40,13 +40,16 @@ public class ImageIOWriter {
         if (iter.hasNext()) {
             ImageWriter writer = (ImageWriter)iter.next();
             FileImageOutputStream outputStream = null;
+            IOException failure = null;
             try {
                 outputStream = new FileImageOutputStream(file);
                 writer.setOutput(outputStream);
                 writer.write(fImage);
 
             } catch (FileNotFoundException ex) {
+                failure = ex;
             } catch (IOException ex) {
+                failure = ex;
             }
             // The stream is closed whether or not writing succeeded, because it is opened before
             // the write can fail.
@@ -56,6 +59,8 @@ public class ImageIOWriter {
                 } catch (IOException ex) {
                 }
             } 
+            if (failure != null)
+                throw new RuntimeException(failure);
         }
     }
 
