@@ -44,8 +44,8 @@ public class dFilter
    public void addExtension(String anExtension)
    {
 
-		// Null and "*.*" are ignored, so an all-files filter keeps an empty table and accepts only
-		// directories. Keys are stored as given while getExt lowercases, so uppercase keys never
+		// Null is ignored, and "*.*" is stored as a marker that makes accept pass every file.
+		// Keys are stored as given while getExt lowercases, so uppercase keys never
 		// match.
 		if (null == anExtension ){
 
@@ -55,6 +55,7 @@ public class dFilter
 
 		if (anExtension.equals ("*.*")){
 
+			filterHash.put (anExtension, anExtension);
 			return;
 
 		}
@@ -110,6 +111,11 @@ public class dFilter
 
       if( filterHash.isEmpty() ){
          return false;
+
+      }
+
+      if ( filterHash.containsKey("*.*") ){
+         return true;
 
       }
 
