@@ -1556,7 +1556,9 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
             doSetListboxTop((int) numbers[doubleIndex++]);
         }
         // Skip the font values and name; the font was derived in doPreInitializePeerProperty
-        doubleIndex += 6;
+        if (numbers[doubleIndex++] > 0) doubleIndex++;
+        if (numbers[doubleIndex++] > 0) doubleIndex++;
+        if (numbers[doubleIndex++] > 0) doubleIndex++;
         // This skips the font name string, which was consumed in doPreInitializePeerProperty, so
         // that the tooltip string is read next.
         ++stringIndex;
