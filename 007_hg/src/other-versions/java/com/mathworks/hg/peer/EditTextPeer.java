@@ -261,11 +261,13 @@ public class EditTextPeer extends AbstractUicontrolPeer {
         if (changed)
         {
             // All listeners come off the old component before the swap and are put back in reverse
-            // order afterwards, so they attach to the new fEditText. The text is not copied
-            // across.
+            // order afterwards, so they attach to the new fEditText. The text is copied across
+            // while the listeners are off.
             removeUicontrolKeyListeners();
             removeUicontrolActionListeners();
             removeUicontrolButtondownListener();
+
+            ((JTextComponent)newcomp).setText(fEditText.getText());
 
             final Container parent = peer.getParent();
 
