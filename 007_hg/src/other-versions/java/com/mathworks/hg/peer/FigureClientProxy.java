@@ -814,7 +814,7 @@ public class FigureClientProxy extends Object implements HierarchyListener, Figu
         fGroupName = groupName;
         
         // Preserve location
-        DTLocation currentLocation = fDesktop.getClientLocation(fClient);
+        DTLocation currentLocation = getClientLocation();
         if (currentLocation == null) {
             currentLocation = getLastUndockedLocation();
         }
