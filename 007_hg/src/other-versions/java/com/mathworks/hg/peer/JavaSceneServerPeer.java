@@ -146,6 +146,9 @@ public class JavaSceneServerPeer extends JPanel implements CommandTarget
 	    			// The flag is cleared so the GL canvas draws again instead of waiting for
 	    			// init.
 	    			fUnavailableCanvas = false;
+	    			if (fPbuffer != null) {
+	    				fPbuffer.destroy();
+	    			}
 	    			fPbuffer = null;
 	    			((GLCanvas)fCanvas).display();
 	    		}
