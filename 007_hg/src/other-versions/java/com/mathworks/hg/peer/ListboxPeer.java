@@ -395,10 +395,10 @@ public class ListboxPeer extends AbstractUicontrolPeer
             DefaultListCellRenderer renderer = (DefaultListCellRenderer)fListbox.getCellRenderer();
             if (null != renderer)
             {
-                // A fixed cell height of 0 means none is set, so the renderer's preferred height
-                // is used.
+                // A fixed cell height of -1 or 0 means none is set, so the renderer's preferred
+                // height is used.
                 int rowHeight = fListbox.getFixedCellHeight();
-                if (rowHeight == 0)
+                if (rowHeight <= 0)
                 {
                     // No fixed height, use the renderer's height.
                     rowHeight = renderer.getPreferredSize().height;
@@ -445,7 +445,7 @@ public class ListboxPeer extends AbstractUicontrolPeer
             if (null != renderer)
             {
                 int rowHeight = fListbox.getFixedCellHeight();
-                if (rowHeight == 0)
+                if (rowHeight <= 0)
                 {
                     // No fixed height, use the renderer's height.
                     rowHeight = renderer.getPreferredSize().height;
