@@ -132,6 +132,8 @@ public class UitablePeer extends FigureChild {
             fTableModel.removeTableModelListener(fTableChangeListener);
         }
         fTableModel = model;
+        fRowCount = model.getRowCount();
+        fColumnCount = model.getColumnCount();
         fTableModel.addTableModelListener(fTableChangeListener);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -454,10 +456,11 @@ public class UitablePeer extends FigureChild {
     public void setColumnNames(final Object[] titles)
     {
         if (titles != null) {
+            fColumnCount = titles.length;
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     // Replaces the headers; DefaultTableModel also resizes columns to
-                    // titles.length, without updating fColumnCount.
+                    // titles.length, matching fColumnCount set above.
                     fTableModel.setColumnIdentifiers(titles);
                 }
             });
