@@ -113,12 +113,12 @@ public class DefaultFigureUIChildImpl implements HGPeerQueueUser, FigureUIChild 
         // being added stays hidden.
         fFigureContainer.setVisible(getFigureComponent().isVisible());
         fFigureContainer.add(getFigureComponent());
-        // Uses the field set in doPreAdd rather than the anchor argument; a later doPreRemove can
-        // null that field before this queued task runs.
-        fParentFigure.addUIcontrol(fFigureContainer, index);
+        // Uses the anchor argument rather than the field set in doPreAdd, since a later
+        // doPreRemove can null that field before this queued task runs.
+        anchor.addUIcontrol(fFigureContainer, index);
         
         // ensure that the added component has been layed out appropriately
-        setPosition(fX, fY, fW, fH);
+        doSetPosition(fX, fY, fW, fH);
     }
     
     protected boolean doPreRemove(FigurePeer parentFigure, Container handle) {
