@@ -113,10 +113,12 @@ public class UITablePeer extends AbstractUIBasePeer {
     public void setColumnWidth(final int iColumnWidth) {
         HGUtils.invokeLater(new HGPeerRunnable(this, sSetColumnWidth) {
             public void run() {
-                // Only sets a preferred width; the minimum widths set by updateTableColumnSize can
-                // still keep a column wider.
+                // The minimum widths set by updateTableColumnSize are lowered where needed, so a
+                // column can shrink to the new width.
                 for (int column = 0; column <= (fTable.getColumnCount() - 1); column++){
-                    fTable.getColumnModel().getColumn(column).setPreferredWidth(iColumnWidth);
+                    TableColumn tc = fTable.getColumnModel().getColumn(column);
+                    tc.setMinWidth(Math.min(tc.getMinWidth(), iColumnWidth));
+                    tc.setPreferredWidth(iColumnWidth);
                 }
             }
         });
@@ -167,7 +169,9 @@ public class UITablePeer extends AbstractUIBasePeer {
     public void setColumnWidth(final int col, final int width) {
         HGUtils.invokeLater(new HGPeerRunnable(this, sSetColumnWidth) {
             public void run() {
-                fTable.getColumnModel().getColumn(col).setPreferredWidth(width);
+                TableColumn tc = fTable.getColumnModel().getColumn(col);
+                tc.setMinWidth(Math.min(tc.getMinWidth(), width));
+                tc.setPreferredWidth(width);
             }
         });
     }
