@@ -344,7 +344,7 @@ public class DefaultUIStyleTableModel extends AbstractStyleTableModel {
             fCellStyle.setBackground(fRowStripingColors.get(rowIndex % howmany));
         } else {
             // Reset
-            fCellStyle.setBackground(fCellStyle.getBackground());
+            fCellStyle.setBackground(fLastBackground);
         }
 
         return fCellStyle;
