@@ -153,15 +153,15 @@ public class UISortableTable extends SortableTable {
         } finally {
             // auto scroll to the row which is selected
             Rectangle visibleRect = this.getVisibleRect();
-            // With no selection the row is -1, and the resulting rectangle can still trigger a
-            // scroll.
-            Rectangle cellRect = this.getCellRect(this.getSelectedRow(), 0, true);
+            // With no selection the row is -1, and no scroll is done for it.
+            int selectedRow = this.getSelectedRow();
+            Rectangle cellRect = this.getCellRect(selectedRow, 0, true);
             int visiibleTop = visibleRect.y;
             int visibleBottom = visiibleTop + visibleRect.height;
             int cellTop = cellRect.y;
             int cellBottom = cellTop + cellRect.height;
 
-            if ((visiibleTop > cellTop) || (visibleBottom < cellBottom)) {
+            if ((selectedRow >= 0) && ((visiibleTop > cellTop) || (visibleBottom < cellBottom))) {
                 // The selected cell is centred by placing its top half a viewport above the
                 // visible area.
                 this.scrollRectToVisible(new Rectangle(visibleRect.x, cellRect.y - (visibleRect.height / 2),
