@@ -84,6 +84,11 @@ public class ContextMenuPropertyEditor extends MWPropertyEditorSupport
                     if (retArray[1] instanceof double[]) {
                         fHandles = (double[])retArray[1];
                     }
+                    // or maybe a single handle:
+                    else if (retArray[1] instanceof Double) {
+                        fHandles = new double[1];
+                        fHandles[0] = ((Double)retArray[1]).doubleValue();
+                    }
                 }
             }
             
