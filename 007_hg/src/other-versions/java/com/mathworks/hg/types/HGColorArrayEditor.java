@@ -50,6 +50,9 @@ public class HGColorArrayEditor extends PropertyEditorSupport
             // At most one pixel per color. For example, 100 colors in 40 pixels draw only the
             // first 40, each 1 pixel wide.
             int width = Math.min(array.length, rect.width);
+            if (width <= 0) {
+                return;
+            }
             // Integer division can leave a gap at the right; the border is drawn to x, not to
             // rect.width.
             int colorWidth = rect.width / width;
