@@ -164,7 +164,7 @@ public class ColormapPaint implements Paint {
 
         public Raster getRaster(int x, int y, int w, int h) {
             // The raster comes from the caller's color model, but the pixel bands are written as
-            // alpha, red, green, blue by byte order. This assumes the model's band order matches.
+            // red, green, blue, alpha. This assumes the model's band order matches.
             WritableRaster aWritableRaster = getColorModel().createCompatibleWritableRaster(w, h);
             // Pixel temporary place for channel data 0-255
             int pixel[] = new int[4];
@@ -183,10 +183,10 @@ public class ColormapPaint implements Paint {
                     else if (index >= fColormap.length - 1) {
                         index = fColormap.length - 1;
                     }
-                    pixel[0] = 0xFF & (fColormap[index]>>24);
-                    pixel[1] = 0xFF & (fColormap[index]>>16);
-                    pixel[2] = 0xFF & (fColormap[index]>>8);                    
-                    pixel[3] = 0xFF & (fColormap[index]);
+                    pixel[0] = 0xFF & (fColormap[index]>>16);
+                    pixel[1] = 0xFF & (fColormap[index]>>8);
+                    pixel[2] = 0xFF & (fColormap[index]);                    
+                    pixel[3] = 0xFF & (fColormap[index]>>24);
                     aWritableRaster.setPixel(aCol, aRow, pixel);
                     // Iterate to the next pixel to the right
                     dx += 1.0;
