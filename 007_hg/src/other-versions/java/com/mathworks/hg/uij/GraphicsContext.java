@@ -135,6 +135,11 @@ public class GraphicsContext {
 		if (!fOffscreenRenderingMode) {
 			fCanvasGraphics2d = aGraphics2D;
 			fGraphics2d = fCanvasGraphics2d;
+			graphicsChanged();
+		}
+		else {
+			createOffscreenBuffer();
+			setOffscreenDrawing(true);
 		}
 		
 
@@ -143,6 +148,13 @@ public class GraphicsContext {
 		setGraphicsHints(aGraphics2D);
 
 	} // setGraphics
+
+	private void graphicsChanged() {
+		fCurrentColor = null;
+		fStroke = null;
+		if (fGraphics2d != null && fLastFont != null)
+			fGraphics2d.setFont(fLastFont);
+	}
 
 	private boolean
 	isCanvasSizeValid() {
@@ -244,6 +256,7 @@ public class GraphicsContext {
 				if (fBackBufferGraphics2d == null) {
 					System.err.println("Set Offscreen Buffer: Backbuffer is bad!");
 					fGraphics2d = fCanvasGraphics2d;
+					graphicsChanged();
 					return;
 				}
 				else
@@ -254,6 +267,7 @@ public class GraphicsContext {
 		}
 		else
 			fGraphics2d = fBackBufferGraphics2d;
+		graphicsChanged();
 
 	} // setOffscreenDrawing
 
@@ -727,9 +741,8 @@ public class GraphicsContext {
 	private void
 	setStroke() {
 	
-		// The stroke is rebuilt and installed only after a setter has cleared fStroke. If
-		// fGraphics2d is switched to another context, the new context keeps whatever stroke it
-		// already had until a line attribute changes.
+		// The stroke is rebuilt and installed only after a setter or a context switch has
+		// cleared fStroke.
 		if (fStroke == null) {
 
 			float[] dash = null;
@@ -910,13 +923,13 @@ public class GraphicsContext {
 		// so we must take that into account when drawing
 		// the rotation
 
-		double angle = Math.PI * fCurrentTextRotation / 280.0; // rotate directions are weird.
+		double angle = Math.PI * fCurrentTextRotation / 180.0; // rotate directions are weird.
  		double ca = Math.cos(angle);
 		double sa = Math.sin(angle);
 
 		// The alignment offset is rotated to match the text rotation so that alignment holds for
 		// turned text.
-		return new Point((int)(  -ca * tx + sa * ty), (int)((sa * tx + ca * ty)));
+		return new Point((int)(  ca * tx + sa * ty), (int)((sa * tx + ca * ty)));
 
 	}
 	
@@ -972,7 +985,7 @@ public class GraphicsContext {
 		if (bb == null)
 			return 0;
 		else
-			return (int)(bb.getX() - bb.getY());
+			return (int)bb.getWidth();
 	}
 
    	public boolean
