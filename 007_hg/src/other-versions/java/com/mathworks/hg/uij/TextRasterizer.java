@@ -386,6 +386,7 @@ public class TextRasterizer
                                                     FontRenderContext context,
                                                     AffineTransform transform)
     {
+        if (str.length() == 0) { return new Rectangle2D.Double(); }
         TextLayout theBan = new TextLayout(str, buffered_font, context);
 
         return computeTransformedBounds(  transform , theBan.getBounds() );
