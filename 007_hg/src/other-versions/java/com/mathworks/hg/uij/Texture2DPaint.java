@@ -76,9 +76,8 @@ public class Texture2DPaint implements Paint {
 
 
     /**
-     * Returns null when the raster is not backed by ints. checkTransparency and getRaster index
-     * this array without a check, so a non-int texture fails at construction with a
-     * NullPointerException.
+     * When the raster is not backed by ints, the texels are read out as packed ARGB ints in
+     * row-major order, width*height long.
      */
     private int[] getTextureData( BufferedImage image )
     {
@@ -86,21 +85,21 @@ public class Texture2DPaint implements Paint {
             image.getRaster().getDataBuffer();
 
             if ( !(dataBuffer instanceof DataBufferInt) )
-                return null;
+                return image.getRGB( 0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth() );
 
             return ((DataBufferInt) dataBuffer).getData();
     }
 
     /**
-     * Any texel whose low-order byte is not 255 marks the paint non-opaque. An empty texture stays
+     * Any texel whose alpha byte is not 255 marks the paint non-opaque. An empty texture stays
      * opaque.
      */
     private void checkTransparency() {
         fOpaque = true;
         for( int i = 0; i < fTextureData.length; i++ )
         {
-            //examines the low-order byte of each texel
-            if( ( fTextureData[ i ] & 0x000000FF ) != 255 ) {
+            //examines the alpha byte of each texel
+            if( ( 0x000000FF & ( fTextureData[ i ] >> 24 ) ) != 255 ) {
                 fOpaque = false;
                 break;
             }
