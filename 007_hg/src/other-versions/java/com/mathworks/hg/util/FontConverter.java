@@ -203,10 +203,12 @@ public final class FontConverter
             sKeys.remove( oldestKey );
         }
 
-        // A null font from a failed TeX load is put into a Hashtable, which throws a
-        // NullPointerException.
-        sFontTable.put( key, (Object) lFont );
-        sKeys.add( 0, (Object) key );
+        // A null font from a failed TeX load is not cached, since a Hashtable cannot hold it.
+        if( null != lFont )
+        {
+            sFontTable.put( key, (Object) lFont );
+            sKeys.add( 0, (Object) key );
+        }
 
         return lFont;
     }
