@@ -355,7 +355,14 @@ public class HGPeerQueue {
             Enumeration figuresToValidate = fFiguresInFlushing.keys();
             while(figuresToValidate.hasMoreElements()) {
                 FigurePeer aFigure = (FigurePeer) figuresToValidate.nextElement();
-                aFigure.validateFigure();
+                try {
+                    aFigure.validateFigure();
+                } catch (Exception e) {
+                    if (exceptions == null) {
+                        exceptions = new Vector(10);
+                    }
+                    exceptions.add(e);  // record the problem, add to a list of problems
+                }
 
             }
 
