@@ -447,7 +447,7 @@ public class dColorChooser {
             }
 
 
-          if ((null != cb) && (("PCWIN".equalsIgnoreCase(whichPlatform)))){
+          if ((null != cb) && (!("MAC".equalsIgnoreCase(whichPlatform)))){
                  cb.setSelectedItem(property);
                 contents.add(cb);
                 contents.add(Box.createHorizontalStrut(3));
