@@ -125,10 +125,11 @@ public class FigurePanel extends ObservableFigurePanel implements AbstractFigure
                 // There must be a container
                 assert(container != null);
                 
-                // Only the current axis component can be removed; fAxisComponent keeps its
-                // reference even after removal.
+                // Only the current axis component can be removed; fAxisComponent is cleared
+                // after removal.
                 assert(fAxisComponent.equals(figureCompNotification.getComponent()));
                 container.remove(fAxisComponent);
+                fAxisComponent = null;
                 container.validate(); /** Queue the layout manager */
             }
         }
