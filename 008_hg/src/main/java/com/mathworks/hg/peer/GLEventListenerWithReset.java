@@ -209,8 +209,8 @@ public class GLEventListenerWithReset implements GLEventListener, TileRendererBa
     {
         DebugUtilities.logMessage(32768, "GLEventListenerWithReset.display " + fListenerId, this);
 
-        // Skips drawing for a bad size only when not tiling. Tiled output is always passed on.
-        if (!fTiling && !fSizeValid)
+        // Skips drawing for a bad size while tiling.
+        if (fTiling && !fSizeValid)
             return;
         
         boolean runVerticalFlip = false;
