@@ -315,7 +315,7 @@ public class UnitPos
     public void setBounds(Rectangle bounds, Dimension frameSize) {
 
         // Need to convert from top-down pixels to normative representation here
-        HGRectangle pixelPos = boundsToPixelPosition(bounds, frameSize);
+        HGRectangle pixelPos = boundsToPixelPositionWithPixelOriginOffset(bounds, frameSize);
 
         // Convert from pixel units to current units.
         fPosition = convertPosition(pixelPos, PIXELS, fUnits, frameSize);
