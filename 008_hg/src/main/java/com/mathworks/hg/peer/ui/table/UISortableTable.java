@@ -193,7 +193,7 @@ public class UISortableTable extends MWSortableTable
             // The view scrolls only when the selected cell is partly or fully outside the visible
             // rect; it then puts the cell's top about half a viewport below the top, so a 400
             // pixel tall view with the cell at y=1000 scrolls to y=800.
-            if (visibleMinY > selectedMinY || visibleMaxY < selectedMaxY)
+            if (getSelectedRow() != -1 && (visibleMinY > selectedMinY || visibleMaxY < selectedMaxY))
             {
                 //Make sure the cell is visible
                 scrollRectToVisible(new Rectangle(visibleRect.x, selectedCell.y - visibleRect.height/2, visibleRect.width, visibleRect.height));
