@@ -230,12 +230,12 @@ public class HGMeshColor {
 
     /**
      * A style value that matches no Style leaves fStyle null. The RGB fields keep their default 0
-     * and alpha is 0, so only style-based instances should come from this constructor.
+     * and alpha is 1.0, the same default as the RGB-only constructor.
      */
     public HGMeshColor(int style, int allowedStyle) {
         fStyle = Style.byInt(style);
         fAllowedStyles = AllowedStyles.byInt(allowedStyle);
-        alpha = 0;
+        alpha = 1.0;
     }
 
     /**
