@@ -161,6 +161,9 @@ public class HGStyledColor extends HGColor {
         // A null label or the RGB label means the value is a color. Any other label is stored as
         // the style name.
         fIsColor = (fStyleName == null) || sSpecifiedRGB.equals(fStyleName);
+        if (fIsColor) {
+            fStyleName = null;
+        }
     }
 
     /**
