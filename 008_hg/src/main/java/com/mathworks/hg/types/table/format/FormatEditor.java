@@ -105,8 +105,27 @@ public class FormatEditor extends MultiplePageDialogPane
             dialog.setSize(ResolutionUtils.scaleSize(720), ResolutionUtils.scaleSize(540));
         }
         dialog.setLocationRelativeTo(owner);
-        // show() blocks here only when the dialog is modal, so the saved result is read back right
-        // after the dialog closes; a non-modal dialog returns at once and didSave is still false.
+        if (!modal)
+        {
+            // A non-modal dialog returns from show() at once, so its result is copied out when it
+            // closes.
+            dialog.addWindowListener(new WindowAdapter()
+            {
+                @Override
+                public void windowClosing(WindowEvent e)
+                {
+                    if (editor.didSave())
+                    {
+                        def.setCustomFormatType(editor.getFormatType());
+                        def.setCustomFormatString(editor.getFormatString());
+                    }
+                    e.getWindow().dispose();
+                }});
+            dialog.show();
+            return;
+        }
+        // show() blocks here because the dialog is modal, so the saved result is read back right
+        // after the dialog closes.
         dialog.show();
         if (editor.didSave())
         {
