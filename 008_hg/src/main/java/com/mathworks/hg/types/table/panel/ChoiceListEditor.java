@@ -124,7 +124,9 @@ public class ChoiceListEditor extends MJPanel implements EditableTableSupport {
             // discarding unsaved changes
             editorList = inputList;
         }
-        dialog.dispose();
+        if (isModal) {
+            dialog.dispose();
+        }
         return editorList;
     }
 
