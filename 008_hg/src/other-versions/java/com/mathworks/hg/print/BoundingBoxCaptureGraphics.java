@@ -299,8 +299,8 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
 
 
     public void drawGlyphVector(GlyphVector gv, float x, float y) {
-        // The outline already sits at x,y, and the bounds are moved by x,y again below.
-        Shape shape = gv.getOutline(x, y);
+        // The outline sits at the origin, and the bounds are moved by x,y below.
+        Shape shape = gv.getOutline();
         Rectangle2D bounds = translateRect(shape.getBounds2D(), x, y);
         applyTransformAndSaveBounds(bounds);
         super.drawGlyphVector(gv, x, y);
@@ -319,8 +319,9 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
     public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1,
         int sy1, int sx2, int sy2,
         ImageObserver observer) {
-        // A destination corner given in reverse order yields a negative width or height here.
-        Rectangle2D a = new Rectangle(dx1, dy1, dx2 - dx1, dy2 - dy1);
+        // A destination corner given in reverse order still yields a positive width and height here.
+        Rectangle2D a = new Rectangle(Math.min(dx1, dx2), Math.min(dy1, dy2), Math.abs(dx2 - dx1),
+            Math.abs(dy2 - dy1));
         applyTransformAndSaveBounds(a);
         return super.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
     }
@@ -328,7 +329,8 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
     public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1,
         int sy1, int sx2, int sy2,
         Color bgcolor, ImageObserver observer) {
-        Rectangle2D a = new Rectangle(dx1, dy1, dx2 - dx1, dy2 - dy1);
+        Rectangle2D a = new Rectangle(Math.min(dx1, dx2), Math.min(dy1, dy2), Math.abs(dx2 - dx1),
+            Math.abs(dy2 - dy1));
         applyTransformAndSaveBounds(a);
         return super.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
     }
@@ -356,9 +358,12 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
     }
 
     public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
-        // The xform argument is not applied to these bounds; only the graphics transform is.
+        // The xform argument is applied to these bounds before the graphics transform.
         Rectangle2D a = new Rectangle(img.getMinX(), img.getMinY(), img.getWidth(),
             img.getHeight());
+        if (xform != null) {
+            a = xform.createTransformedShape(a).getBounds2D();
+        }
         applyTransformAndSaveBounds(a);
         super.drawRenderedImage(img, xform);
     }
@@ -366,6 +371,9 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
     public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
         Rectangle2D a = new Rectangle2D.Double(img.getMinX(), img.getMinY(), img.getWidth(),
             img.getHeight());
+        if (xform != null) {
+            a = xform.createTransformedShape(a).getBounds2D();
+        }
         applyTransformAndSaveBounds(a);
         super.drawRenderableImage(img, xform);
     }
@@ -388,9 +396,15 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
     private void saveBoundsForLine(Line2D line, int extraLineWidth) {
 
         Rectangle2D r = line.getBounds2D();
-        // The cast assumes the current stroke is a BasicStroke; any other Stroke throws
-        // ClassCastException here.
-        double lineWidth = ((BasicStroke)getStroke()).getLineWidth();
+        // Only a BasicStroke reports a line width; any other Stroke is measured by the bounds of
+        // its stroked outline.
+        Stroke stroke = getStroke();
+        double lineWidth = 0;
+        if (stroke instanceof BasicStroke) {
+            lineWidth = ((BasicStroke)stroke).getLineWidth();
+        } else {
+            r = stroke.createStrokedShape(line).getBounds2D();
+        }
 
         // A width up to 1 is covered by the extra width added after the transform.
         if (lineWidth > 1) {
