@@ -265,7 +265,9 @@ public class FOPPSVectorStrategy extends BaseVectorStrategy {
 
                 }
                 else if (line.startsWith("%%BoundingBox:")) {
-                    if (handleBoundingBox(new Scanner(line))) {
+                    // Only a line as long as the padded placeholder can be overwritten in place.
+                    if (handleBoundingBox(new Scanner(line))
+                            && line.length() == String.format("%%%%BoundingBox: %5d %5d %5d %5d", 0, 0, 0, 0).length()) {
                         // pos is the offset where this line starts, since it is updated only after
                         // the line is handled.
                         fBBoxPos = pos;
@@ -329,11 +331,9 @@ public class FOPPSVectorStrategy extends BaseVectorStrategy {
                         pageNum = handlePages(new Scanner(line));
                     }
                     else if (fAppendingBBox == null && line.startsWith("%%BoundingBox:")) {
-                        if (handleBoundingBox(new Scanner(line))) {
-                            // This records the offset of the %%Trailer line, not of the
-                            // BoundingBox line.
-                            fBBoxPos = position;
-                        }
+                        // New pages overwrite the old trailer, so no offset is recorded here and
+                        // the combined box is written into the new trailer.
+                        handleBoundingBox(new Scanner(line));
                     }
                 }
             }
