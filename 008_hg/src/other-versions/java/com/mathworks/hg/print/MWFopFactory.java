@@ -707,6 +707,9 @@ public class MWFopFactory
 
                 if ( defaultHyphenation.exists() )
                 {
+                    // Made absolute only once it exists: a bare file name has no parent, while the
+                    // unset empty File would become the working directory.
+                    defaultHyphenation = defaultHyphenation.getAbsoluteFile();
                     String filename = defaultHyphenation.getName();
                     filename = filename.substring(0, filename.lastIndexOf('.'));
                     patternNames.put(lang2, Paths.get(defaultHyphenation.getParent(), filename).toUri().toString());
