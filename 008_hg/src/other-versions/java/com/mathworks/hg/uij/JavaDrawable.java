@@ -969,14 +969,16 @@ public class JavaDrawable {
             // smoothing or vertex centering state actually changes.
             RenderingHintsHelper.setAVCRenderingHints (fDrawGraphics2d, true, true);
             
-            // The marker stroke is always solid and replaces the line stroke without marking it
-            // dirty, so a stippled stroke set earlier is not restored for later lines.
+            // The marker stroke is always solid; the line stroke is restored once the marker
+            // has been drawn.
+            Stroke oldStroke = fDrawGraphics2d.getStroke();
             fDrawGraphics2d.setStroke(new MWBasicStroke(fState.getLineWidth(), fState.getCapStyle(), fState.getJoinStyle()));
             
             fDrawGraphics2d.setPaint(int2Color(l));
             fDrawGraphics2d.translate(origin.getX(), origin.getY());
             fDrawGraphics2d.draw(s);
             fDrawGraphics2d.translate(-origin.getX(),-origin.getY());
+            fDrawGraphics2d.setStroke(oldStroke);
         }
     }
     
