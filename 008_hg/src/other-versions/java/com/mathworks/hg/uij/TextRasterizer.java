@@ -353,6 +353,9 @@ class TextRasterizer {
     {
     	try
     	{
+    		if (str.length() == 0) {
+    			return computeTransformedPixelBounds(fTextXform, new Rectangle2D.Float(x, y, 0, 0));
+    		}
     		TextLayout tl = new TextLayout (str, fFont, fFRC);
     		// start with layout bounds
     		Rectangle2D bounds = tl.getBounds();
@@ -433,7 +436,7 @@ class TextRasterizer {
 	    bounds = fFont.getStringBounds(str, 0, str.length(), fFRC);
     		// getStringBounds can report zero width, for example for some glyph runs, so the
     		// layout's ink bounds are used instead.
-    		if (bounds.getWidth() <= 0.0) {
+    		if (bounds.getWidth() <= 0.0 && str.length() > 0) {
 	    	  TextLayout layout = new TextLayout (str, fFont, fFRC);
 		      bounds = layout.getBounds();
 		      // guard against a negative width of the layout bounds
