@@ -275,9 +275,8 @@ public class Texture2DPaint extends MWPaint {
      * Return the size of the texture map, built from its height and width.
      */  
     public Dimension getBestTextureSize() {
-        // Dimension is built as (height, width), so width holds the texture height and height the
-        // texture width.
-        return new Dimension(fTexture.getHeight(), fTexture.getWidth());
+        // Dimension is built as (width, height).
+        return new Dimension(fTexture.getWidth(), fTexture.getHeight());
     }
     
     /**
