@@ -192,6 +192,7 @@ public class HGRasterOutputHelper extends OutputHelper {
 					if (ImageIO.getImageWritersByFormatName(formats[i]).hasNext()) {
 						extension = formats[i];
 					}
+					i++;
 				} while (extension.isEmpty() && (i < formats.length));
 
 				if (extension.isEmpty()) {
