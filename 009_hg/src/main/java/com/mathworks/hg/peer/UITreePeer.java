@@ -397,13 +397,13 @@ public class UITreePeer extends FigureChild
 	}
 
 	/**
-	 * obarray is ignored; null is always passed as the removed children.
+	 * obarray is passed to the model as the removed children.
 	 */
 	public void nodesWereRemoved(final UITreeNode startnode, final int[] childindices, final Object[] obarray)
 	{
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				fuitreemodel.nodesWereRemoved(startnode, childindices, null);
+				fuitreemodel.nodesWereRemoved(startnode, childindices, obarray);
 			}
 		});
 	}
