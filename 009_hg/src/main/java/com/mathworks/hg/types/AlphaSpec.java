@@ -104,6 +104,14 @@ public final class AlphaSpec {
         return Double.compare(this.value, spec.value) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        final int result = 31 * category.hashCode() + (isCategorical ? 1 : 0);
+        if (isCategorical)
+            return 31 * result + (alphaEnum == null ? 0 : alphaEnum.hashCode());
+        return 31 * result + Double.valueOf(value).hashCode();
+    }
+
     /**
      * @return true if {@code this} object contains one of the enum value as defined by
      * {@link AlphaEnum}.
