@@ -136,9 +136,14 @@ public final class HGFontName
         }
 
         HGFontName rhs = (HGFontName)obj;
-        // Case-sensitive comparison of the canonical names. hashCode is not overridden, so equal
-        // instances may hash differently.
+        // Case-sensitive comparison of the canonical names. hashCode is consistent with this
+        // comparison.
         return fontName.equals(rhs.fontName);
+    }
+
+    @Override
+    public int hashCode() {
+        return fontName.hashCode();
     }
 
     @Override
