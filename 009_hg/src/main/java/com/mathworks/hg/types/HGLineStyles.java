@@ -226,6 +226,10 @@ public class HGLineStyles {
                 Arrays.equals(fMarkers, lineStyles.fMarkers);
     }
 
+    public int hashCode() {
+        return 31 * Arrays.hashCode(fLineStyles) + Arrays.hashCode(fMarkers);
+    }
+
     public String toString() {
         return LineSpec.toString(getLineSpecs());
     }
