@@ -154,10 +154,29 @@ public class HGRectangle {
         HGRectangle p = (HGRectangle) obj;
 
         // Each getter is a separate volatile read, so the comparison is not atomic across fields.
-        // With primitive ==, NaN never equals itself and 0.0 equals -0.0. hashCode is not
-        // overridden to match.
+        // With primitive ==, NaN never equals itself and 0.0 equals -0.0. hashCode treats
+        // 0.0 and -0.0 alike to match.
         return (p.getX() == getX()) && (p.getY() == getY()) && (p.getWidth() == getWidth())
             && (p.getHeight() == getHeight());
+    }
+
+    /**
+     * Returns a hash code consistent with <code>equals</code>.
+     *
+     * @return the hash code.
+     */
+    public int hashCode() {
+        int result = hashOf(getX());
+        result = 31 * result + hashOf(getY());
+        result = 31 * result + hashOf(getWidth());
+        result = 31 * result + hashOf(getHeight());
+        return result;
+    }
+
+    private static int hashOf(double v) {
+        // Adding 0.0 turns -0.0 into 0.0, which == treats as equal.
+        long bits = Double.doubleToLongBits(v + 0.0);
+        return (int) (bits ^ (bits >>> 32));
     }
     
    /**
