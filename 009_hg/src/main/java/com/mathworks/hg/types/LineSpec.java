@@ -57,9 +57,15 @@ public final class LineSpec {
             return false;
         }
         LineSpec other = (LineSpec) aOther;
-        // Identity comparison is correct because both parts are enum constants. hashCode is not
-        // overridden, so equal instances may hash differently.
+        // Identity comparison is correct because both parts are enum constants. hashCode is
+        // built from the same two parts, so equal instances hash alike.
         return (lineStyle == other.lineStyle) && (marker == other.marker);
+    }
+
+    /** {@inheritDoc}. */
+    @Override
+    public int hashCode() {
+        return 31 * lineStyle.hashCode() + marker.hashCode();
     }
 
     /**
