@@ -434,7 +434,8 @@ public class dColorChooser {
         if( specifiedButton != null ) {
             // Clicking routes the preselected color through the swatch listener, so
             // fSpecifiedColor becomes the parsed RGB of that button.
-            specifiedButton.doClick();
+            if( colorSet.contains( fSpecifiedColor ) )
+                specifiedButton.doClick();
             specifiedButton.setBorderPainted( true );
         }
     }
