@@ -102,6 +102,7 @@ public class FigureOverlayLayout extends OverlayLayout {
 
         if (comp == fFigureComponent) {
             fFigureComponent = null;
+            notifyRendererComponentRemoval = true;
         } else if (comp == fFigureComponentContainer) {
             notifyRendererComponentRemoval = true;
             fFigureComponentContainer = null;
