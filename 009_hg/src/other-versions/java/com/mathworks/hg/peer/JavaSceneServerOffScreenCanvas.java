@@ -31,6 +31,7 @@ public class JavaSceneServerOffScreenCanvas extends JPanel implements FigureComp
 
     private boolean fIsOffScreen, fHasVisiblePeers;
     private boolean fInitialized = false;
+    private final InitializedListener fInitializedListener = new InitializedListener();
 
     public JavaSceneServerOffScreenCanvas(GLCapabilities caps, JavaSceneServerPeer jssp) {
         super();
@@ -168,7 +169,7 @@ public class JavaSceneServerOffScreenCanvas extends JPanel implements FigureComp
 
     /**
      * Runs once per hierarchy state; any hierarchy or container change clears fInitialized so the
-     * next paint scans again. Each scan adds fresh listeners, so they accumulate across rescans.
+     * next paint scans again. Each scan re-registers one shared listener, so they do not accumulate.
      */
     private void initialize() {
         // Initialize the canvas with the current state of the containing
@@ -187,11 +188,13 @@ public class JavaSceneServerOffScreenCanvas extends JPanel implements FigureComp
 
             // If something happens to change the hierarchy, we need to
             // reinitialize
-            getParent().addHierarchyListener(new InitializedListener());
+            getParent().removeHierarchyListener(fInitializedListener);
+            getParent().addHierarchyListener(fInitializedListener);
 
             // If a container is added or removed from the hierarchy, we need to
             // reinitialize
-            getParent().addContainerListener(new InitializedListener());
+            getParent().removeContainerListener(fInitializedListener);
+            getParent().addContainerListener(fInitializedListener);
 
             // fHasVisiblePeers is only ever set to true here, never reset, so once peers are
             // detected the canvas stays on the image path.
@@ -201,11 +204,13 @@ public class JavaSceneServerOffScreenCanvas extends JPanel implements FigureComp
                     final Container cont = (Container) child;
                     // Track changes in the hierarchy so that we can check for
                     // JComponents again if something happens to them
-                    cont.addHierarchyListener(new InitializedListener());
+                    cont.removeHierarchyListener(fInitializedListener);
+                    cont.addHierarchyListener(fInitializedListener);
 
                     // If a container is added or removed from the container, we
                     // need to reinitialize
-                    cont.addContainerListener(new InitializedListener());
+                    cont.removeContainerListener(fInitializedListener);
+                    cont.addContainerListener(fInitializedListener);
 
                     // HACK: Skip this container if it is ourself or is
                     // vacuous
