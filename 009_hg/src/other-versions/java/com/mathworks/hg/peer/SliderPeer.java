@@ -235,7 +235,7 @@ public class SliderPeer extends AbstractUicontrolPeer {
             val = getSliderLength()*fPrecisionFactor - val;
         }
         // Maps the scaled position back to the value range and clamps it to fHGMin and fHGMax.
-        val = (fHGMax - fHGMin) * fHGSteps[0]*val/fPrecisionFactor + fHGMin;
+        val = (fHGMax - fHGMin) * val/(getSliderLength()*fPrecisionFactor) + fHGMin;
         if (val > fHGMax) {
             fHGValues[0] = fHGMax;
         } else if (val < fHGMin) {
