@@ -419,7 +419,9 @@ public class UITabGroupPeer extends AbstractUIContainerPeer implements UICompone
         // The index comes from the tab's top level component, so a tab already removed gives -1
         // here.
         int tabIndex = fTabgroup.indexOfComponent(notification.getTab());
-        fTabgroup.setBackgroundAt( tabIndex, notification.getBackgroundColor());
+        if (tabIndex != -1) {
+            fTabgroup.setBackgroundAt( tabIndex, notification.getBackgroundColor());
+        }
     }
     
     /**
@@ -430,7 +432,9 @@ public class UITabGroupPeer extends AbstractUIContainerPeer implements UICompone
     private void handleForegroundColorChangedNotification(TabForegroundColorChangedNotification notification) {
         assert EventQueue.isDispatchThread();
         int tabIndex = fTabgroup.indexOfComponent(notification.getTab());
-        fTabgroup.setForegroundAt(tabIndex, notification.getForegroundColor());   
+        if (tabIndex != -1) {
+            fTabgroup.setForegroundAt(tabIndex, notification.getForegroundColor());   
+        }
     }
     
     /**
