@@ -182,15 +182,16 @@ public class UISortableTable extends MWSortableTable {
         } finally {
             // Scroll to show the selected row.
             Rectangle visibleRect = this.getVisibleRect();
-            // With no selection, getSelectedRow returns -1 and getCellRect yields a rectangle at
-            // the top, so the view is pulled toward the first row.
-            Rectangle selectedRowRect = this.getCellRect(this.getSelectedRow(), 0, true);
+            // With no selection, getSelectedRow returns -1 and the view is left where it is.
+            int selectedRow = this.getSelectedRow();
+            Rectangle selectedRowRect = this.getCellRect(selectedRow, 0, true);
             int visibleRectYMin = visibleRect.y;
             int visibleRectYMax = visibleRect.y + visibleRect.height;
             int selectedRowRectYMin = selectedRowRect.y;
             int selectedRowRectYMax = selectedRowRect.y + selectedRowRect.height;
             // Scrolls only when the selected row is not fully visible.
-            if (visibleRectYMin > selectedRowRectYMin || visibleRectYMax < selectedRowRectYMax) {
+            if (selectedRow != -1
+                && (visibleRectYMin > selectedRowRectYMin || visibleRectYMax < selectedRowRectYMax)) {
                 Rectangle rectToShow =
                     new Rectangle(visibleRect.x, selectedRowRect.y - visibleRect.height / 2, visibleRect.width, visibleRect.height);
                 this.scrollRectToVisible(rectToShow);
