@@ -176,7 +176,7 @@ public class FigureEventSimulator {
         //	parameter of the KeyEvent
         if (keyChar == 0)
             keyChar = KeyEvent.CHAR_UNDEFINED;
-        else if ((KeyEvent.SHIFT_MASK & modifiers) != 0 && keyChar != KeyEvent.CHAR_UNDEFINED && keyChar >= 'a' && keyChar <= 'z')
+        else if ((KeyEvent.SHIFT_MASK & jModifiers) != 0 && keyChar != KeyEvent.CHAR_UNDEFINED && keyChar >= 'a' && keyChar <= 'z')
             keyChar -= 32;
 
         // Only characters 9 to 126 count as typed; control characters below tab and anything above
