@@ -284,7 +284,7 @@ public class ColormapPaint implements Paint {
     }
 
     private void checkTransparency() {
-        // The paint reports OPAQUE exactly when the colormap's isTransparent() returns true.
-        fOpaque = fColormap.isTransparent();
+        // The paint reports OPAQUE exactly when the colormap's isTransparent() returns false.
+        fOpaque = !fColormap.isTransparent();
     }
 }
