@@ -374,8 +374,10 @@ public class JavaSceneServerPeer extends FigureComponentProxy
             /* fGLEventListenerHandler can be null early in construction */
             if (!useJogl) {
                 // When switching away from JOGL, the old handler is reset before its canvas is
-                // replaced. This assumes a JOGL canvas was built; the handler is null until then.
-                fGLEventListenerHandler.resetListener();
+                // replaced. It is skipped when no JOGL canvas was built; the handler is null until then.
+                if (fGLEventListenerHandler != null) {
+                    fGLEventListenerHandler.resetListener();
+                }
             }
 
             doCreateCanvas(useJogl);
@@ -412,7 +414,7 @@ public class JavaSceneServerPeer extends FigureComponentProxy
         assert SwingUtilities.isEventDispatchThread()
                : "Expected to call setRenderingHint from EDT";
         if (change_hint(h, b)) {
-            if (fUseJogl) {
+            if (fUseJogl && fGLEventListenerHandler != null) {
                 // The handler belongs to the current drawable. It is reset before doCreateCanvas
                 // discards that drawable and makes a new handler.
                 fGLEventListenerHandler.resetListener();
