@@ -126,8 +126,8 @@ public class HGStyledColor extends HGColor {
     }
 
     public double[] getMatlabRGB() {
-        // Divides the stored components by 255 again. A stored 255 gives 1.0.
-        double[] rgb = {getRed()/255.0, getGreen()/255.0, getBlue()/255.0};
+        // The stored components are already in 0..1 and are returned unscaled.
+        double[] rgb = {getRed(), getGreen(), getBlue()};
         return rgb;
     }
 
