@@ -59,7 +59,7 @@ public class FigureBorderLayout extends BorderLayout
     }
 
     /**
-     * With no container present the figure component is only recorded here, not placed in any
+     * With no container present the figure component is placed directly in the CENTER
      * region.
      */
     private void addFigureComponent() {
@@ -71,6 +71,8 @@ public class FigureBorderLayout extends BorderLayout
             super.addLayoutComponent(fFigureComponent, BorderLayout.CENTER);
 
             addFigureCompContainer();
+        } else {
+            super.addLayoutComponent(fFigureComponent, BorderLayout.CENTER);
         }
     }
 
