@@ -284,9 +284,18 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
     public void setTableModel(final DefaultUIStyleTableModel tableModel) {
         // fTableModel switches at once on the calling thread, while the table picks up the model
         // later on the event thread. In between, the two refer to different models.
+        final DefaultUIStyleTableModel oldModel = this.fTableModel;
         this.fTableModel = tableModel;
         HGUtils.invokeLater(new HGPeerRunnable(this, sSetTableModel) {
             public void run() {
+                if (oldModel != tableModel) {
+                    if (oldModel != null) {
+                        oldModel.removeUITableModelCellEditListener(UITablePeer.this);
+                        oldModel.removeUITableDataUpdateListener(UITablePeer.this.fTableDataUpdateListener);
+                    }
+                    tableModel.addUITableModelCellEditListener(UITablePeer.this);
+                    tableModel.addUITableDataUpdateListener(UITablePeer.this.fTableDataUpdateListener);
+                }
                 UITablePeer.this.fTable.setModel(tableModel);
             }
         });
@@ -837,7 +846,11 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
         }
 
         // the font values were already consumed in doPreInitializePeerProperty
-        numberIndex += 6;
+        for(int fontField = 0; fontField < 3; ++fontField) {
+            if (numbers[numberIndex++] > 0.0D) {
+                ++numberIndex;
+            }
+        }
         ++stringIndex;
         this.doSetFont(this.fRenderingFont);
         if (numbers[numberIndex++] > 0.0D) {
