@@ -108,7 +108,8 @@ public class TableHeaderNames {
             return false;
         }
         // numbered only when the single given name is 'numbered' (case-insensitive).
-        return ((objs.length == 1) && "numbered".equalsIgnoreCase((String) objs[0]));
+        return ((objs.length == 1) && (objs[0] instanceof String)
+                && "numbered".equalsIgnoreCase((String) objs[0]));
     }
 
     /**
