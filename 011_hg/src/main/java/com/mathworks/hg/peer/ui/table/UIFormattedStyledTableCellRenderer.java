@@ -22,11 +22,16 @@ public class UIFormattedStyledTableCellRenderer extends UIStyledTableCellRendere
      * Override hook to apply formatting to the data before display.
      */
     protected void setValue(Object value) {
-        // The format string is applied to the value's text, so numeric conversions such as %d do
-        // not apply to it and the fallback runs.
+        if (value == null) {
+            // An empty cell stays empty rather than showing the formatter's "null".
+            super.setValue(value);
+            return;
+        }
+        // The format string is applied to the value itself, so numeric conversions such as %d
+        // apply to numeric data.
         Formatter formatter = new Formatter();
         try {
-            formatter.format(fFormatString, value.toString());
+            formatter.format(fFormatString, value);
             super.setValue(formatter.toString());
         } catch (IllegalFormatException e) {
             System.out.println("format string exception " + e.getMessage());
