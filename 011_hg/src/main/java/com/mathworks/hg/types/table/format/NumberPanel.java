@@ -299,7 +299,11 @@ public class NumberPanel extends AbstractFormatPanel {
      */
     private void updateSizeFields(NumberTypeEnum nte) {
         fieldWidth.setText(null);
+        fieldWidth.setBackground(SystemColor.text);
+        warnWidth.setVisible(false);
         fieldPrecision.setText(null);
+        fieldPrecision.setBackground(SystemColor.text);
+        warnPrecision.setVisible(false);
         if (nte.allowsPrecision()) {
             fieldPrecision.setEnabled(true);
             fieldPrecision.setEditable(true);
@@ -312,13 +316,16 @@ public class NumberPanel extends AbstractFormatPanel {
 
 
     /**
-     * Unsigned decimal gets no "+" flag, since a sign makes no sense for it.
+     * Unsigned decimal, octal and hex get no "+" flag, since a sign makes no sense for them.
      */
     private void updateFlagFields(NumberTypeEnum nte) {
         flagSign.setSelected(false);
         flagPadZeros.setSelected(false);
         switch (nte) {
         case DEC_UNSIGNED:
+        case OCTAL:
+        case HEX_LOWER:
+        case HEX_UPPER:
             flagSign.setEnabled(false);
             flagPadZeros.setEnabled(true);
             break;
