@@ -223,6 +223,8 @@ public class TextPanel extends AbstractFormatPanel {
      */
     private void updateSizeFields(TextTypeEnum tte) {
         fieldWidth.setText(null);
+        fieldWidth.setBackground(SystemColor.text);
+        warnWidth.setVisible(false);
     }
 
     /**
