@@ -534,8 +534,10 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
         }
 
         // Skip font size, weight, angle and font name; the font was resolved in doPreInitializePeerProperty
-        count += 6;
-        // The skip of 6 assumes three flag and value pairs for size, weight and angle. sCount
+        if (numbers[count++] > 0.0) count++;
+        if (numbers[count++] > 0.0) count++;
+        if (numbers[count++] > 0.0) count++;
+        // Each of size, weight and angle takes its flag slot, plus a value slot when flagged. sCount
         // moves past the font name so the tooltip is read from strings[1].
         sCount++;
 
@@ -735,11 +737,10 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
         if(!SwingUtilities.isEventDispatchThread()) {
             throw new Error("Must call getControlStackIndex from the java event thread");
         }
-        // A found index, or the index requested in addControl while the panel is detached, is
-        // returned as is. Once found by the scan below, the index is kept in fStackIndex for all
-        // later calls.
+        // While the panel is missing or detached, the cached index is returned as is. While it is
+        // attached, the scan below finds the current index and keeps it in fStackIndex.
         int newStackIndex = getCachedControlStackIndex();
-        if(newStackIndex > -1) {
+        if(newStackIndex > -1 && (null == fParentPanel || null == fParentPanel.getParent())) {
             return newStackIndex;
         }
 
