@@ -884,7 +884,7 @@ public class FigureClientProxy implements FigureNotificationHandler {
         this.fGroupName = groupName;
         
         // Retrieve the location from the current desktop.
-        DTLocation clientLocation = fDesktop.getClientLocation( fClient );
+        DTLocation clientLocation = getClientLocation();
         if( clientLocation == null )
         {
         	clientLocation = getLastUndockedLocation();
