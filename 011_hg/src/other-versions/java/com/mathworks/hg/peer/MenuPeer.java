@@ -1142,7 +1142,7 @@ public class MenuPeer implements CallbackTrigger, HGPeerQueueUser
     protected void doSetEnable(final boolean isEnabled) 
     {
         fIsEnabled = isEnabled;
-        if (fMenu != null) fMenu.setEnabled(isEnabled);
+        if (fMenu != null) fMenu.setEnabled(isEnabled && fIsVisible);
     }
 
     /**
