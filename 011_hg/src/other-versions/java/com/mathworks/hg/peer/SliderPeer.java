@@ -349,9 +349,9 @@ public class SliderPeer extends AbstractUicontrolPeer
 			pos = (getSliderLength() * fPrecisionFactor) - pos;
 		}
 
-		// Here the step is used as 1 / sliderLength. This matches getSliderLength only when the
-		// step is between 10^-6 and 1.
-		double maxMinusMin = (fHGMax - fHGMin) * fHGSteps[0];
+		// Here 1 / sliderLength is used, the same slider length that updateSlider used when
+		// writing the value.
+		double maxMinusMin = (fHGMax - fHGMin) / getSliderLength();
 		double value = maxMinusMin * pos / fPrecisionFactor + fHGMin;
 
 		// The result is clamped to [min, max] and stored, so later reads return the same value.
