@@ -649,8 +649,8 @@ public class UitablePeer extends FigureChild {
 			public void run() {
 				// The cast requires the column's renderer to be a Component. The combo box and
 				// checkbox renderers are Components, and the index is 1-based.
-				boolean enabled = ((Component) fTable.getColumnModel().getColumn(columnIndex - 1)
-					.getCellRenderer()).isEnabled();
+				TableCellRenderer renderer = fTable.getColumnModel().getColumn(columnIndex - 1).getCellRenderer();
+				boolean enabled = (null == renderer) || ((Component) renderer).isEnabled();
 				setResult(new Boolean(enabled));
 			}
 		};
@@ -676,8 +676,13 @@ public class UitablePeer extends FigureChild {
 				// Disabling a column also makes it non-editable, and the renderer is greyed out to
 				// match. updateUI makes the table repaint with the new state.
 				fTable.setColumnEditable(columnIndex - 1, enabled);
-				((Component) fTable.getColumnModel().getColumn(columnIndex - 1).getCellRenderer())
-					.setEnabled(enabled);
+				TableColumn tc = fTable.getColumnModel().getColumn(columnIndex - 1);
+				if (null == tc.getCellRenderer()) {
+					SpreadsheetCellRenderer cr = new SpreadsheetCellRenderer();
+					fSpreadsheetCellRenderers.addElement(cr);
+					tc.setCellRenderer(cr);
+				}
+				((Component) tc.getCellRenderer()).setEnabled(enabled);
 				fTable.updateUI();
 			}
 		});
