@@ -166,7 +166,7 @@ public class UISortableTable extends SortableTable
 			final int cellBottom = cellTop + cellBounds.height;
 
 			// Scrolls only when the selected cell is not fully inside the visible area.
-			if(visibleRectTop > cellTop || visibleRectBottom < cellBottom)
+			if(this.getSelectedRow() >= 0 && (visibleRectTop > cellTop || visibleRectBottom < cellBottom))
 			{
 				// Centers the cell vertically. For example, a cell at y=400 with a 200-pixel view
 				// gives a new top of 300.
