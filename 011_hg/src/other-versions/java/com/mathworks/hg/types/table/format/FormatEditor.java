@@ -102,6 +102,26 @@ public class FormatEditor
             dialog.setSize(720, 540);
         }
         dialog.setLocationRelativeTo(owner);
+        if (!modal) {
+            // A non-modal show returns at once, so the format is stored and the dialog disposed
+            // when the window closes.
+            final MJDialog nonModalDialog = dialog;
+            final FormatEditor nonModalEditor = editor;
+            final ColumnDefinition nonModalDef = colDef;
+            dialog.addWindowListener(new WindowAdapter()
+            {
+                public void windowClosing(WindowEvent e)
+                {
+                    if (nonModalEditor.didSave()) {
+                        nonModalDef.setCustomFormatType(nonModalEditor.getFormatType());
+                        nonModalDef.setCustomFormatString(nonModalEditor.getFormatString());
+                    }
+                    nonModalDialog.dispose();
+                }
+            });
+            dialog.show();
+            return;
+        }
         // Modal show blocks until the window is hidden, so the save check below sees the final
         // button state.
         dialog.show();
