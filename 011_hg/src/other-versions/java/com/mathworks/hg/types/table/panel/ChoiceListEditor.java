@@ -136,9 +136,10 @@ public class ChoiceListEditor extends MJPanel implements EditableTableSupport
         else
           v = originalList;
         
-        // The dialog is disposed here rather than by its close operation, because
+        // A modal dialog is disposed here rather than by its close operation, because
         // DO_NOTHING_ON_CLOSE leaves closing to the window listener, which only hides it.
-        dlg.dispose();
+        if (autoDestroy)
+            dlg.dispose();
 
         return v;
     }
