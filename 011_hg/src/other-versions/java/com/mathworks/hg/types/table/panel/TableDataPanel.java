@@ -355,6 +355,7 @@ public class TableDataPanel
         toolbar.setFloatable (false);
                     
         MJPanel contentPanel = new MJPanel (new BorderLayout());
+        contentPanel.add (toolbar, BorderLayout.NORTH);
         contentPanel.add (scrollpane, BorderLayout.CENTER);
 
         return contentPanel;
