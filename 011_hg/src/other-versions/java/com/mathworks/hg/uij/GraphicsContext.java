@@ -198,6 +198,8 @@ public class GraphicsContext
         if (!fOffscreenRenderingMode) {
             fCanvasGraphics2d = canvasGraphics2d;
             fGraphics2d = canvasGraphics2d;
+        } else {
+            createOffscreenBuffer();
         }
 
         setGraphicsHints(canvasGraphics2d);
@@ -779,9 +781,9 @@ public class GraphicsContext
                 break;
 
             case TEXT_MIDDLE:
-                // Middle alignment works out to -(h + 2d) / 2; for example, a height of 12 and
-                // descent of 3 gives -9.
-                yAlign = (int) (-(d + (h + d)) / 2.0);
+                // Middle alignment works out to (h - 2d) / 2; for example, a height of 12 and
+                // descent of 3 gives 3.
+                yAlign = (int) ((h - (d + d)) / 2.0);
                 break;
         }
 
@@ -792,7 +794,7 @@ public class GraphicsContext
 
         // The alignment offset is rotated by the text angle so the anchor stays at (x, y) after
         // DrawString rotates around that point.
-        int xOffset = (int) (sin * yAlign - cos * xAlign);
+        int xOffset = (int) (sin * yAlign + cos * xAlign);
         int yOffset = (int) (sin * xAlign + cos * yAlign);
 
         return new Point(xOffset, yOffset);
