@@ -82,12 +82,13 @@ public class PaintConvertingGraphics2D extends Graphics2DDecorator
     
     public void drawLine(int i_x1, int i_y1, int i_x2, int i_y2)
     {
-        // A line's bounds come from its endpoints, so a horizontal or vertical line gives a zero
-        // width or height; (10,5)-(2,5) gives x=2, y=5, width 8, height 0.
+        // A line's bounds come from its endpoints, kept at least one unit wide and high so a
+        // horizontal or vertical line still gets a usable texture; (10,5)-(2,5) gives x=2, y=5,
+        // width 8, height 1.
         Paint origPaint = convertCurrentPaint(new Rectangle(Math.min(i_x1, i_x2),
                                                             Math.min(i_y1, i_y2),
-                                                                Math.abs(i_x2 - i_x1),
-                                                                Math.abs(i_y2 - i_y1)));
+                                                                Math.max(1, Math.abs(i_x2 - i_x1)),
+                                                                Math.max(1, Math.abs(i_y2 - i_y1))));
         
         get2DContained().drawLine(i_x1, i_y1, i_x2, i_y2);
         
