@@ -10,6 +10,7 @@ import java.awt.Image;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.Stroke;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 import java.awt.font.TextLayout;
@@ -244,9 +245,15 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
 
     private void saveBoundsForLine(final Line2D line, final int extraWideEdges) {
         Rectangle2D lineBounds = line.getBounds2D();
-        // Cast fails with ClassCastException if a non-BasicStroke is set.
-        BasicStroke stroke = (BasicStroke) getStroke();
-        double lineWidth = stroke.getLineWidth();
+        // Only a BasicStroke reports a line width; any other Stroke is measured by the bounds of
+        // its stroked outline.
+        Stroke stroke = getStroke();
+        double lineWidth = 0;
+        if (stroke instanceof BasicStroke) {
+            lineWidth = ((BasicStroke) stroke).getLineWidth();
+        } else {
+            lineBounds = stroke.createStrokedShape(line).getBounds2D();
+        }
         // Update the bounding box to take into account the line width
         if (lineWidth > 1.0) {
             // Grows the box by half the width on each side; for width 4, a 10x0 line becomes 14x4
