@@ -8,6 +8,7 @@ import java.awt.Image;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.Stroke;
 import java.awt.font.GlyphVector;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
@@ -240,7 +241,8 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
 
 	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
 			Color bgCcolor, ImageObserver observer) {
-		applyTransformAndSaveBounds(new Rectangle(dx1, dy1, dx2 - dx1, dy2 - dy1));
+		applyTransformAndSaveBounds(new Rectangle(Math.min(dx1, dx2), Math.min(dy1, dy2), Math.abs(dx2 - dx1),
+				Math.abs(dy2 - dy1)));
 		return super.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgCcolor, observer);
 	}
 
@@ -260,14 +262,14 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
 	}
 
 	public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
-		applyTransformAndSaveBounds(new Rectangle((int) img.getMinX(), (int) img.getMinY(),
-				img.getWidth(), img.getHeight()));
+		Rectangle2D r = new Rectangle((int) img.getMinX(), (int) img.getMinY(), img.getWidth(), img.getHeight());
+		applyTransformAndSaveBounds(xform == null ? r : xform.createTransformedShape(r).getBounds2D());
 		super.drawRenderedImage(img, xform);
 	}
 
 	public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
-		applyTransformAndSaveBounds(new Rectangle2D.Double(img.getMinX(), img.getMinY(),
-				img.getWidth(), img.getHeight()));
+		Rectangle2D r = new Rectangle2D.Double(img.getMinX(), img.getMinY(), img.getWidth(), img.getHeight());
+		applyTransformAndSaveBounds(xform == null ? r : xform.createTransformedShape(r).getBounds2D());
 		super.drawRenderableImage(img, xform);
 	}
 
@@ -278,9 +280,15 @@ public class BoundingBoxCaptureGraphics extends Graphics2DDecorator {
 
 	private void saveBoundsForLine(Line2D line, int offset) {
 		Rectangle2D r = line.getBounds2D();
-		// The current stroke must be a BasicStroke, or this throws ClassCastException. Widths of 1
-		// or less leave the bounds unwidened.
-		double w = ((BasicStroke) getStroke()).getLineWidth();
+		// Only a BasicStroke reports a line width; any other Stroke is measured by the bounds of its
+		// stroked outline. Widths of 1 or less leave the bounds unwidened.
+		Stroke stroke = getStroke();
+		double w = 0;
+		if (stroke instanceof BasicStroke) {
+			w = ((BasicStroke) stroke).getLineWidth();
+		} else {
+			r = stroke.createStrokedShape(line).getBounds2D();
+		}
 		if (w > 1.0d) {
 			r = adjustBoundsForLineWidth(w, r);
 		}
