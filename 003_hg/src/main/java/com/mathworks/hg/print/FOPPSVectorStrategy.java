@@ -290,9 +290,12 @@ public class FOPPSVectorStrategy extends BaseVectorStrategy {
                         throw new OutputProcessingException("MATLAB:print:UnableToAppendEncapsulatedPostscriptFile");
                     }
                 }  else if (inLine.startsWith("%%BoundingBox:")) {
-                    // fBBoxPos is only recorded when numbers were parsed; a deferred "(atend)" box
-                    // leaves it at its old value, and the trailer search below may clear it.
-                    if (handleBoundingBox(new Scanner(inLine))){
+                    // fBBoxPos is only recorded when numbers were parsed on a line as long as the
+                    // fixed-width box line that overwrites it; a deferred "(atend)" box or a line of
+                    // another length leaves it at its old value, and the box is written in the new
+                    // trailer.
+                    if (handleBoundingBox(new Scanner(inLine))
+                            && inLine.length() == String.format("%%%%BoundingBox: %5d %5d %5d %5d", 0, 0, 0, 0).length()){
                         fBBoxPos = slotPos;
                     }
                 } else if (inLine.startsWith("%%LanguageLevel:")) {
