@@ -42,6 +42,8 @@ public class ImageUpsamplingGraphics2D extends Graphics2DDecorator
         // keeps full detail when the output scales it up.
         int scale = selectScale(xform);
         Image upsampledImage = createScaledImage(img, scale, obs);
+        if (upsampledImage == img)
+            scale = 1;
         // Copy xform so the caller's transform is never changed by the rescale below.
         AffineTransform transformToUse = new AffineTransform(xform);
         // Shrink by 1/scale so the enlarged image covers the same area as the original; e.g. scale
@@ -88,6 +90,8 @@ public class ImageUpsamplingGraphics2D extends Graphics2DDecorator
     {
         int scale = selectScale();
         Image upsampledImage = createScaledImage(img, scale, imageObserver);
+        if (upsampledImage == img)
+            scale = 1;
         AffineTransform at = getTransform();
         // The translate is applied here rather than in the draw call so that (i, i1) stays in
         // unscaled user space.
@@ -109,6 +113,8 @@ public class ImageUpsamplingGraphics2D extends Graphics2DDecorator
     {
         int scale = selectScale();
         Image upsampledImage = createScaledImage(image, scale, imageObserver);
+        if (upsampledImage == image)
+            scale = 1;
         AffineTransform at = getTransform();
         transform(createScaleWithTranslate(scale, i, i1));
         boolean result = super.drawImage(upsampledImage, 0, 0, color, imageObserver);
@@ -199,6 +205,10 @@ public class ImageUpsamplingGraphics2D extends Graphics2DDecorator
 
         int width = img.getWidth(obs);
         int height = img.getHeight(obs);
+        // An image whose size is not known yet cannot be upsampled; it is returned as is and the
+        // caller draws it without the rescale.
+        if (width <= 0 || height <= 0)
+            return img;
 
         // width * scale can overflow int for very large images or scales.
         BufferedImage result = new BufferedImage(width * scale, height * scale, BufferedImage.TYPE_INT_ARGB);
