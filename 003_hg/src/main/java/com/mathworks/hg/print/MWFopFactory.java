@@ -496,6 +496,8 @@ public class MWFopFactory {
             if (!hyphenationPatterns.containsKey(currentLocaleLanguage)) {
                 File defaultHyphenationFile = getDefaultHyphenationFile();
                 if (defaultHyphenationFile.exists()) {
+                    // A bare file name has no parent, so the existing file is made absolute.
+                    defaultHyphenationFile = defaultHyphenationFile.getAbsoluteFile();
                     String defaultHyphenationFilename = defaultHyphenationFile.getName();
                     // lastIndexOf('.') returns -1 when the file name has no dot, which makes this
                     // substring call throw.
