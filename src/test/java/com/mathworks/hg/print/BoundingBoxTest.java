@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mathworks.hg.util.MPrintJob;
+
+import java.awt.BasicStroke;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.font.GlyphVector;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -57,6 +61,20 @@ public class BoundingBoxTest {
     }
 
     @Test
+    public void capturesFlippedImagesAndLinesOfAnyStroke() {
+        // an image mirrored by reversed destination corners covers the same area
+        BoundingBoxCaptureGraphics flipped = capture();
+        flipped.drawImage(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), 150, 60, 50, 20, 0, 0, 10, 10, null);
+        assertArrayEquals(new Double[] {50.0, 20.0, 151.0, 61.0}, flipped.getJavaCoordBBoxArray());
+
+        // a line drawn with a stroke other than BasicStroke is measured by its outline
+        BoundingBoxCaptureGraphics stroked = capture();
+        stroked.setStroke(s -> new BasicStroke(4).createStrokedShape(s));
+        stroked.drawLine(10, 50, 110, 50);
+        assertEquals(48.0, stroked.getJavaCoordBBoxArray()[1], 1e-6);
+    }
+
+    @Test
     public void tightEpsFitsTheDrawing() throws Exception {
         // the box drawn at 20,10 60x40 px and text at 100,80 px, at 0.75 pt a pixel, on a 150x75 pt page
         String eps = new String(Files.readAllBytes(
@@ -79,5 +97,33 @@ public class BoundingBoxTest {
         assertTrue(box.find());
         assertEquals(urx - llx, Integer.parseInt(box.group(1)), 2);
         assertEquals(ury - lly, Integer.parseInt(box.group(2)), 2);
+    }
+
+    @Test
+    public void appendingToAPsFileWithItsBoxInTheTrailerKeepsTheNewPage() throws Exception {
+        // a tight PostScript file whose header defers the box to the trailer
+        File ps = VectorExportTest.export(fDir, "psc", "append.ps", "rgb", true);
+        String first = new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1");
+        Matcher box = Pattern.compile("%%BoundingBox:[ 0-9]+").matcher(first);
+        assertTrue(box.find());
+        first = first.replace(box.group(), "%%BoundingBox: (atend)")
+                     .replace("%%Trailer\n", "%%Trailer\n" + box.group() + "\n");
+        Files.write(ps.toPath(), first.getBytes("ISO-8859-1"));
+
+        MPrintJob job = new MPrintJob();
+        job.setDriver("psc");
+        job.setFilename(ps.getPath());
+        job.setPostScriptAppend(true);
+        job.setDesired_Width(200);
+        job.setDesired_Height(100);
+        job.setPaperSize_Width(4f);
+        job.setPaperSize_Height(3f);
+        job.setPaperPosition_Width(200 / 96f);
+        job.setPaperPosition_Height(100 / 96f);
+        VectorExportTest.write(job, new ComponentExporter(VectorExportTest.smallFigure()));
+
+        String appended = new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1");
+        assertTrue(appended.contains("showpage\n%%Page: 2 2\n"), "the second page starts where the old trailer was");
+        assertTrue(appended.contains("%%Trailer\n%%BoundingBox:"), "the box is written in the new trailer");
     }
 }
