@@ -46,6 +46,13 @@ public class ColorConverterTest {
         assertEquals(Math.round(0.11f * 255), grayImg.getRaster().getSample(0, 0, 0), 1);
         assertEquals(255, grayImg.getRaster().getSample(1, 0, 0), 1);
         assertEquals(0x80, grayImg.getRaster().getSample(1, 0, 1), 1);
+
+        // an indexed image is converted through its palette: black and white stay black and white
+        BufferedImage binary = new BufferedImage(2, 1, BufferedImage.TYPE_BYTE_BINARY);
+        binary.setRGB(1, 0, 0xFFFFFFFF);
+        BufferedImage grayBinary = new GrayColorConverter().convertImage(null, binary);
+        assertEquals(0, grayBinary.getRaster().getSample(0, 0, 0), 1);
+        assertEquals(255, grayBinary.getRaster().getSample(1, 0, 0), 1);
     }
 
     @Test
