@@ -27,6 +27,11 @@ class FileFilterTest {
         assertFalse(filter.accept(new File(".m")));
         assertFalse(filter.accept(new File("run.")));
         assertTrue(new AllFileFilter().accept(new File("data.mat")));
+
+        // the all-files pattern lets every file through
+        dFilter all = new dFilter();
+        all.addExtension(dFilter.returnExtensionString("*.*"));
+        assertTrue(all.accept(new File("data.mat")));
     }
 
     @Test
