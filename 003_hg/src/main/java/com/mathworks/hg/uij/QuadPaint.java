@@ -13,7 +13,7 @@ import java.awt.image.WritableRaster;
 
 /**
  * Paints a quad split along the diagonal from vertex 0 to vertex 2 into two triangles, each with
- * its own paint. The quad is opaque when either triangle paint is.
+ * its own paint. The quad is opaque only when both triangle paints are.
  */
 public class QuadPaint extends MWPaint {
         
@@ -28,7 +28,7 @@ public class QuadPaint extends MWPaint {
                                 //   T1       T2
     public QuadPaint(Point2D vertex0, Point2D vertex1, Point2D vertex2, Point2D vertex3, MWPaint triangle1, MWPaint triangle2){
 
-        super(triangle1.isOpaque() || triangle2.isOpaque());
+        super(triangle1.isOpaque() && triangle2.isOpaque());
         fVertex0 = vertex0;
         fVertex1 = vertex1;
         fVertex2 = vertex2;
