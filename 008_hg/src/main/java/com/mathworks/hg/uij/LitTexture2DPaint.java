@@ -504,8 +504,7 @@ public class LitTexture2DPaint extends MWPaint {
         if (!fUseTextureBoundsAsBestTextureSize) {
             return new Dimension(-1, -1);
         }
-        // Note the order: Dimension width receives the texture height and Dimension height the
-        // width.
-        return new Dimension(fTexture.getHeight(), fTexture.getWidth());
+        // Width and height of the texture, so texels map exactly to pixels.
+        return new Dimension(fTexture.getWidth(), fTexture.getHeight());
     }
 }
