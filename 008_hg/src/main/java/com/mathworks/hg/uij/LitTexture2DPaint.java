@@ -100,8 +100,7 @@ public class LitTexture2DPaint extends MWPaint {
     }
 
     /**
-     * Two-vertex form for lines. Colors are still stored but only texture and q get gradients, so
-     * color stays at vertex 0's value along the line.
+     * Two-vertex form for lines. Texture, q and the colors are all interpolated along the line.
      */
     public LitTexture2DPaint(float x0, float y0, float u0, float v0, float q0,
             float rad0, float gad0, float bad0, float rs0, float gs0,
@@ -382,6 +381,20 @@ public class LitTexture2DPaint extends MWPaint {
 
                 dqdx = ((q1 - q0) * (devX1 - devX0)) * invDivisor;
                 dqdy = ((q1 - q0) * (devY1 - devY0)) * invDivisor;
+
+                dardx = ((r11 - r01) * (devX1 - devX0)) * invDivisor;
+                dardy = ((r11 - r01) * (devY1 - devY0)) * invDivisor;
+                dagdx = ((g11 - g01) * (devX1 - devX0)) * invDivisor;
+                dagdy = ((g11 - g01) * (devY1 - devY0)) * invDivisor;
+                dabdx = ((b11 - b01) * (devX1 - devX0)) * invDivisor;
+                dabdy = ((b11 - b01) * (devY1 - devY0)) * invDivisor;
+
+                dardx2 = ((r12 - r02) * (devX1 - devX0)) * invDivisor;
+                dardy2 = ((r12 - r02) * (devY1 - devY0)) * invDivisor;
+                dagdx2 = ((g12 - g02) * (devX1 - devX0)) * invDivisor;
+                dagdy2 = ((g12 - g02) * (devY1 - devY0)) * invDivisor;
+                dabdx2 = ((b12 - b02) * (devX1 - devX0)) * invDivisor;
+                dabdy2 = ((b12 - b02) * (devY1 - devY0)) * invDivisor;
             }
         } else {
             Point2D dv2 = xform.transform(fVertex2, null);
