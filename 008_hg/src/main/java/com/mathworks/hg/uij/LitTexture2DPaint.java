@@ -511,7 +511,7 @@ public class LitTexture2DPaint extends MWPaint {
     }
 
     /*
-     * Returns the texture dimensions as (height, width).
+     * Returns the texture dimensions as (width, height).
      */
     public Dimension getBestTextureSize() {
         if (!fUseTextureBoundsAsBestTextureSize) {
