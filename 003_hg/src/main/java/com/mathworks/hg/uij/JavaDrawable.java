@@ -1730,13 +1730,14 @@ public class JavaDrawable {
                 fDrawGraphics2d.fill(outerGeometry);
             }
             else {
-                // Other markers replace the draw stroke with a plain solid one. The Stroke dirty
-                // flag is not touched, so a later updateGraphicsStroke does not restore a stippled
-                // stroke unless the state is marked dirty again.
+                // Other markers are drawn with a plain solid stroke; the line stroke is restored
+                // once the marker has been drawn.
+                final Stroke oldStroke = fDrawGraphics2d.getStroke();
                 fDrawGraphics2d.setStroke(new BasicStroke(fState.getLineWidth(),
                                                           fState.getCapStyle(),
                                                           fState.getJoinStyle()));
                 fDrawGraphics2d.draw(geom);
+                fDrawGraphics2d.setStroke(oldStroke);
             }
             fDrawGraphics2d.translate(-offset.getX(), -offset.getY());
         }
