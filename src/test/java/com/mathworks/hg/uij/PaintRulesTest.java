@@ -3,12 +3,14 @@ package com.mathworks.hg.uij;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Polygon;
 import java.awt.Transparency;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
@@ -127,4 +129,13 @@ class PaintRulesTest {
         list.queueTriangleAndPaint(tri, new SolidPaint(Color.RED));
         assertEquals(Transparency.OPAQUE, new PolygonPaint(list, path).getTransparency());
     }
+
+    @Test
+    void quadPaintOfAnOpaqueAndATranslucentHalfIsTranslucent() {
+        QuadPaint quad = new QuadPaint(new Point2D.Double(0, 10), new Point2D.Double(0, 0),
+                                       new Point2D.Double(10, 0), new Point2D.Double(10, 10),
+                                       new SolidPaint(Color.RED), new SolidPaint(new Color(255, 0, 0, 128)));
+        assertEquals(Transparency.TRANSLUCENT, quad.getTransparency());
+    }
+
 }
