@@ -138,4 +138,14 @@ class PaintRulesTest {
         assertEquals(Transparency.TRANSLUCENT, quad.getTransparency());
     }
 
+    @Test
+    void texturePaintsSizeANonSquareTextureWidthByHeight() {
+        TextureMap texture = new TextureMap(4, 1, new byte[16], 0);
+        assertEquals(new Dimension(4, 1),
+                     new Texture2DPaint(0, 0, 0, 0, 1, 4, 0, 1, 0, 1, texture, true).getBestTextureSize());
+        assertEquals(new Dimension(4, 1),
+                     new LitTexture2DPaint(0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0,
+                                           4, 0, 1, 0, 1, 1, 1, 1, 0, 0, 0, texture, true).getBestTextureSize());
+    }
+
 }
