@@ -148,4 +148,19 @@ class PaintRulesTest {
                                            4, 0, 1, 0, 1, 1, 1, 1, 0, 0, 0, texture, true).getBestTextureSize());
     }
 
+    @Test
+    void litTexturedLineShadesFromOneVertexLightingToTheOther() {
+        // a white texel, ambient/diffuse red 0 at the left end and 1 at the right
+        TextureMap white = new TextureMap(1, 1, new byte[] {(byte) 255, (byte) 255, (byte) 255, (byte) 255}, 0);
+        LitTexture2DPaint line = new LitTexture2DPaint(0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0,
+                                                       100, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, white, false);
+        BufferedImage image = new BufferedImage(100, 4, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setPaint(line);
+        g.fillRect(0, 0, 100, 4);
+        g.dispose();
+        assertEquals(0, new Color(image.getRGB(0, 1)).getRed(), 3);
+        assertEquals(127, new Color(image.getRGB(50, 1)).getRed(), 3);
+    }
+
 }
