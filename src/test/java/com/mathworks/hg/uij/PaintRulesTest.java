@@ -163,4 +163,34 @@ class PaintRulesTest {
         assertEquals(127, new Color(image.getRGB(50, 1)).getRed(), 3);
     }
 
+    @Test
+    void markerEdgeLeavesADashedLineStrokeInPlace() {
+        JavaDrawableState dashed = new JavaDrawableState() {
+            public boolean isDirty(DirtyFlag flag) { return false; }
+            public void markClean(DirtyFlag flag) { }
+            public float getPointSize() { return 1f; }
+            public float getLineWidth() { return 1f; }
+            public int getLineStipple() { return 0x03FF; }
+            public int getLineStippleFactor() { return 1; }
+            public boolean getLineSmoothing() { return false; }
+            public ColorMap getColormap() { return null; }
+            public TextureMap getTexture() { return null; }
+            public Rectangle2D getClip() { return null; }
+            public int getCapStyle() { return 0; }
+            public int getJoinStyle() { return 0; }
+            public boolean getAlignVertexCenters() { return false; }
+            public int getMarkerClippingType() { return JavaDrawable.MARKER_CLIPPING_TYPE_NONE; }
+        };
+        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        JavaDrawable drawable = new JavaDrawable(g, dashed);
+        drawable.drawShape(new Rectangle2D.Double(-3, -3, 6, 6), 50, 30, 0xFF000000, 0);
+        // dashes of 10 on, 6 off: x = 5 is on a dash, x = 13 in the first gap
+        drawable.drawSolidLine(0f, 10.5f, 99f, 10.5f, 0xFF000000);
+        g.dispose();
+        assertEquals(0x000000, image.getRGB(5, 10) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, image.getRGB(13, 10) & 0xFFFFFF);
+    }
 }
