@@ -386,10 +386,10 @@ public class JavaDrawable {
 	 */
 	public void drawInterpIndexLine(float x0, float y0, float x1, float y1,
 			float i0, float i1, float depth0, float depth1) {
-		if (i0 == i1) {
-			// This branch reads fCurrColormap before any null check, so a colormap must be set
-			// before calling with equal indices. Math.floor matches the int cast for non-negative
-			// indices and rounds toward minus infinity for negative ones.
+		if (i0 == i1 && fCurrColormap != null) {
+			// Without a colormap equal indices take the fill path below, like different ones.
+			// Math.floor matches the int cast for non-negative indices and rounds toward minus
+			// infinity for negative ones.
 			int idx = (int) Math.floor(i0 * fCurrColormap.getLength());
 			drawSolidLine(x0, y0, x1, y1, fCurrColormap.getColor(idx));
 		}
@@ -591,8 +591,8 @@ public class JavaDrawable {
 	public void fillInterpIndexTriangle(float x0, float y0, float x1, float y1,
 			float x2, float y2, float i0, float i1, float i2, float depth0,
 			float depth1, float depth2) {		
-		if (i0 == i1 && i1 == i2) {
-			// As in drawInterpIndexLine, this path needs a non-null colormap.
+		if (i0 == i1 && i1 == i2 && fCurrColormap != null) {
+			// As in drawInterpIndexLine, this path is taken only with a colormap.
 			int idx = (int) Math.floor(i0 * fCurrColormap.getLength());
 			fillSolidTriangle(x0, y0, x1, y1, x2, y2, fCurrColormap.getColor(idx));
 		}
@@ -814,8 +814,8 @@ public class JavaDrawable {
 	public void fillInterpIndexQuad(float x0, float y0, float x1, float y1,
 			float x2, float y2, float x3, float y3, float i0, float i1, float i2,
 			float i3, float depth0, float depth1, float depth2, float depth3) {		
-		if (i0 == i1 && i1 == i2 && i2 == i3) {
-			// Needs a non-null colormap, like the triangle shortcut.
+		if (i0 == i1 && i1 == i2 && i2 == i3 && fCurrColormap != null) {
+			// Taken only with a colormap, like the triangle shortcut.
 			int idx = (int) Math.floor(i0 * fCurrColormap.getLength());
 			fillSolidQuad(x0, y0, x1, y1, x2, y2, x3, y3, fCurrColormap.getColor(idx));
 		} else {
