@@ -446,7 +446,10 @@ public class TextRasterizer {
 
         try {
             // Needs fFRC and fTextXform to be set first by setupForPixelBounds. An empty string
-            // makes TextLayout throw IllegalArgumentException, which is not caught.
+            // has no layout and gives the padded box at the base point.
+            if (str.length() == 0) {
+                return computeTransformedPixelBounds(fTextXform, new Rectangle2D.Float(baseX, baseY, 0.0f, 0.0f));
+            }
             TextLayout tl = new TextLayout(str, fFont, fFRC);
             Rectangle2D r2d = tl.getBounds();
             r2d.setRect(r2d.getX() + baseX, r2d.getY() + baseY, r2d.getWidth(), r2d.getHeight());
@@ -532,7 +535,7 @@ public class TextRasterizer {
             bounds = fFont.getStringBounds(fString, fFRC);
             // Zero-width logical bounds, as with blank or zero-advance text, fall back to the
             // layout's ink bounds.
-            if (bounds.getWidth() <= 0) {
+            if (bounds.getWidth() <= 0 && str.length() > 0) {
                 TextLayout tl = new TextLayout(str, fFont, fFRC);
                 Rectangle2D r2d = tl.getBounds();
                 if (r2d.getWidth() < 0) {
