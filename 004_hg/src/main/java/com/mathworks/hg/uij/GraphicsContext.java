@@ -775,9 +775,9 @@ public class GraphicsContext
                 topOffset = stringHeight;
                 break;
             case TEXT_MIDDLE:
-                // Places the baseline so the box's vertical middle sits at y. With descent 3 and
-                // box height 15, the offset is -9.
-                topOffset = (int)(-((double)stringDescent+boxHeight)/2.0);
+                // Places the baseline so the text's vertical middle sits at y. With height 12 and
+                // descent 3, the offset is 3.
+                topOffset = (int)(((double)stringHeight-(stringDescent+stringDescent))/2.0);
                 break;
             case TEXT_BASELINE:
                 topOffset = 0;
