@@ -912,8 +912,8 @@ public class GraphicsContext {
 		switch (fCurrentTextVerticalAlignment) {
 		case TEXT_TOP:				ty = ascent;								break;
 		case TEXT_CAP:				ty = ascent; 								break;
-		// With height 12 and descent 3 this gives (int)(-15/2.0) = -7.
-		case TEXT_MIDDLE:			ty = (int)(-(height+descent)/2.0);		break;
+		// With ascent 12 and descent 3 this gives (int)(6/2.0) = 3.
+		case TEXT_MIDDLE:			ty = (int)((ascent-(descent+descent))/2.0);	break;
 		case TEXT_BASELINE:			ty = 0;										break;
 		case TEXT_BOTTOM:			ty = -descent;								break;
 		}
