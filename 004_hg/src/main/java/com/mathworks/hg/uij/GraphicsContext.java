@@ -109,7 +109,20 @@ public class GraphicsContext
         {
             createOffscreenBuffer();
         }
+        graphicsChanged();
         setGraphicsHints(g);
+    }
+
+    /**
+     * A new drawing target has none of the cached color, stroke or font: the font is set on it
+     * now, the color and stroke on the next drawing call.
+     */
+    private void graphicsChanged()
+    {
+        fCurrentColor = null;
+        fStroke = null;
+        if( ( fGraphics2d != null ) && ( fLastFont != null ) )
+            fGraphics2d.setFont(fLastFont);
     }
 
     private boolean isCanvasSizeValid()
@@ -231,6 +244,7 @@ public class GraphicsContext
         {
             fGraphics2d = fBackBufferGraphics2d;
         }
+        graphicsChanged();
     }
 
     /**
