@@ -292,8 +292,10 @@ public class OpenGLUtils
                    glData.software = sRes.getString("true"); // $NON-NLS$
                 }
 
-                // The extensions come back as one space-separated string.
-                glData.extensions = gl.glGetString(GL.GL_EXTENSIONS).split(" ");
+                // The extensions come back as one space-separated string, or null from an invalid
+                // context.
+                String extensions = gl.glGetString(GL.GL_EXTENSIONS);
+                glData.extensions = (extensions == null) ? new String[0] : extensions.split(" ");
 
                 if (gl.getContext().hasBasicFBOSupport())
                 {
