@@ -180,8 +180,8 @@ public class GLEventListenerWithReset implements GLEventListener, TileRendererBa
     public void display(GLAutoDrawable drawable) {   	
         DebugUtilities.logMessage(32768,"GLEventListenerWithReset.display "+fListenerId,this);
         
-        // Only return if not tiling and the size is invalid
-        if (!fTiling && !fSizeValid) {
+        // Only return if tiling and the size is invalid
+        if (fTiling && !fSizeValid) {
             return;
         }
 	 
