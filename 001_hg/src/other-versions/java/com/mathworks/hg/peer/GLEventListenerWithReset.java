@@ -211,9 +211,8 @@ public class GLEventListenerWithReset implements GLEventListener, TileRendererBa
     public void display(GLAutoDrawable autodraw) {
         DebugUtilities.logMessage(32768, "GLEventListenerWithReset.display " + (fListenerId), this);
 
-        // While tiling, frames are drawn even after a size check failed; otherwise an invalid size
-        // skips drawing.
-        if (!(fTiling || fSizeValid)) {
+        // While tiling, a failed size check skips drawing.
+        if (fTiling && !fSizeValid) {
             return;
         }
         // Check for vertical flip in code, as the GLJPanel exposes what's needed.
