@@ -1,5 +1,6 @@
 package com.mathworks.hg.uij;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.font.FontRenderContext;
@@ -23,5 +24,16 @@ class TextRulesTest {
             assertTrue(Math.abs(cap - ink) < 1.0, "cap height " + cap + " vs ink " + ink);
             assertTrue(cap < text.getHeight(), "a capital is lower than the whole line");
         }
+    }
+
+    @Test
+    void emptyStringMeasuresAsAnEmptyBox() {
+        TextRasterizer text = new TextRasterizer();
+        text.setFont(TextRasterizer.createFont("Dialog", TextRasterizer.ML_FONT_WEIGHT_NORMAL,
+                TextRasterizer.ML_FONT_ANGLE_NORMAL, 20f));
+        text.setupForLogicalBounds();
+        assertEquals(0.0, text.getLogicalBounds("").getWidth());
+        text.setupForPixelBounds(0f);
+        assertEquals(new java.awt.Rectangle(9, 19, 2, 2), text.getPixelBounds("", 10f, 20f));
     }
 }
