@@ -369,14 +369,16 @@ public class HeavyweightLightweightContainerFactory
                 }
                 else if (outputFlags.getPrintUI() || !(comp instanceof FigurePanelContainer))
                 {
+                    boolean printed = false;
                     try
                     {
                         comp.printAll(g);
+                        printed = true;
                     }
                     finally
                     {
-                        //Reset the output flags on the children after printing
-                        if (fFigureContainer)
+                        //Reset the output flags on the children if printing did not complete
+                        if (fFigureContainer && !printed)
                             visitChildren(fContainer, new HGOutputFlags());
                     }
                 }
@@ -387,6 +389,9 @@ public class HeavyweightLightweightContainerFactory
                 }
             }
 
+            //Reset the output flags on the children after printing
+            if (fFigureContainer)
+                visitChildren(fContainer, new HGOutputFlags());
             return null;
         }
     }
