@@ -79,10 +79,10 @@ public class FigureOverlayLayout extends OverlayLayout {
     
     public void removeLayoutComponent(final Component comp) {
         boolean fireProperty = false;
-        // Removing the figure component does not refresh the property, so the container's present
-        // flag stays true until the next refresh.
+        // Removing any role component refreshes the container's present flag.
         if( comp == fFigureComponent) {
             fFigureComponent = null;
+            fireProperty = true;
         }
         else if ( comp == fFigureComponentContainer ) {
             fFigureComponentContainer = null;
