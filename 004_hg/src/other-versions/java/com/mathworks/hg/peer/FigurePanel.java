@@ -134,9 +134,10 @@ public class FigurePanel extends ObservableFigurePanel implements AbstractFigure
             assert (container != null);
             assert (fAxisComponent.equals(compNotif.getComponent()));
 
-            // Removes only the axis component. fAxisComponent is not cleared, so getGraphics and
-            // requestFocus still use it.
+            // Removes only the axis component and clears fAxisComponent, so getGraphics and
+            // requestFocus fall back to the backdrop.
             container.remove(fAxisComponent);
+            fAxisComponent = null;
             container.validate();
             return;
         }
