@@ -121,9 +121,10 @@ public class FigurePanel implements AbstractFigurePanelProxy {
                 // that the axes component is being removed
                 assert fAxisComponent.equals(componentNotification.getComponent());
 
-                // Only fAxisComponent is removed, and the field keeps its value, so getGraphics
-                // and requestFocus still see it afterwards.
+                // Only fAxisComponent is removed, and the field is cleared, so getGraphics and
+                // requestFocus no longer see it afterwards.
                 container.remove(fAxisComponent);
+                fAxisComponent = null;
                 container.validate();
             }
         } else {
