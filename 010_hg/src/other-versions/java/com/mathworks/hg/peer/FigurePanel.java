@@ -175,6 +175,7 @@ public class FigurePanel implements AbstractFigurePanelProxy {
                 assert container != null;
                 assert fAxisComponent.equals(compNotification.getComponent());
                 container.remove(fAxisComponent);
+                fAxisComponent = null;
                 container.validate();
             }
         } else {
