@@ -121,10 +121,11 @@ public class FigurePanel implements AbstractFigurePanelProxy {
                 if (cp == null) {
                     throw new Error("Figure panel has not been initialized.");
                 }
-                // Only the current axis component may be removed; fAxisComponent itself is left
-                // set, so a later rebuild adds it back.
+                // Only the current axis component may be removed; fAxisComponent is cleared, so a
+                // later rebuild does not add it back.
                 assert(fAxisComponent.equals(fcn.getComponent()));
                 cp.remove(fAxisComponent);
+                fAxisComponent = null;
                 cp.validate();
             }
         } else { 
