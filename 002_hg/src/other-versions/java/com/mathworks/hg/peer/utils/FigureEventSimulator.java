@@ -140,7 +140,7 @@ public class FigureEventSimulator {
         }
         // With shift, lower-case ASCII letters become upper case, e.g. 'a' (0x61) minus 0x20 gives
         // 'A' (0x41).
-        if ((finalJavaModifiers & KeyEvent.SHIFT_MASK) != 0) { // shift is pressed, fix keyChar: a-->A
+        if ((uvMods & KeyEvent.SHIFT_MASK) != 0) { // shift is pressed, fix keyChar: a-->A
             if (keyChar != KeyEvent.CHAR_UNDEFINED) {
                 if (keyChar >= 'a' && keyChar <= 'z') {
                     keyChar -= 0x20;
