@@ -137,8 +137,8 @@ public class FigureEventSimulator {
 
         final int finalJavaModifiers = UIJ_Conversion.umods_to_jmods(modifiers);
 
-        // Character events drop all modifiers, so the Shift upper-casing below only applies to
-        // press events.
+        // Character events drop all modifiers; the Shift upper-casing below reads the converted
+        // modifiers, so it applies to press and character events alike.
         final int finalModifiers = isCharacterEvent ? 0 : finalJavaModifiers;
         final int javaKeyCode = UIJ_Conversion.ukey_to_jkey(keyCode);
         char finalKeyChar = keyChar;
@@ -146,7 +146,7 @@ public class FigureEventSimulator {
             finalKeyChar = KeyEvent.CHAR_UNDEFINED;
 
         // Shift + a-z
-        if ((finalModifiers & KeyEvent.SHIFT_MASK) != 0 && 
+        if ((finalJavaModifiers & KeyEvent.SHIFT_MASK) != 0 && 
             finalKeyChar != KeyEvent.CHAR_UNDEFINED &&
             finalKeyChar >= 'a' && finalKeyChar <= 'z')
         {
