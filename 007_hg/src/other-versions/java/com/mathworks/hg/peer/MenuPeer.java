@@ -942,7 +942,7 @@ public class MenuPeer implements CallbackTrigger, HGPeerQueueUser
     protected void doSetEnable(boolean enable)
     {
         fIsEnabled = enable;
-    	fMenu.setEnabled(enable);
+    	fMenu.setEnabled(enable && fIsVisible);
     }
     
 
