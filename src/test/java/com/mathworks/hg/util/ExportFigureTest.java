@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.hg.peer.FigurePanelContainer;
 import com.mathworks.hg.peer.FigurePeer;
+import com.mathworks.hg.peer.HeavyweightLightweightContainerFactory.FigureComponentContainerLight;
+import com.mathworks.hg.print.HGOutputFlags;
 import com.mathworks.hg.print.FigureExportable;
 import com.mathworks.hg.print.PrintUtilities;
 import com.mathworks.jmi.HostStart;
@@ -18,10 +20,15 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -114,6 +121,26 @@ class ExportFigureTest {
         } finally {
             close(figure);
         }
+    }
+
+    @Test
+    void everyChildOfTheFigurePrintsWithTheJobsFlags() {
+        List<Boolean> clears = new ArrayList<Boolean>();
+        FigureComponentContainerLight figure = new FigureComponentContainerLight();
+        figure.setFigureContainer(true);
+        for (int i = 0; i < 2; i++) {
+            figure.add(new FigureComponentContainerLight() {
+                public void printAll(Graphics g) {
+                    clears.add(getClearBackground());
+                }
+            });
+        }
+        HGOutputFlags flags = new HGOutputFlags();
+        flags.setClearBackground(false);
+        Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+        figure.printFigurePanel(g, flags);
+        g.dispose();
+        assertEquals(Arrays.asList(false, false), clears, "the second child keeps the job's flags too");
     }
 
     @Test
