@@ -1457,9 +1457,9 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
 
         // If the stack index has been cached then return it
         int index = getCachedControlStackIndex();
-        // A cached value of 0 or more is returned without rechecking the parent, so the cache is
-        // never refreshed if components are reordered.
-        if (-1 <  index)
+        // A cached value of 0 or more is returned as is only while the panel is missing or
+        // detached; while it is attached the parent is scanned, so the index follows reordering.
+        if (-1 <  index && (null == fParentPanel || null == fParentPanel.getParent()))
             return index;
 
         // Otherwise look at the parent and get the index of the component that is set ( this panel)
