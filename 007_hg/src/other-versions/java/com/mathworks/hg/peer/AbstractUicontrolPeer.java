@@ -1298,8 +1298,9 @@ public abstract class AbstractUicontrolPeer implements UicontrolPeer, CallbackTr
           throw new Error("Must call getControlStackIndex from the java event thread");
        }
        int stackIndex = getCachedControlStackIndex();
-       // Return the cached stackindex if we can get it.
-       if(stackIndex > -1) {
+       // Return the cached stackindex while the panel is missing or detached; while it is
+       // attached, look it up again so that it follows reordering.
+       if(stackIndex > -1 && (null == fParentPanel || null == fParentPanel.getParent())) {
           return stackIndex;
        }
 
