@@ -259,7 +259,7 @@ public class SliderPeer extends AbstractUicontrolPeer {
 
         // The result is clamped to [fHGMin, fHGMax], because rounding to int can push it just past
         // either end.
-        double value = (fHGMax-fHGMin)*fHGSteps[0]*sliderValue/fPrecisionFactor+fHGMin;
+        double value = (fHGMax-fHGMin)*sliderValue/(getSliderLength()*fPrecisionFactor)+fHGMin;
 
         // the sliderValue may be out of the range of HG's SliderMax/SliderMin property.
         // if it is, bring it back to the range.
