@@ -70,6 +70,12 @@ class ControlValueRulesTest {
         assertEquals(72, value(slider), 1e-6);
         SwingUtilities.invokeAndWait(() -> bar.setValue(bar.getMinimum()));
         assertEquals(200, value(slider), 1e-6);
+
+        // A minor step of 0 turns off the arrow steps but the value still reads back.
+        slider.setControlSliderStep(new double[] {0, 0.1});
+        slider.setControlValue(new double[] {50}, 100, 0);
+        flush();
+        assertEquals(50, value(slider), 1e-3);
     }
 
     @Test
