@@ -250,7 +250,7 @@ public abstract class AbstractUIGroupPeer extends AbstractUIBasePeer {
 		// Base ids are looked up first; only a null result falls through to this class's table.
 		String methodDescription = super.getUserMethodDescription(aMessageNumber);
 		if(methodDescription == null) {
-			if(aMessageNumber >= sSetEnable && aMessageNumber <= getUserLastMethodID()) {
+			if(aMessageNumber >= sSetEnable && aMessageNumber <= AbstractUIGroupPeer.sLastBaseMethodIndex) {
 				methodDescription = sLogMessagesBase[aMessageNumber - AbstractUIGroupPeer.sSetEnable];
 			}
 		}
