@@ -589,9 +589,11 @@ public class UITabGroupPeer extends AbstractUIContainerPeer implements UICompone
         assert EventQueue.isDispatchThread();
         Component component = notification.getTab();
         int index = fTabgroup.indexOfComponent(component);
-        // indexOfComponent returns -1 for a component that is not a tab here, and setForegroundAt
-        // then throws IndexOutOfBoundsException, so the notified tab must belong to this group.
-        fTabgroup.setForegroundAt(index, notification.getForegroundColor());
+        // indexOfComponent returns -1 for a component that is not (or no longer) a tab here; such a
+        // notification changes no tab.
+        if (index != -1) {
+            fTabgroup.setForegroundAt(index, notification.getForegroundColor());
+        }
     }
 
     /**
