@@ -159,8 +159,9 @@ public final class FontConverter {
                 }
             }
 
-            // A null font is also wrapped, so the HGFont constructor receives null.
-            if (!(newFont instanceof HGFont)) {
+            // A null font (a TeX file that could not be loaded, or a failed creation) is neither
+            // wrapped nor cached, and null is returned.
+            if (newFont != null && !(newFont instanceof HGFont)) {
                 newFont = new HGFont(newFont, new Float(fSizeInPoints).floatValue());
             }
 
@@ -174,8 +175,10 @@ public final class FontConverter {
             // Store new font in the sFontTable and introduce the key in the top of the
             // Vector sKeys. We need to use the sKeys Vector to know which keys have been
             // inserted last.
-            sFontTable.put(key, newFont);
-            sKeys.add(0, key);
+            if (newFont != null) {
+                sFontTable.put(key, newFont);
+                sKeys.add(0, key);
+            }
         }
 
         return newFont;
