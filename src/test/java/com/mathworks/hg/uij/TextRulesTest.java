@@ -1,6 +1,7 @@
 package com.mathworks.hg.uij;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.font.FontRenderContext;
@@ -35,5 +36,11 @@ class TextRulesTest {
         assertEquals(0.0, text.getLogicalBounds("").getWidth());
         text.setupForPixelBounds(0f);
         assertEquals(new java.awt.Rectangle(9, 19, 2, 2), text.getPixelBounds("", 10f, 20f));
+    }
+
+    @Test
+    void aTexFontWhoseFileIsMissingGivesNoFont() {
+        assertNull(TextRasterizer.createFont("mwa_nosuchfont", TextRasterizer.ML_FONT_WEIGHT_NORMAL,
+                TextRasterizer.ML_FONT_ANGLE_NORMAL, 12f));
     }
 }
