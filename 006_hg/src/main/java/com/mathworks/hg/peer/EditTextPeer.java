@@ -287,6 +287,9 @@ public class EditTextPeer extends AbstractUicontrolPeer implements FigureEditabl
         removeUicontrolActionListeners();
         removeUicontrolButtondownListener();
 
+        // The text is carried over to the new editor while the listeners are off.
+        ((JTextComponent)newPeer).setText(fEditText.getText());
+
         // Remove the old peer and add the new one
         switchPeer(peer.getParent(), oldPeer, newPeerComponent, (JTextComponent)newPeer, isMultiline);
         
