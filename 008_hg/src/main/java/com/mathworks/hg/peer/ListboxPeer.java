@@ -275,9 +275,9 @@ public class ListboxPeer extends AbstractUicontrolPeer {
             DefaultListCellRenderer dlcr = (DefaultListCellRenderer)fListbox.getCellRenderer();
             if (null != dlcr) {
                 int listCellHeight = fListbox.getFixedCellHeight();
-                // A fixed height of 0 means none was set, so the renderer's preferred height is
-                // used instead.
-                if (listCellHeight == 0) {
+                // A fixed height of -1 or 0 means none was set, so the renderer's preferred height
+                // is used instead.
+                if (listCellHeight <= 0) {
                     listCellHeight = dlcr.getPreferredSize().height;
                 }
                 ((MJScrollPane)getComponentPeer()).getVerticalScrollBar().setValue(((aListboxTop - 1) * listCellHeight));
@@ -300,7 +300,7 @@ public class ListboxPeer extends AbstractUicontrolPeer {
                 DefaultListCellRenderer dlcr = (DefaultListCellRenderer)fListbox.getCellRenderer();
                 if (null != dlcr) {
                     int listCellHeight = fListbox.getFixedCellHeight();
-                    if (listCellHeight == 0) {
+                    if (listCellHeight <= 0) {
                         listCellHeight = dlcr.getPreferredSize().height;
                     }
                     // The scroll offset is divided by the cell height; for example offset 56 with
