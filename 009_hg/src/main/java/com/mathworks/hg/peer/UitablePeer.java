@@ -119,6 +119,8 @@ public class UitablePeer extends FigureChild {
             fTableModel.removeTableModelListener(fTableChangeListener);
         }
         fTableModel = tm;        
+        fRowCount = tm.getRowCount();
+        fColumnCount = tm.getColumnCount();
         fTableModel.addTableModelListener(fTableChangeListener);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -375,6 +377,7 @@ public class UitablePeer extends FigureChild {
      */
     public void setColumnNames(final Object[] titles) {
         if (titles != null) {
+            fColumnCount = titles.length;
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     fTableModel.setColumnIdentifiers(titles);
