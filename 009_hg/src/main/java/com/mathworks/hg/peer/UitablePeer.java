@@ -452,7 +452,8 @@ public class UitablePeer extends FigureChild {
     public boolean isEnabled(final int columnIndex) {
         SynchronousInvokeRunnable runnable = new SynchronousInvokeRunnable() {
             public void run () {
-                boolean enabled = ((Component)fTable.getColumnModel().getColumn(columnIndex-1).getCellRenderer()).isEnabled();
+                TableCellRenderer renderer = fTable.getColumnModel().getColumn(columnIndex-1).getCellRenderer();
+                boolean enabled = (null == renderer) || ((Component)renderer).isEnabled();
                 setResult(new Boolean(enabled));
             }
         };
@@ -475,7 +476,13 @@ public class UitablePeer extends FigureChild {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {                
                 fTable.setColumnEditable(columnIndex-1,enabled);        
-                ((Component)fTable.getColumnModel().getColumn(columnIndex-1).getCellRenderer()).setEnabled(enabled);
+                TableColumn tc = fTable.getColumnModel().getColumn(columnIndex-1);
+                if (null == tc.getCellRenderer()) {
+                    SpreadsheetCellRenderer cr = new SpreadsheetCellRenderer();
+                    fSpreadsheetCellRenderers.addElement(cr);
+                    tc.setCellRenderer(cr);
+                }
+                ((Component)tc.getCellRenderer()).setEnabled(enabled);
                 fTable.updateUI();
             }
         });
