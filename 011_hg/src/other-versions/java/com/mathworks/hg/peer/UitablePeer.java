@@ -167,6 +167,8 @@ public class UitablePeer extends FigureChild {
 		}
 
 		fTableModel = tm;
+		fRowCount = tm.getRowCount();
+		fColumnCount = tm.getColumnCount();
 
 		fTableModel.addTableModelListener(fTableChangeListener);
 
@@ -532,6 +534,7 @@ public class UitablePeer extends FigureChild {
 	 */
 	public void setColumnNames(final Object[] titles) {
 		if (titles != null) {
+			fColumnCount = titles.length;
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					// Setting the identifiers rebuilds the columns with generic renderers and
