@@ -43,6 +43,8 @@ public class DefaultUIStyleTableModel
    
    private CellStyle fCellStyle;
    
+   private Color fLastBackground;
+   
    private List<HGColor> fBackgroundColors;
    
    private boolean fIsTableEditable;
@@ -76,6 +78,7 @@ public class DefaultUIStyleTableModel
       fWrappedModel = new UITableValueTableModel( nativeTableHandle );
       fColumnName = new TableHeaderNames();
       fCellStyle = new CellStyle();
+      fLastBackground = fCellStyle.getBackground();
       fBackgroundColors = new ArrayList<HGColor>();
       fIsTableEditable = false;
       fEditableColumns = new ArrayList<Boolean>();
@@ -233,6 +236,7 @@ public class DefaultUIStyleTableModel
    }
    
    public void setBackground( Color color ) {
+       fLastBackground = color;
        fCellStyle.setBackground( color );
    }
    
@@ -255,7 +259,7 @@ public class DefaultUIStyleTableModel
             ( color.length == 1 && color[0] == null ) ) {
          fBackgroundColors = null;
          fBackgroundColors = new ArrayList<HGColor>();
-         fCellStyle.setBackground( fCellStyle.getBackground() );
+         fCellStyle.setBackground( fLastBackground );
       } else {
          // The list is backed by the caller's array, so later changes to that array show through.
          fBackgroundColors = Arrays.asList( color );
