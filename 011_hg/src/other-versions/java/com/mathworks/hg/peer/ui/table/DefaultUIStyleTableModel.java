@@ -39,6 +39,8 @@ public class DefaultUIStyleTableModel extends AbstractStyleTableModel implements
     private ValueTableModel fWrappedModel;
     private TableHeaderNames fColumnName;
     private CellStyle fCellStyle;
+
+    private Color fLastBackground;
     private List<HGColor> fBackgroundColors;
     private boolean fIsTableEditable;
     private List<Boolean> fEditableColumns;
@@ -61,6 +63,7 @@ public class DefaultUIStyleTableModel extends AbstractStyleTableModel implements
         fWrappedModel = new UITableValueTableModel(handle);
         fColumnName = new TableHeaderNames();
         fCellStyle = new CellStyle();
+        fLastBackground = fCellStyle.getBackground();
         fBackgroundColors = new ArrayList<HGColor>();
         fIsTableEditable = false;
         fEditableColumns = new ArrayList<Boolean>();
@@ -200,6 +203,7 @@ public class DefaultUIStyleTableModel extends AbstractStyleTableModel implements
     }
 
     public void setBackground(Color color) {
+        fLastBackground = color;
         fCellStyle.setBackground(color);
     }
 
@@ -222,7 +226,7 @@ public class DefaultUIStyleTableModel extends AbstractStyleTableModel implements
                 (colors.length == 1 && colors[0] == null)) {
             fBackgroundColors = null;
             fBackgroundColors = new ArrayList<HGColor>();
-            fCellStyle.setBackground(fCellStyle.getBackground());
+            fCellStyle.setBackground(fLastBackground);
         } else {
             fBackgroundColors = Arrays.asList(colors);
         }
