@@ -12,6 +12,7 @@ import com.mathworks.hg.util.HGUtils;
 import com.mathworks.jmi.bean.UDDObject;
 import com.mathworks.widgets.spreadsheet.format.FormatIdentifier;
 
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import javax.swing.JTextField;
 import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -117,5 +119,26 @@ class UITableTest {
         field = (JTextField) new UINumericCellEditor(FormatIdentifier.SHORT)
                 .getTableCellEditorComponent(table, new com.mathworks.widgets.spreadsheet.data.ComplexArray(new double[0], null, 0, 0), true, 0, 0);
         assertEquals("", field.getText());
+    }
+
+    @Test
+    void cellUpdateLeavesAScrolledViewWithoutSelectionWhereItIs() throws Exception {
+        Object[][] data = new Object[40][];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = new Object[] {(double) i, "row " + i};
+        }
+        UITablePeer peer = peer(data, new Object[] {"short", "char"});
+        JTable table = table(peer);
+        JScrollPane pane = (JScrollPane) peer.getGUIDEView();
+        int[] top = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            pane.setSize(300, 100);
+            pane.doLayout();
+            pane.getViewport().doLayout();
+            pane.getViewport().setViewPosition(new Point(0, 200));
+            table.tableChanged(new TableModelEvent(table.getModel(), 3));
+            top[0] = pane.getViewport().getViewPosition().y;
+        });
+        assertEquals(200, top[0]);
     }
 }
