@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.jidesoft.grid.ListComboBoxCellEditor;
 import com.mathworks.hg.peer.ui.table.UINumericCellEditor;
+import com.mathworks.hg.peer.ui.table.TableHeaderNames;
 import com.mathworks.hg.peer.ui.table.UISortableTable;
 import com.mathworks.hg.peer.ui.table.UISpreadsheetCellRenderer;
 import com.mathworks.hg.peer.ui.table.event.UITableCellEvent;
@@ -140,5 +141,11 @@ class UITableTest {
             top[0] = pane.getViewport().getViewPosition().y;
         });
         assertEquals(200, top[0]);
+    }
+
+    @Test
+    void singleNumberNamesAHeader() {
+        assertEquals("7", new TableHeaderNames(new Object[] {7}).getHeaderName(0));
+        assertEquals("2", new TableHeaderNames(new Object[] {"numbered"}).getHeaderName(1));
     }
 }
