@@ -3,6 +3,7 @@ package com.mathworks.hg.peer.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.jidesoft.grid.ListComboBoxCellEditor;
+import com.mathworks.hg.peer.UitablePeer;
 import com.mathworks.hg.peer.ui.table.UINumericCellEditor;
 import com.mathworks.hg.peer.ui.table.TableHeaderNames;
 import com.mathworks.hg.peer.ui.table.UISortableTable;
@@ -25,6 +26,7 @@ import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -147,5 +149,18 @@ class UITableTest {
     void singleNumberNamesAHeader() {
         assertEquals("7", new TableHeaderNames(new Object[] {7}).getHeaderName(0));
         assertEquals("2", new TableHeaderNames(new Object[] {"numbered"}).getHeaderName(1));
+    }
+
+    @Test
+    void newModelSetsTheCountsDataIsWrittenWith() throws Exception {
+        UitablePeer peer = new UitablePeer(new DefaultTableModel(2, 2));
+        DefaultTableModel model = new DefaultTableModel(3, 3);
+        peer.setTableModel(model);
+        assertEquals(3, peer.getNumRows());
+        assertEquals(3, peer.getNumColumns());
+        peer.setData(new Object[][] {{"a", "b", "c"}, {"d", "e", "f"}});
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(2, model.getRowCount());
+        assertEquals("f", model.getValueAt(1, 2));
     }
 }
