@@ -60,4 +60,21 @@ class FormatEditorTest {
             assertNull(panel.getFormat());
         });
     }
+
+    @Test
+    void anotherConversionDropsTheWidthWarning() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            NumberPanel panel = new NumberPanel(FormatTypeEnum.NUMBER);
+            panel.lazyInitialize();
+            JList types = (JList) field(panel, "listTypes");
+            types.setSelectedValue(NumberTypeEnum.FIXED, false);
+            JTextField width = (JTextField) field(panel, "fieldWidth");
+            width.setText("ten");
+            width.getInputVerifier().shouldYieldFocus(width);
+            assertNull(panel.getFormat());
+            // the cleared width no longer holds the warning: the new conversion is a format
+            types.setSelectedValue(NumberTypeEnum.HEX_LOWER, false);
+            assertEquals("%x", panel.getFormat());
+        });
+    }
 }
