@@ -353,12 +353,11 @@ public class TableDataPanel extends AbstractEditorPanel {
 
         // Add the Workspace tool bar
         TableDataToolBar toolbar = new TableDataToolBar(workspaceTable);
-        // The toolbar is built but never added to the returned panel, which holds only the scroll
-        // pane.
         toolbar.setFloatable(false);
 
         MJPanel panel = new MJPanel(new BorderLayout());
 
+        panel.add(toolbar, BorderLayout.NORTH);
         panel.add(scroll, BorderLayout.CENTER);
 
         return panel;
