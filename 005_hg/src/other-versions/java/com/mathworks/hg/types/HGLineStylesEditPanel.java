@@ -59,8 +59,9 @@ public class HGLineStylesEditPanel extends EditPanelWithTable {
         Object[] data = new Object[NUM_COL];
         // add the data now
         for(int i=0; i<len; i++) {
-            // Missing entries are shown but not appended to the buffer until that row is edited,
-            // so getData returns the original, possibly unequal, lengths until then.
+            // Missing entries are shown but not appended to the buffer until a row is edited,
+            // appended, inserted or deleted, so getData returns the original, possibly unequal,
+            // lengths until then.
             if(i < fLines.length()) {
                 data[LINE_COL] = new HGLineStyleEnum(fLines.getAt(i));
             } else {
@@ -86,8 +87,9 @@ public class HGLineStylesEditPanel extends EditPanelWithTable {
 
     /** Appends a row after the last one */
     public void doAppend() {
-        // Both buffers are assumed to empty together; a solid line with no marker (code 13) starts
-        // a fresh list.
+        // The shorter buffer is first padded to the table rows, so both empty together; a solid
+        // line with no marker (code 13) starts a fresh list.
+        padToRows(Math.max(fLines.length(),fMarkers.length()));
         if(fLines.length() == 0) {
             fLines.append(0);
             fMarkers.append(13);
@@ -105,8 +107,9 @@ public class HGLineStylesEditPanel extends EditPanelWithTable {
 
     /** Inserts a copy of the row at the given index */
     public void doInsert(int insertIndex) {
-        // Duplicates the row at insertIndex; the index must be within the buffer, as getAt reads
-        // it before the insert.
+        // Duplicates the row at insertIndex; the index must be within both buffers, as getAt reads
+        // it before the insert, so the shorter one is first padded to the table rows.
+        padToRows(Math.max(fLines.length(),fMarkers.length()));
         fLines.insert(insertIndex, fLines.getAt(insertIndex));
         fMarkers.insert(insertIndex, fMarkers.getAt(insertIndex));
         
@@ -119,6 +122,7 @@ public class HGLineStylesEditPanel extends EditPanelWithTable {
     /** Removes the row at the given index from the buffers */
     public void doDelete(int delIndex) {
         // Only the buffers change here; the table row itself is not removed in this method.
+        padToRows(Math.max(fLines.length(),fMarkers.length()));
         fLines.delete(delIndex,delIndex+1);
         fMarkers.delete(delIndex,delIndex+1);
     }
@@ -139,5 +143,14 @@ public class HGLineStylesEditPanel extends EditPanelWithTable {
             fMarkers.setAt(row,((HGMarkerStyleEnum) value).getCurrentValue());
         }
         return true;
+    }
+
+    private void padToRows(int rows) {
+        while(fLines.length() < rows) {
+            fLines.append(new HGLineStyleEnum().getCurrentValue());
+        }
+        while(fMarkers.length() < rows) {
+            fMarkers.append(new HGMarkerStyleEnum().getCurrentValue());
+        }
     }
 }	// END HGLineStylesEditPanel
