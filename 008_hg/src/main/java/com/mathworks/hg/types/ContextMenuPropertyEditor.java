@@ -183,6 +183,9 @@ public class ContextMenuPropertyEditor extends MWPropertyEditorSupport {
                         } catch (Exception e) {
                             Log.log(e.toString());
                         }
+                    } else if (resultsArray[1] instanceof Double) {
+                        // a single menu comes back as a scalar handle
+                        fTagMap.put(tags[0], resultsArray[1]);
                     } else {
                         Object[] handles = (Object[]) resultsArray[1];
                         for (int j = 0; j < handles.length; j++) {
