@@ -89,6 +89,9 @@ public class ContextMenuPropertyEditor extends MWPropertyEditorSupport {
                         catch (Exception ex) {
                             Log.log(ex.toString());
                         }
+                    } else if (tempRet[1] instanceof Double) {
+                        // a single menu comes back as a scalar handle
+                        fTagMap.put(tempStr[0], tempRet[1]);
                     } else {
                         // Any other value of element 1 is assumed to be an Object[], and a
                         // different type throws ClassCastException on this thread.
