@@ -218,6 +218,11 @@ public class ContextMenuPropertyEditor extends MWPropertyEditorSupport {
                     if (myResults[1] instanceof double[]) {
                         fHandles = (double[]) myResults[1];
                     }
+                    // is there only 1 handle?
+                    else if (myResults[1] instanceof Double) {
+                        fHandles = new double[1];
+                        fHandles[0] = ((Double) myResults[1]).doubleValue();
+                    }
                 }
             } // end synchronized lock for fTags and fHandles
             // Waiters lock on the handler itself, so notifyAll must be done while holding that
