@@ -184,6 +184,9 @@ public class ContextMenuPropertyEditor extends MWPropertyEditorSupport {
 
                     if (cmenu[1] instanceof double[]) {
                         fHandles = (double[]) cmenu[1];
+                    } else if (cmenu[1] instanceof Double) {
+                        fHandles = new double[1];
+                        fHandles[0] = ((Double) cmenu[1]).doubleValue();
                     }
                 }
             }
