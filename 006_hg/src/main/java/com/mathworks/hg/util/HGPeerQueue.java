@@ -304,7 +304,13 @@ public class HGPeerQueue {
       Enumeration<FigureValidator> keyEnumer = fFiguresInFlushing.keys();
       while (keyEnumer.hasMoreElements()) {
         FigureValidator figureValidator = (FigureValidator) keyEnumer.nextElement();
-        figureValidator.validateFigure();
+        try {
+          figureValidator.validateFigure();
+        } catch (Exception e) {
+          if (exceptions == null)
+            exceptions = new Vector<Exception>(10);
+          exceptions.add(e);
+        }
       }
       runThese(new int[] {9, 12});
       runThese(new int[] {11});
