@@ -340,7 +340,14 @@ public class HGPeerQueue {
             // Re-validate the figures touched so far
             for (Enumeration<FigureValidator> enumeration = fFiguresInFlushing.keys();
                  enumeration.hasMoreElements();) {
-                enumeration.nextElement().validateFigure();
+                try {
+                    enumeration.nextElement().validateFigure();
+                } catch (Exception ex) {
+                    if (exceptions == null) {
+                        exceptions = new Vector<Exception>(10);
+                    }
+                    exceptions.add(ex);
+                }
             }
 
             // Types 9 and 11 run after validation
