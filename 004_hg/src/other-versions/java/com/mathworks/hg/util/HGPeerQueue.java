@@ -239,7 +239,14 @@ public class HGPeerQueue {
             final Enumeration e = fFiguresInFlushing.keys();
             while(e.hasMoreElements()){
                 final FigureValidator figs = (FigureValidator)e.nextElement();
-                figs.validateFigure();
+                try {
+                    figs.validateFigure();
+                } catch (Exception ex) {
+                    if (exceptions == null) {
+                        exceptions = new Vector<Exception>(10);
+                    }
+                    exceptions.add(ex);
+                }
             }
 
             // show and expose figs last
