@@ -125,7 +125,13 @@ public class HGPeerQueue {
             FigureValidator          fv ;
             for (Enumeration<FigureValidator> e = fFiguresInFlushing.keys() ; e.hasMoreElements() ;) {
                 fv = e.nextElement();
-                fv.validateFigure();
+                try {
+                    fv.validateFigure();
+                } catch (Exception ex) {
+                    if (exceptions == null)
+                        exceptions = new Vector<Exception>(10);
+                    exceptions.add(ex);
+                }
             }
             
             runThese(new int[] { 9, 12 });
