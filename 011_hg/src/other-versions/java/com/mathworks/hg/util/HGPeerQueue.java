@@ -310,7 +310,13 @@ public class HGPeerQueue {
 	    Enumeration keys = fFiguresInFlushing.keys();
 	    while( keys.hasMoreElements() )
 	    {
-		((FigureValidator) keys.nextElement() ).validateFigure();
+		try {
+		    ((FigureValidator) keys.nextElement() ).validateFigure();
+		} catch (Exception e) {
+		    if ( exceptions == null )
+			exceptions = new Vector(10);
+		    exceptions.add(e);
+		}
 	    }
 
 	    // all of these get their own separate cycles
