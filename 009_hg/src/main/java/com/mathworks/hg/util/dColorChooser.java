@@ -391,7 +391,7 @@ public class dColorChooser {
             contents.add(Box.createHorizontalStrut(3));
         }
 
-        if ((cb != null) && ("PCWIN".equalsIgnoreCase(sysType)))    {
+        if ((cb != null) && !("MAC".equalsIgnoreCase(sysType)))    {
             // set selected item
             cb.setSelectedItem(currValue);
 
@@ -538,8 +538,7 @@ public class dColorChooser {
 
     // accessor method to get the property we're changing
     public String getProperty() {
-        // Throws when no combo box was created, that is when possColors was null or sysType was
-        // neither "MAC" nor "PCWIN".
+        // Throws when no combo box was created, that is when possColors was null.
         return (String)cb.getSelectedItem();
 
     }
