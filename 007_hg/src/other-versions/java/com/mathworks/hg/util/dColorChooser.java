@@ -482,11 +482,11 @@ public class dColorChooser {
                 }
             contents.add(pal);
 
-            // doClick runs ColorSwatchButtonListener, which sets fSpecifiedColor from the swatch.
-            // An initial color with no matching swatch is therefore replaced by the first palette
-            // color.
+            // doClick runs ColorSwatchButtonListener, which sets fSpecifiedColor from the swatch,
+            // so it runs only when the initial color is a palette color.
             if (null != specifiedButton){
-                    specifiedButton.doClick();
+                    if (colorSet.contains(fSpecifiedColor))
+                        specifiedButton.doClick();
                     specifiedButton.setBorderPainted(true);
             } 	
 	}
