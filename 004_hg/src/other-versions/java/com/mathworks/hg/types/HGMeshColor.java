@@ -223,12 +223,12 @@ public class HGMeshColor {
      * styles.
      */
     public HGMeshColor(int style, int allowedIndex) {
-        // An unknown style int leaves fStyle null, which getStyle reports as -1000. Alpha is 0
-        // because a named style has no color of its own.
+        // An unknown style int leaves fStyle null, which getStyle reports as -1000. Alpha is 1.0,
+        // as for the RGB-only constructor, so a later switch to COLOR gives an opaque color.
         super();
         fStyle = Style.byInt(style);
         fAllowedStyles = AllowedStyles.byInt(allowedIndex);
-        this.alpha=0;
+        this.alpha=1.0;
     }
 
     /**
