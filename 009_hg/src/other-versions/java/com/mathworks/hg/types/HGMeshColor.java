@@ -154,12 +154,13 @@ public class HGMeshColor {
     }
 
     /**
-     * A style-only instance leaves red, green and blue at 0.0 and sets alpha to 0.0.
+     * A style-only instance leaves red, green and blue at 0.0 and sets alpha to 1.0, the same
+     * default as the RGB-only constructor.
      */
     public HGMeshColor(int style, int allowedStyles) {
         fStyle = style;
         this.fAllowedStyles = allowedStyles;
-        alpha = 0.0;
+        alpha = 1.0;
     }
 
     public HGMeshColor(HGMeshColor color) {
