@@ -209,12 +209,12 @@ public class HGStyledColor extends HGColor {
     }
 
     /**
-     * gets a matlab rgb array for this HGColor, with each component divided by 255.
+     * gets a matlab rgb array for this HGColor.
      * @return matlab rgb array for this HGColor
      */
     public double[] getMatlabRGB() {
-        // Assumes the components are stored on a 0-255 scale. For example, a red of 255 gives 1.0.
-        return new double[] { getRed() / 255.0, getGreen() / 255.0, getBlue() / 255.0 };
+        // The stored components are already in 0..1 and are returned unscaled.
+        return new double[] { getRed(), getGreen(), getBlue() };
     }
 
     /**
