@@ -99,6 +99,9 @@ public class HGStyledColor extends HGColor {
         fStyleName = val.getLabel();
         // A null or empty label switches this back to a colour.
         fIsColor = (fStyleName == null) || "".equals(fStyleName); //$NON-NLS-1$
+        if(fIsColor) {
+            fStyleName = null;
+        }
     }
 
     public List<String> getAllowedStyles() {
