@@ -109,6 +109,12 @@ public class HGRectangle {
         return result;
     }
 
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as equal.
+        return java.util.Arrays.hashCode(new double[] { getX() + 0.0, getY() + 0.0,
+                getWidth() + 0.0, getHeight() + 0.0 });
+    }
+
     public String toString() {
         StringBuilder str = new StringBuilder();
         str.append(this.getClass().getName()); // class name
