@@ -5,6 +5,7 @@ import com.mathworks.util.StyledColor;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -446,7 +447,7 @@ public class HGMeshColor {
      */
     public boolean equals(Object o) {
         // Color channels are compared only when the style is COLOR. For other styles, two
-        // instances with different RGB values are equal. hashCode is not overridden.
+        // instances with different RGB values are equal. hashCode follows the same rule.
         if (o == this) {
             return true;
         }
@@ -462,6 +463,14 @@ public class HGMeshColor {
             ((this.getStyleEnum() != Style.COLOR) ||
             (rhs.fRed == this.fRed && rhs.fGreen == this.fGreen &&
             rhs.fBlue == this.fBlue && rhs.alpha == this.alpha)));
+    }
+
+    public int hashCode() {
+        if (this.getStyleEnum() != Style.COLOR) {
+            return getStyle();
+        }
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as equal.
+        return Arrays.hashCode(new double[] { fRed + 0.0, fGreen + 0.0, fBlue + 0.0, alpha + 0.0 });
     }
 
     /**
