@@ -163,7 +163,7 @@ public class HGAlpha {
     }
     
     /**
-     * Allowed styles take no part in equality, and hashCode is not overridden alongside equals.
+     * Allowed styles take no part in equality, nor in hashCode.
      */
     public boolean equals(Object o) {
         boolean isEqual = false;
@@ -179,6 +179,14 @@ public class HGAlpha {
         
         return isEqual;        
         
+    }
+
+    public int hashCode() {
+        if (getStyle() != HGAlpha.ALPHA) {
+            return getStyle();
+        }
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as equal.
+        return Double.valueOf(getAlpha() + 0.0).hashCode();
     }
 
     public static HGAlpha valueOf(AlphaSpec alpha) {
