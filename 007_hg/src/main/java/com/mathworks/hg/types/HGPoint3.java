@@ -48,8 +48,8 @@ public class HGPoint3
   }
 
   /**
-   * Points are equal only when all three coordinates match under exact == comparison. hashCode is
-   * not overridden.
+   * Points are equal only when all three coordinates match under exact == comparison, and
+   * hashCode matches that.
    */
   public boolean equals( Object obj )
   {
@@ -65,5 +65,11 @@ public class HGPoint3
         equal = true;
     }
     return equal;
+  }
+
+  public int hashCode()
+  {
+    // Adding 0.0 turns -0.0 into 0.0, which == treats as equal.
+    return java.util.Arrays.hashCode(new double[] { fX + 0.0, fY + 0.0, fZ + 0.0 });
   }
 }
