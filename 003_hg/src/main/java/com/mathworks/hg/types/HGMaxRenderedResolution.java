@@ -158,6 +158,13 @@ public class HGMaxRenderedResolution {
                 && (this.getStyleEnum() != Style.NUMERIC || rhs.fResolution == this.fResolution));
     }
 
+    public int hashCode() {
+        if (this.getStyleEnum() != Style.NUMERIC) {
+            return getStyle();
+        }
+        return 31 * getStyle() + fResolution;
+    }
+
     public String toString() {
 
         // The resolution is printed even when the style is "none".
