@@ -56,4 +56,20 @@ class HGPeerQueueTest {
         HGUtils.flushHGPeerQueue(true);
         assertEquals(Arrays.asList("remove other figure", "title B", "name", "validate"), fRun);
     }
+
+    @Test
+    void failedValidationStillShowsAndExposes() {
+        HGPeerQueueUser a = new HGPeerQueueUser() {
+            public int getUserLastMethodID() { return 0; }
+            public String getUserMethodDescription(int methodID) { return null; }
+            public FigureValidator getParentFigureValidator() {
+                return () -> { throw new IllegalStateException("layout failed"); };
+            }
+        };
+        add(a, 1, HGPeerRunnable.PEER_PROPERTY, "title");
+        add(a, 2, HGPeerRunnable.PEER_FIGURE_SHOW, "show");
+        add(a, 3, HGPeerRunnable.PEER_FIGURE_EXPOSE, "expose");
+        HGUtils.flushHGPeerQueue(true);
+        assertEquals(Arrays.asList("title", "show", "expose"), fRun);
+    }
 }
