@@ -28,6 +28,10 @@ class ChoosersTest {
         SwingUtilities.invokeAndWait(() -> swatch(colours, palette[20]).doClick());
         assertEquals(palette[20], colours.getColor());
         assertEquals("Color", colours.getDefaultTitle());
+        // A colour off the palette stays the pick, and the property box is there off Windows too.
+        Color custom = new Color(1, 2, 3);
+        assertEquals(custom, new dColorChooser(custom, null, null, "PCWIN").getColor());
+        assertEquals("XColor", new dColorChooser(palette[5], new String[] { "Color", "XColor" }, "XColor", "GLNXA64").getProperty());
 
         FontChooser fonts = new FontChooser(new String[] { "Serif", "SansSerif", "Monospaced" }, "");
         assertEquals("Font", fonts.getDefaultTitle());
