@@ -152,6 +152,11 @@ class EditorRulesTest {
         assertEquals(HGMeshColor.COLOR, colour.getStyle());
         assertEquals(Color.RED, HGMeshColor.getColor(colour));
         assertEquals(new Color(255, 0, 0), colour.colorValue());
+        // A colour that started as a style is opaque once given channels.
+        HGMeshColor fromStyle = new HGMeshColor(HGMeshColor.FLAT, HGMeshColor.NONE_FLAT_INTERP);
+        fromStyle.setStyleCategory((CategoricalVariable<Integer>) style.getValue());
+        fromStyle.setRed(1);
+        assertEquals(Color.RED, HGMeshColor.getColor(fromStyle));
 
         HGStyledColor styled = new HGStyledColor(0, 0, 1, Arrays.asList("none", "flat"));
         style.setValue(styled.getStyleCategory());
