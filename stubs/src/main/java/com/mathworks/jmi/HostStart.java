@@ -244,7 +244,7 @@ public class HostStart {
         return peer;
     }
 
-    /** Jobs 19, 20, 22: menus, context menus (on the figure and on a button), a toolbar and a tree, made through
+    /** Menus, context menus (on the figure and on a button), a toolbar and a tree, made through
      *  the host's calls. The host prints each event and answers on a thread of its own, as after a callback:
      *  View > Grid and Toolbar switch checks, Legend and the toolbar; expanding the root adds its children. */
     public static void addMenusToolbarTree(final FigurePeer figure) throws Exception {
@@ -390,7 +390,7 @@ public class HostStart {
         HGUtils.flushHGPeerQueue();
     }
 
-    /** Jobs 26, 27, 29 on a thread of their own: the host's inspector on its graphics objects (kept by host
+    /** On a thread of their own: the host's inspector on its graphics objects (kept by host
      *  objects that print each set), and the chooser dialogs the host opens; prints each pick. */
     public static void hostDialogs(final String job) {
         new Thread(() -> {
