@@ -316,7 +316,7 @@ public class HostStart {
         // The host learns of a press on the canvas natively (the scene server's doMouseEvent); here the toolkit does.
         Toolkit.getDefaultToolkit().addAWTEventListener(ev -> {
             MouseEvent e = (MouseEvent) ev;
-            if (e.getID() == MouseEvent.MOUSE_PRESSED && e.getButton() == 3 && e.getComponent() instanceof FigureComponent) {
+            if (e.getID() == MouseEvent.MOUSE_PRESSED && e.getButton() == MouseEvent.BUTTON3 && e.getComponent() instanceof FigureComponent) {
                 later.accept(() -> figureMenu.showContextMenu(e.getX(), e.getY()));
             }
         }, AWTEvent.MOUSE_EVENT_MASK);
@@ -327,7 +327,7 @@ public class HostStart {
         button.addControl(figure, 0);
         button.addUicomponentButtonListener(e -> {
             say("event ButtonDown " + e.paramString());
-            if (e.getID() == MouseEvent.MOUSE_PRESSED && e.getButton() == 3) {
+            if (e.getID() == MouseEvent.MOUSE_PRESSED && e.getButton() == MouseEvent.BUTTON3) {
                 later.accept(() -> buttonMenu.showContextMenu(e.getX(), e.getY()));
             }
         });
@@ -629,7 +629,7 @@ public class HostStart {
         }
 
         public void figurePeerWindowEvent(FigurePeerWindowEvent e) {
-            keep("window", e, new String[] {"opened", "closing", "closed", "", "", "activated", "deactivated"}[e.getID() - 200]);
+            keep("window", e, new String[] {"opened", "closing", "closed", "", "", "activated", "deactivated"}[e.getID() - WindowEvent.WINDOW_OPENED]);
         }
         public void figurePeerComponentEvent(FigurePeerComponentEvent e) {
             keep("moveresize", e, "id=" + e.getSpecialID() + " rect=" + e.getWindowRect() + " outer=" + e.getWindowOuterRect());
