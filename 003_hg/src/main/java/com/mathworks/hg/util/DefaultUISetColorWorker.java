@@ -17,7 +17,7 @@ public class DefaultUISetColorWorker extends MatlabWorker<double[]> {
    */
   public double[] runOnMatlabThread() throws Exception {
     if (Matlab.isMatlabAvailable()) {
-      return (double[]) (double[]) Matlab.mtFeval("uisetcolor", new Object[]{iInitialColor}, 1);
+      return (double[]) Matlab.mtFeval("uisetcolor", new Object[]{iInitialColor}, 1);
     }
     else {
       return null;

@@ -908,9 +908,9 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
             return (TableCellRenderer)this.fCellRendererMap.get(DEFAULT_FORMAT);
         } else if (format instanceof String) {
             String key = ((String)format).toLowerCase();
-            return (TableCellRenderer)(this.fCellRendererMap.containsKey(key) ? (TableCellRenderer)this.fCellRendererMap.get(key) : (TableCellRenderer)this.fCellRendererMap.get(DEFAULT_FORMAT));
+            return this.fCellRendererMap.containsKey(key) ? (TableCellRenderer)this.fCellRendererMap.get(key) : (TableCellRenderer)this.fCellRendererMap.get(DEFAULT_FORMAT);
         } else if (format instanceof Object[]) {
-            Object[] choices = (Object[])((Object[])format);
+            Object[] choices = (Object[])format;
             // A new renderer is built on every call rather than cached, because its button
             // visibility depends on whether this particular cell is editable.
             ComboboxCellRenderer renderer = new ComboboxCellRenderer(choices);
@@ -929,10 +929,10 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
             return (TableCellEditor)this.fCellEditorMap.get(DEFAULT_FORMAT);
         } else if (format instanceof String) {
             String key = ((String)format).toLowerCase();
-            return (TableCellEditor)(this.fCellEditorMap.containsKey(key) ? (TableCellEditor)this.fCellEditorMap.get(key) : (TableCellEditor)this.fCellEditorMap.get(DEFAULT_FORMAT));
+            return this.fCellEditorMap.containsKey(key) ? (TableCellEditor)this.fCellEditorMap.get(key) : (TableCellEditor)this.fCellEditorMap.get(DEFAULT_FORMAT);
         } else if (format instanceof Object[]) {
             // combo box editors are cached by their list of choices
-            Object[] choices = (Object[])((Object[])format);
+            Object[] choices = (Object[])format;
             // The key is the bracketed list, case kept, since the choices are the values written
             // back. The leading bracket keeps these keys apart from the format names.
             String key = Arrays.toString(choices);
@@ -1018,7 +1018,7 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
 
             protected TableCellRenderer getCellRendererFromManager(int row, int column) {
                 TableCellRenderer managerRenderer = super.getCellRendererFromManager(row, column);
-                return (TableCellRenderer)(managerRenderer == null ? (TableCellRenderer)UITablePeer.this.fCellRendererMap.get(UITablePeer.DEFAULT_FORMAT) : managerRenderer);
+                return managerRenderer == null ? (TableCellRenderer)UITablePeer.this.fCellRendererMap.get(UITablePeer.DEFAULT_FORMAT) : managerRenderer;
             }
 
             // While fEnable is not 1, the table's own handling is bypassed and the event goes to
