@@ -138,8 +138,8 @@ public class QuadPaint extends MWPaint {
                                      (int)(4*triangleHeight));
             }
         } else {
-            return new Dimension((int)(-1), 
-                                 (int)(-1));
+            return new Dimension(-1, 
+                                 -1);
         }
     }
 }
