@@ -31,30 +31,30 @@ public class HG1FigureClientProxy extends FigureClientProxy {
     }
 
     /**
-     * In HG1, if a DTClientPositionEvent is reporting a resize whose frame
-     * size differs from the last reached undocked location, the resize event
-     * is disregarded.  The new location is remembered in any case.
+     * In HG1, if a DTClientPositionEvent is reporting a move whose frame
+     * size differs from the last reached undocked location, the move event
+     * is treated as a resize.  The new location is remembered in any case.
      */
     @Override
-    protected boolean correctDTClientPositionEventType(boolean isResizeEvent,
+    protected boolean correctDTClientPositionEventType(boolean swapMove,
                                                        DTLocation newLocation) {
-        if (isResizeEvent) {
+        if (swapMove) {
             /*
              * If the reported frame dimensions differ from the last
-             * reached ones, the event is not treated as a resize.
+             * reached ones, the event is not treated as a move.
              */
             DTLocation lastReachedLocation = getLastReachedUndockedLocation();
             // Only frame width and height are compared; a change in position alone keeps the event
-            // a resize.
+            // a move.
             if (lastReachedLocation.getFrameWidth()  != newLocation.getFrameWidth()
              || lastReachedLocation.getFrameHeight() != newLocation.getFrameHeight()) {
-                isResizeEvent = false;
+                swapMove = false;
             }
         }   
-        // Updated even when the event is kept as a resize, so each event is compared with the one
+        // Updated even when the event is kept as a move, so each event is compared with the one
         // before it.
         setLastReachedUndockedLocation(newLocation);
-        return isResizeEvent;
+        return swapMove;
     }
 
     /**
