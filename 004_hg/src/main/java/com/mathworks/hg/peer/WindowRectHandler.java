@@ -69,7 +69,7 @@ public interface WindowRectHandler extends FigureJavaComponentListener.FigureJav
      * Shifts the given point by the container position and the frame margins, converting container
      * coordinates to client coordinates.
      */
-    public void moveContainerPointToClientPoint(Point inout, Point containerPos);
+    public void moveContainerPointToClientPoint(Point containerPos, Point inout);
 
     /* Modification for Docking / JavaContainer */
     public void componentChanged(boolean status, int type, int margin);

@@ -145,8 +145,8 @@ public class WindowRectHandlerImpl implements WindowRectHandler {
         return fFrameProxySet && fFrameProxy.isShowing();
     }
 
-    public void moveContainerPointToClientPoint(final Point inout, final Point containerPos) {
-        _movePoint(inout, containerPos, true);
+    public void moveContainerPointToClientPoint(final Point containerPos, final Point inout) {
+        _movePoint(containerPos, inout, true);
     }
 
     public void presetBounds(final Rectangle pos) {
