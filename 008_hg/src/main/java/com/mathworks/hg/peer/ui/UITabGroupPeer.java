@@ -176,16 +176,16 @@ public class UITabGroupPeer extends AbstractUIContainerPeer implements UICompone
         return fTabgroup;
     }
 
-    public void addComponent(UIComponentParentWithLayout child, int pos) {
-        // Only one successor is kept, so each added child replaces the previous one and removing
-        // any child clears it.
-        setNotificationSuccessor(child);
-        super.addComponent(child, pos);
+    public void addComponent(UIComponentParentWithLayout parentFigure, int pos) {
+        // The parent the group is added to becomes its notification successor; removing the group
+        // from it clears the link.
+        setNotificationSuccessor(parentFigure);
+        super.addComponent(parentFigure, pos);
     }
 
-    public void removeComponent(UIComponentParentWithLayout child) {
+    public void removeComponent(UIComponentParentWithLayout parentFigure) {
         setNotificationSuccessor(null);
-        super.removeComponent(child);
+        super.removeComponent(parentFigure);
 
     }
 
