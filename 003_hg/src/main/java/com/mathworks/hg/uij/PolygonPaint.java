@@ -385,14 +385,12 @@ public class PolygonPaint extends MWPaint {
                 return new Dimension((int)(fTrianglePaintPairList.size() * triangleWidth), 
                                      (int)(fTrianglePaintPairList.size() * triangleHeight));
             } else {
-                return new Dimension(-1, 
-                                     -1);
+                return new Dimension(-1, -1);
 
             }            
             
         } else {
-            return new Dimension(-1, 
-                                 -1);
+            return new Dimension(-1, -1);
         }      
    
     }

@@ -138,8 +138,7 @@ public class QuadPaint extends MWPaint {
                                      (int)(4*triangleHeight));
             }
         } else {
-            return new Dimension(-1, 
-                                 -1);
+            return new Dimension(-1, -1);
         }
     }
 }
