@@ -7,6 +7,10 @@ import com.mathworks.hg.peer.UIComponentParent;
 import com.mathworks.hg.peer.UIComponentParentWithLayout;
 import com.mathworks.hg.peer.event.UicontrolEvent;
 import com.mathworks.hg.peer.ui.AbstractUIBasePeer;
+import com.mathworks.hg.uij.ColorMap;
+import com.mathworks.hg.uij.JavaDrawable;
+import com.mathworks.hg.uij.JavaDrawableState;
+import com.mathworks.hg.uij.TextureMap;
 import com.mathworks.hg.util.HGUtils;
 import com.mathworks.jmi.HostStart;
 
@@ -14,6 +18,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -103,5 +108,25 @@ public final class TestHelpers {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The drawable state a scene server keeps: no clip, thin lines with the given stipple, no colormap or texture. */
+    public static JavaDrawableState drawableState(final int lineStipple) {
+        return new JavaDrawableState() {
+            public boolean isDirty(DirtyFlag flag) { return false; }
+            public void markClean(DirtyFlag flag) { }
+            public float getPointSize() { return 1f; }
+            public float getLineWidth() { return 1f; }
+            public int getLineStipple() { return lineStipple; }
+            public int getLineStippleFactor() { return 1; }
+            public boolean getLineSmoothing() { return false; }
+            public ColorMap getColormap() { return null; }
+            public TextureMap getTexture() { return null; }
+            public Rectangle2D getClip() { return null; }
+            public int getCapStyle() { return 0; }
+            public int getJoinStyle() { return 0; }
+            public boolean getAlignVertexCenters() { return false; }
+            public int getMarkerClippingType() { return JavaDrawable.MARKER_CLIPPING_TYPE_NONE; }
+        };
     }
 }

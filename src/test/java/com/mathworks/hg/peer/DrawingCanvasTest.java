@@ -3,11 +3,10 @@ package com.mathworks.hg.peer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mathworks.hg.uij.ColorMap;
+import com.mathworks.hg.TestHelpers;
 import com.mathworks.hg.uij.JavaDrawable;
 import com.mathworks.hg.uij.JavaDrawableState;
 import com.mathworks.hg.uij.TextRasterizer;
-import com.mathworks.hg.uij.TextureMap;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -21,22 +20,7 @@ import org.junit.jupiter.api.Test;
 class DrawingCanvasTest {
 
     /** The drawable state a scene server keeps: no clip, thin lines, no colormap or texture. */
-    private static final JavaDrawableState STATE = new JavaDrawableState() {
-        public boolean isDirty(DirtyFlag flag) { return false; }
-        public void markClean(DirtyFlag flag) { }
-        public float getPointSize() { return 1f; }
-        public float getLineWidth() { return 1f; }
-        public int getLineStipple() { return 0xffff; }
-        public int getLineStippleFactor() { return 1; }
-        public boolean getLineSmoothing() { return false; }
-        public ColorMap getColormap() { return null; }
-        public TextureMap getTexture() { return null; }
-        public Rectangle2D getClip() { return null; }
-        public int getCapStyle() { return 0; }
-        public int getJoinStyle() { return 0; }
-        public boolean getAlignVertexCenters() { return false; }
-        public int getMarkerClippingType() { return JavaDrawable.MARKER_CLIPPING_TYPE_NONE; }
-    };
+    private static final JavaDrawableState STATE = TestHelpers.drawableState(0xffff);
 
     /** Plays the host's scene server: on paint it draws its scene through JavaDrawable and TextRasterizer. */
     private static class SceneServer implements SceneServerInterface {

@@ -14,6 +14,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
+import com.mathworks.hg.TestHelpers;
 
 import com.mathworks.hg.types.HGTriangle;
 
@@ -165,22 +166,7 @@ class PaintRulesTest {
 
     @Test
     void markerEdgeLeavesADashedLineStrokeInPlace() {
-        JavaDrawableState dashed = new JavaDrawableState() {
-            public boolean isDirty(DirtyFlag flag) { return false; }
-            public void markClean(DirtyFlag flag) { }
-            public float getPointSize() { return 1f; }
-            public float getLineWidth() { return 1f; }
-            public int getLineStipple() { return 0x03FF; }
-            public int getLineStippleFactor() { return 1; }
-            public boolean getLineSmoothing() { return false; }
-            public ColorMap getColormap() { return null; }
-            public TextureMap getTexture() { return null; }
-            public Rectangle2D getClip() { return null; }
-            public int getCapStyle() { return 0; }
-            public int getJoinStyle() { return 0; }
-            public boolean getAlignVertexCenters() { return false; }
-            public int getMarkerClippingType() { return JavaDrawable.MARKER_CLIPPING_TYPE_NONE; }
-        };
+        JavaDrawableState dashed = TestHelpers.drawableState(0x03FF);
         BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
