@@ -79,7 +79,8 @@ public class TablePropertiesPanel extends AbstractEditorPanel {
      * Initialize the panel with the correct property values
      */
     protected void initializePanel() {
-        // Reads RearrangeableColumns from the property model into the checkbox.
+        // Reads Sortable and RearrangeableColumns from the property model into the checkboxes.
+        checkSortable.setSelected(getBooleanValue("Sortable"));
         checkRearrangable.setSelected(getBooleanValue("RearrangeableColumns"));
 
     }
@@ -88,7 +89,8 @@ public class TablePropertiesPanel extends AbstractEditorPanel {
      * commit the changes to the property controls
      */
     public void commit() {
-        // Writes the checkbox state back under the same property name read in initializePanel.
+        // Writes the checkbox states back under the same property names read in initializePanel.
+        setBooleanValue("Sortable",checkSortable.isSelected());
         setBooleanValue("RearrangeableColumns",checkRearrangable.isSelected());
     }
 }
