@@ -194,6 +194,7 @@ public class StringListTableModel
         // Add an empty string the specified row and notify
         // listeners of the model change
         listStrings.add (row, "");
+        isDirty = true;
         
         fireTableRowsInserted (row, row);
     }
@@ -209,6 +210,7 @@ public class StringListTableModel
         // Add the copy to the specified row and notify
         // listeners of the model change
         listStrings.add (row + 1, newString);
+        isDirty = true;
         
         fireTableRowsInserted (row + 1, row + 1);
     }
@@ -226,6 +228,7 @@ public class StringListTableModel
         // Delete the specified row and notify listeners
         // of the model change
         listStrings.remove (row);
+        isDirty = true;
         
         fireTableRowsDeleted (row, row);
     }
@@ -242,6 +245,7 @@ public class StringListTableModel
         // the new row, and notify listeners of the model change
         listStrings.remove (row);
         listStrings.add (row - 1, stringChanged);
+        isDirty = true;
         
         // Only the two swapped rows change, so an update event covers them and no insert or delete
         // is fired.
@@ -260,6 +264,7 @@ public class StringListTableModel
         // the new row, and notify listeners of the model change
         listStrings.remove (row);
         listStrings.add (row + 1, stringChanged);
+        isDirty = true;
         
         fireTableRowsUpdated (row, row + 1);
     }
@@ -281,9 +286,8 @@ public class StringListTableModel
     {
         listStrings.clear();
         listStrings.addAll (newStrings);
+        isDirty = true;
         
-        // Only setValueAt sets the dirty flag; structural edits such as add, remove, move and set
-        // do not.
         fireTableDataChanged();
     }
 
@@ -293,6 +297,7 @@ public class StringListTableModel
     public void clearStrings ()
     {
         listStrings.clear();
+        isDirty = true;
         
         fireTableDataChanged();
     }
