@@ -3,9 +3,15 @@ package com.mathworks.hg.types.table.panel;
 import static com.mathworks.hg.TestHelpers.field;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.hg.types.table.TablePropertyModel;
 
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -50,5 +56,35 @@ class ColumnDefinitionPanelTest {
             assertArrayEquals(new String[] {"B"}, (String[]) model.getProperty("ColumnName"));
             assertArrayEquals(new boolean[] {false}, (boolean[]) model.getProperty("ColumnEditable"));
         });
+    }
+
+    /** The table panel shows Sortable as it is and writes the user's toggle back, as it does RearrangeableColumns. */
+    @Test
+    void tablePanelShowsAndCommitsSortable() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            TablePropertyModel model = new TablePropertyModel();
+            model.putProperty("Sortable", "on");
+            model.putProperty("RearrangeableColumns", "off");
+            TablePropertiesPanel panel = new TablePropertiesPanel(PropertyPanelEnum.TABLE, model);
+            AbstractButton sortable = (AbstractButton) field(panel, "checkSortable");
+            assertTrue(sortable.isSelected());
+            sortable.setSelected(false);
+            panel.commit();
+            assertEquals("off", model.getProperty("Sortable"));
+            assertEquals("off", model.getProperty("RearrangeableColumns"));
+        });
+    }
+
+    /** Adding, copying, removing, moving or replacing choices marks the list changed, as a typed edit does. */
+    @Test
+    void choiceListEditsMarkTheListDirty() {
+        List<Consumer<StringListTableModel>> edits = List.of(m -> m.addString(1), m -> m.copyString(0),
+            m -> m.removeString(0), m -> m.moveStringUp(1), m -> m.moveStringDown(0), m -> m.setStrings(List.of("Cyan")));
+        for (Consumer<StringListTableModel> edit : edits) {
+            StringListTableModel model = new StringListTableModel(List.of("#", "Choice"), List.of("Red", "Green", "Blue"));
+            assertFalse(model.isDirty());
+            edit.accept(model);
+            assertTrue(model.isDirty());
+        }
     }
 }
