@@ -11,12 +11,11 @@ public class FigurePeerMouseEvent extends MouseEvent implements Coalesceable {
     private boolean fButtonDownFcnFired;
     
     /**
-     * The x and y arguments are passed on in the places of modifiers and position, so their order
-     * differs from the other constructor.
+     * shouldButtonDownFcnFired defaults to true here.
      */
     public FigurePeerMouseEvent( Component component, int button, int id, long when, int x, int y,
                                  int modifiers, int clickCount, boolean popupTrigger ) {
-        this(component, button, true, id, when, modifiers, x, y, clickCount, popupTrigger);
+        this(component, button, true, id, when, x, y, modifiers, clickCount, popupTrigger);
     }
 
     public FigurePeerMouseEvent( Component component, int button, boolean shouldButtonDownFcnFired,
