@@ -99,14 +99,14 @@ public class DefaultUIStyleTableModel extends AbstractStyleTableModel {
      * @param data
      */
     public void setDataSource(final Object[][] data) {
-        // Data rows must not be empty here: when no column names are set, the first row's length
-        // sets the column count, so an empty array fails on get(0).
+        // When no column names are set, the first row's length sets the column count; empty data
+        // sets no columns.
         fDataVector = convertToVector(data);
 
         // check the column vector to see if it is empty
         if (fColumnNameVector == null || fColumnNameVector.size() == 0) {
             // use 1, 2, 3, ...as the header names
-            for (int i = 0; i < ((Vector)fDataVector.get(0)).size(); i++) {
+            for (int i = 0; !fDataVector.isEmpty() && i < ((Vector)fDataVector.get(0)).size(); i++) {
                 // The header names start at 1, so a three-column first row gives "1", "2", "3".
                 fColumnNameVector.add(Integer.toString(i + 1));
             }
