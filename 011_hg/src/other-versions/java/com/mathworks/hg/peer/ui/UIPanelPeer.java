@@ -104,15 +104,31 @@ public class UIPanelPeer extends UIContainerPeer {
     @Override
     protected boolean doPreSetForegroundColor(Color color) {
 
-        // These return true without any panel-specific handling; the titled border keeps the font
-        // and colour it was created with.
+        // These return true so the setting is queued; doSetForegroundColor and doSetFont also pass
+        // it on to the title of the titled border.
         return true;
+    }
+
+    @Override
+    protected void doSetForegroundColor(Color color) {
+        super.doSetForegroundColor(color);
+        if (fTitledBorder != null) {
+            fTitledBorder.setTitleColor(color);
+        }
     }
 
     @Override
     protected boolean doPreSetFont(Font font) {
 
         return true;
+    }
+
+    @Override
+    protected void doSetFont(Font font) {
+        super.doSetFont(font);
+        if (fTitledBorder != null) {
+            fTitledBorder.setTitleFont(font);
+        }
     }
 
     @Override
@@ -189,8 +205,8 @@ public class UIPanelPeer extends UIContainerPeer {
         if (fTitledBorder == null) {
             fTitledBorder = BorderFactory.createTitledBorder(b);
             fTitledBorder.setTitle(getTitleForBorder());
-            // The title font and colour are read from the component only when the border is first
-            // created.
+            // The title font and colour start from the component; doSetForegroundColor and
+            // doSetFont keep them in step afterwards.
             fTitledBorder.setTitleFont(getUIComponent().getFont());  
             fTitledBorder.setTitleColor(getUIComponent().getForeground());
         } else {
