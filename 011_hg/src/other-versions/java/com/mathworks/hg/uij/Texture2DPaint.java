@@ -103,7 +103,7 @@ public class Texture2DPaint implements Paint {
      * flag appropriately.
      */
     private void checkTransparency() {
-        fOpaque = !fTexture.isTransparent();
+        fOpaque = fTexture.isTransparent();
     }
 
     /**
