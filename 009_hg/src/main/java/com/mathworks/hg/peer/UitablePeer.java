@@ -351,10 +351,10 @@ public class UitablePeer extends FigureChild {
             setNumRows(data.length);
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    // This uses the cached counts set synchronously above, and they match data's
-                    // dimensions.
-                    for(int i = 0; i < getNumRows(); i++) {
-                        for(int j = 0; j < getNumColumns(); j++) {
+                    // This uses data's own dimensions: a setter called before this runs changes the
+                    // cached counts at once, and its resize is posted after this fill.
+                    for(int i = 0; i < data.length; i++) {
+                        for(int j = 0; j < data[0].length; j++) {
                             fTableModel.setValueAt(data[i][j], i, j);    
                         }
                     }
@@ -381,7 +381,7 @@ public class UitablePeer extends FigureChild {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     fTableModel.setColumnIdentifiers(titles);
-                    for (int i=0; i<fColumnCount; i++) {
+                    for (int i=0; i<fTableModel.getColumnCount(); i++) {
                         TableCellRenderer renderer = null; 
                         if (fCustomRenderers.containsKey(new Integer(i))) {
                             renderer = (TableCellRenderer)fCustomRenderers.get(new Integer(i));
@@ -389,13 +389,13 @@ public class UitablePeer extends FigureChild {
                             renderer = new SpreadsheetCellRenderer(); 
                             fSpreadsheetCellRenderers.addElement(renderer); 
                         }
-                        // Columns are looked up by header name, so duplicate names all resolve to
-                        // the first column with that name.
-                        fTable.getColumn(fTable.getColumnName(i)).setCellRenderer(renderer);                        
+                        // Columns are taken by position, the table having rebuilt them in model
+                        // order, so columns sharing a name each get their own renderer and editor.
+                        fTable.getColumnModel().getColumn(i).setCellRenderer(renderer);                        
                         if (fCustomEditors.containsKey(new Integer(i))) {
-                            fTable.getColumn(fTable.getColumnName(i)).setCellEditor((DefaultCellEditor)fCustomEditors.get(new Integer(i)));
+                            fTable.getColumnModel().getColumn(i).setCellEditor((DefaultCellEditor)fCustomEditors.get(new Integer(i)));
                         } else {
-                            fTable.getColumn(fTable.getColumnName(i)).setCellEditor(new SpreadsheetCellEditor(new MJTextField(), FormatIdentifier.getDefaultInstance()));
+                            fTable.getColumnModel().getColumn(i).setCellEditor(new SpreadsheetCellEditor(new MJTextField(), FormatIdentifier.getDefaultInstance()));
                         }
                     }        
                 }
@@ -670,24 +670,24 @@ public class UitablePeer extends FigureChild {
         }
         
         /**
-         * The column here is the view index, and it is used directly as the key into the set of
-         * non-editable columns.
+         * The column here is the view index; it is turned into the model index that keys the set
+         * of non-editable columns.
          */
         public boolean isCellEditable(int row, int column) {
             boolean isEditable = super.isCellEditable( row, column ); 
             if (isEditable) {
-                isEditable = (null == fNotEditableColumns.get(new Integer(column)));                            
+                isEditable = (null == fNotEditableColumns.get(new Integer(convertColumnIndexToModel(column))));                            
             }
             return isEditable;
         }
         
         /**
-         * Custom editors are looked up by the column index passed in, the same zero-based key used
-         * in setComboBoxEditor and setCheckBoxEditor.
+         * Custom editors are looked up by the model index of the view column passed in, the same
+         * zero-based key used in setComboBoxEditor and setCheckBoxEditor.
          */
         public TableCellEditor getCellEditor(int row, int column) {
-          if (fCustomEditors.containsKey(new Integer(column))) {
-            return (DefaultCellEditor)fCustomEditors.get(new Integer(column));
+          if (fCustomEditors.containsKey(new Integer(convertColumnIndexToModel(column)))) {
+            return (DefaultCellEditor)fCustomEditors.get(new Integer(convertColumnIndexToModel(column)));
           }
           else {
               return super.getCellEditor(row, column);
@@ -695,8 +695,8 @@ public class UitablePeer extends FigureChild {
         }  
         
         public TableCellRenderer getCellRenderer(int row, int column) {
-          if (fCustomRenderers.containsKey(new Integer(column))) {
-            return (TableCellRenderer)fCustomRenderers.get(new Integer(column));
+          if (fCustomRenderers.containsKey(new Integer(convertColumnIndexToModel(column)))) {
+            return (TableCellRenderer)fCustomRenderers.get(new Integer(convertColumnIndexToModel(column)));
           }
           else {
               return super.getCellRenderer(row, column);
