@@ -322,8 +322,8 @@ public class FreehepHelper implements OutputGenerator
     {
         try {
 
-            // Exceptions here, including a null fGraphics or unsupported clipboard format, are
-            // swallowed, so close never throws.
+            // A failure of endExport, of closing the stream or of the clipboard copy reaches the
+            // caller as an unchecked exception, as close declares none.
             fGraphics.endExport();
 
             try {
@@ -338,9 +338,12 @@ public class FreehepHelper implements OutputGenerator
                     cp.copyToClipboard();
                 }
             } catch (java.io.FileNotFoundException e) {
+                throw new java.io.UncheckedIOException(e);
             } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
             }
-        } catch (Exception e) {
+        } catch (java.awt.datatransfer.UnsupportedFlavorException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -354,6 +357,7 @@ public class FreehepHelper implements OutputGenerator
 
             close();
         } catch (Exception e) {
+            throw e;
         }
     }
 
