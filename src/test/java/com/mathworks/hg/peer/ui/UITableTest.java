@@ -1,6 +1,8 @@
 package com.mathworks.hg.peer.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jidesoft.grid.ListComboBoxCellEditor;
 import com.mathworks.hg.peer.UitablePeer;
@@ -12,12 +14,15 @@ import com.mathworks.hg.peer.ui.table.event.UITableCellEvent;
 import com.mathworks.hg.types.HGColor;
 import com.mathworks.hg.util.HGUtils;
 import com.mathworks.jmi.bean.UDDObject;
+import com.mathworks.widgets.spreadsheet.SpreadsheetCellRenderer;
 import com.mathworks.widgets.spreadsheet.format.FormatIdentifier;
 
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -162,5 +167,54 @@ class UITableTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(2, model.getRowCount());
         assertEquals("f", model.getValueAt(1, 2));
+    }
+
+    @Test
+    void setterQueuedAfterDataOrNamesLeavesThemWhole() throws Exception {
+        UitablePeer peer = new UitablePeer(new DefaultTableModel(2, 2));
+        List<Throwable> failures = new ArrayList<Throwable>();
+        SwingUtilities.invokeAndWait(() -> {
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> failures.add(e));
+            // each call queues its work; the later ones are made before the earlier work runs
+            peer.setData(new Object[][] {{"a", "b"}, {"c", "d"}});
+            peer.setColumnNames(new Object[] {"x", "x"});
+            peer.setNumColumns(3);
+        });
+        SwingUtilities.invokeAndWait(() -> Thread.currentThread().setUncaughtExceptionHandler(null));
+        assertEquals(List.of(), failures);
+        assertEquals("d", peer.getTableModel().getValueAt(1, 1));
+    }
+
+    @Test
+    void columnNamesGiveEachColumnItsRendererEvenWhenNamesRepeat() throws Exception {
+        UitablePeer peer = new UitablePeer(new DefaultTableModel(1, 2));
+        peer.setColumnNames(new Object[] {"x", "x"});
+        Object[] renderer = new Object[1];
+        SwingUtilities.invokeAndWait(() -> renderer[0] = peer.getTable().getColumnModel().getColumn(1).getCellRenderer());
+        assertTrue(renderer[0] instanceof SpreadsheetCellRenderer);
+    }
+
+    @Test
+    void columnSettingsFollowTheirColumnWhenTheUserMovesIt() throws Exception {
+        UitablePeer peer = new UitablePeer(new DefaultTableModel(1, 3));
+        peer.setEditable(1, false); // one-based: the first column
+        peer.setComboBoxEditor(new Object[] {new String[] {"yes", "no"}}, 2);
+        boolean[] editable = new boolean[3];
+        Object[] editor = new Object[2];
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = peer.getTable();
+            table.moveColumn(0, 2); // the view now shows model columns 1, 2, 0
+            for (int i = 0; i < 3; i++) {
+                editable[i] = table.isCellEditable(0, i);
+            }
+            editor[0] = table.getCellEditor(0, 1);
+            editor[1] = table.getCellRenderer(0, 1);
+        });
+        assertTrue(editable[0]);
+        assertTrue(editable[1]);
+        assertFalse(editable[2]);
+        // view column 1 is model column 2, which has no choice list
+        assertFalse(((DefaultCellEditor) editor[0]).getComponent() instanceof JComboBox);
+        assertFalse(editor[1] instanceof JComboBox);
     }
 }
