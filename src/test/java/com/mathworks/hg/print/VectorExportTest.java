@@ -5,12 +5,14 @@ import static com.mathworks.hg.TestHelpers.close;
 import static com.mathworks.hg.TestHelpers.showFigure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.hg.peer.FigurePanelContainer;
 import com.mathworks.hg.peer.FigurePeer;
 import com.mathworks.hg.peer.UIComponentParentWithLayout;
 import com.mathworks.hg.peer.ui.UIJavaContainerPeer;
+import com.mathworks.hg.uij.FreehepHelper;
 import com.mathworks.hg.util.HGUtils;
 import com.mathworks.hg.util.MPrintJob;
 import com.mathworks.hg.util.OutputHelper;
@@ -19,6 +21,7 @@ import com.mathworks.jmi.HostStart;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -205,5 +208,14 @@ public class VectorExportTest {
         } finally {
             close(figure);
         }
+    }
+
+    @Test
+    public void freehepWriteThatFailsReachesTheCaller() throws Exception {
+        // /dev/full takes the file open but no byte written to it, as a full disk
+        FreehepHelper freehep = new FreehepHelper();
+        Graphics g = freehep.open(".emf", new Dimension(200, 100), "/dev/full");
+        smallFigure().paint(g);
+        assertThrows(RuntimeException.class, freehep::write);
     }
 }
