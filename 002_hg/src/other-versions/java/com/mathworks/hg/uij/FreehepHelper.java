@@ -368,12 +368,12 @@ public class FreehepHelper implements OutputGenerator {
 					clip.copyToClipboard();
 				}
 			} catch (FileNotFoundException e) {
-				; // XXX - need exception handler
+				throw new java.io.UncheckedIOException(e);
 			} catch (IOException e) {
-				; // XXX - need exception handler
+				throw new java.io.UncheckedIOException(e);
 			}
 		} catch (Exception e) {
-			; // XXX - Need error handler
+			throw e;
 		}
 	}
 
@@ -388,7 +388,7 @@ public class FreehepHelper implements OutputGenerator {
 			doPage(false);
 			close();
 		} catch (Exception e) {
-			; // XXX - need error handler
+			throw e;
 		}
 	}
 
