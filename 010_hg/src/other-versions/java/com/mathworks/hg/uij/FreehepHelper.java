@@ -313,8 +313,8 @@ public class FreehepHelper implements OutputGenerator {
     public void close()
     {
         try {
-            // Any failure here is swallowed, including a null fGraphics or destination, so the
-            // stream may stay open.
+            // A failure of endExport, of closing the stream or of the clipboard copy reaches the
+            // caller as an unchecked exception, as close declares none.
             fGraphics.endExport();
                 try {
                     fDestination.close();
@@ -325,8 +325,13 @@ public class FreehepHelper implements OutputGenerator {
                         cb.copyToClipboard();
                     }
                 } catch (FileNotFoundException ex) {
-                } catch (IOException ex) {}
-        } catch (Exception ex) {}
+                    throw new java.io.UncheckedIOException(ex);
+                } catch (IOException ex) {
+                    throw new java.io.UncheckedIOException(ex);
+                }
+        } catch (Exception ex) {
+            throw ex;
+        }
     }
     
     public void write() {
@@ -335,6 +340,8 @@ public class FreehepHelper implements OutputGenerator {
             doPage(false);
             close();
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            throw ex;
+        }
     }
 }
