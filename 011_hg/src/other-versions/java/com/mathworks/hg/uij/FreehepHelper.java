@@ -142,8 +142,8 @@ public class FreehepHelper {
   }
 
   /**
-   * Closes the PS page, ends the export and closes the stream, in that order. All exceptions are
-   * swallowed, so failures are silent.
+   * Closes the PS page, ends the export and closes the stream, in that order. A failure reaches the
+   * caller as an unchecked exception.
    */
   public void write() {
     try {
@@ -156,11 +156,14 @@ public class FreehepHelper {
         fFout.close();
       }
       catch (FileNotFoundException e) {
+        throw new java.io.UncheckedIOException(e);
       }
       catch (IOException e) {
+        throw new java.io.UncheckedIOException(e);
       }
     }
     catch (Exception ex) {
+      throw ex;
     }
   }
 }
