@@ -423,10 +423,10 @@ public class UitablePeer extends FigureChild {
             final Object[][] newData = data;
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    // Bounds use the cached counts set just above, so rows shorter than the first
-                    // row throw inside this runnable.
-                    for (int i = 0; i < getNumRows(); i++) {
-                        for (int j = 0; j < getNumColumns(); j++) {
+                    // Bounds use newData's own dimensions, as a setter called before this runs
+                    // changes the cached counts at once; rows shorter than the first row throw.
+                    for (int i = 0; i < newData.length; i++) {
+                        for (int j = 0; j < newData[0].length; j++) {
                             fTableModel.setValueAt(newData[i][j], i, j);
                         }
                     }
@@ -629,25 +629,25 @@ public class UitablePeer extends FigureChild {
             boolean isEditable = super.isCellEditable(rowIndex, columnIndex);
 
             if (isEditable) {
-                isEditable = (null == fNotEditableColumns.get(new Integer(columnIndex)));
+                isEditable = (null == fNotEditableColumns.get(new Integer(convertColumnIndexToModel(columnIndex))));
             }
 
             return isEditable;
         }
 
         public TableCellEditor getCellEditor(int row, int column) {
-            // Custom entries are keyed by view column index here but by column model index when
-            // stored, so they agree only while columns are not reordered.
-            if (fCustomEditors.containsKey(new Integer(column))) {
-                return (DefaultCellEditor)fCustomEditors.get(new Integer(column));
+            // Custom entries are stored by column model index, so the view column is turned into
+            // its model index.
+            if (fCustomEditors.containsKey(new Integer(convertColumnIndexToModel(column)))) {
+                return (DefaultCellEditor)fCustomEditors.get(new Integer(convertColumnIndexToModel(column)));
             } else {
                 return super.getCellEditor(row, column);
             }
         }
     
         public TableCellRenderer getCellRenderer(int row, int column) {
-            if (fCustomRenderers.containsKey(new Integer(column))) {
-                return (TableCellRenderer)fCustomRenderers.get(new Integer(column));
+            if (fCustomRenderers.containsKey(new Integer(convertColumnIndexToModel(column)))) {
+                return (TableCellRenderer)fCustomRenderers.get(new Integer(convertColumnIndexToModel(column)));
             } else {
                 return super.getCellRenderer(row, column);
             }
