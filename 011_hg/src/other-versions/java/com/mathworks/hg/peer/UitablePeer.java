@@ -501,10 +501,10 @@ public class UitablePeer extends FigureChild {
 
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					// getNumRows and getNumColumns return the cached counts set above, not the
-					// model's own counts.
-					for (int row = 0; row < getNumRows(); row++) {
-						for (int col = 0; col < getNumColumns(); col++) {
+					// This uses data's own dimensions: a setter called before this runs changes the
+					// cached counts at once, and its resize is posted after this fill.
+					for (int row = 0; row < data.length; row++) {
+						for (int col = 0; col < data[0].length; col++) {
 							fTableModel.setValueAt(data[row][col], row, col);
 						}
 					}
@@ -543,7 +543,7 @@ public class UitablePeer extends FigureChild {
 
 					// setting the column identifiers resets the columns, so
 					// re-apply the renderers/editors for every column
-					for (int iter = 0; iter < fColumnCount; iter++) {
+					for (int iter = 0; iter < fTableModel.getColumnCount(); iter++) {
 
 						// set peer col renderers/editors here
 						TableCellRenderer cr = null;
@@ -559,17 +559,17 @@ public class UitablePeer extends FigureChild {
 							fSpreadsheetCellRenderers.addElement(cr);
 						}
 
-						// Columns are looked up by their header name, so duplicate titles make two
-						// indices resolve to the same TableColumn.
-						fTable.getColumn(fTable.getColumnName(iter)).setCellRenderer(cr);
+						// Columns are taken by position, the table having rebuilt them in model
+						// order, so columns sharing a name each get their own renderer and editor.
+						fTable.getColumnModel().getColumn(iter).setCellRenderer(cr);
 
 						if (fCustomEditors.containsKey(new Integer(iter))) {
 							// set our custom cell editor
 							// use a hashtable of peer ones
-							fTable.getColumn(fTable.getColumnName(iter)).setCellEditor(
+							fTable.getColumnModel().getColumn(iter).setCellEditor(
 								(DefaultCellEditor) (fCustomEditors.get(new Integer(iter))));
 						} else {
-							fTable.getColumn(fTable.getColumnName(iter)).setCellEditor(
+							fTable.getColumnModel().getColumn(iter).setCellEditor(
 								new SpreadsheetCellEditor(new MJTextField(), FormatIdentifier.getDefaultInstance()));
 						}
 					}
@@ -1018,7 +1018,7 @@ public class UitablePeer extends FigureChild {
 			if (cellEditable) {
 				// A column in the disallow list blocks editing only when the superclass already
 				// allows it; it never makes a cell editable.
-				if (null != (fNotEditableColumns.get(new Integer(column)))) {
+				if (null != (fNotEditableColumns.get(new Integer(convertColumnIndexToModel(column))))) {
 					cellEditable = false;
 				} else {
 					cellEditable = true;
@@ -1033,12 +1033,12 @@ public class UitablePeer extends FigureChild {
 		public TableCellEditor getCellEditor(int row, int column) {
 			TableCellEditor cellEditor = null;
 
-			// The custom map overrides the editor installed on the column, whatever it is. Here
-			// column is the view index the JTable passes in.
-			if (fCustomEditors.containsKey(new Integer(column))) {
+			// The custom map overrides the editor installed on the column, whatever it is. The view
+			// column the JTable passes in is turned into the model index the map is keyed by.
+			if (fCustomEditors.containsKey(new Integer(convertColumnIndexToModel(column)))) {
 				// set our custom cell editor
 				// use a hashtable of peer ones
-				cellEditor = (DefaultCellEditor) (fCustomEditors.get(new Integer(column)));
+				cellEditor = (DefaultCellEditor) (fCustomEditors.get(new Integer(convertColumnIndexToModel(column))));
 			} else {
 				cellEditor = super.getCellEditor(row, column);
 			}
@@ -1054,11 +1054,11 @@ public class UitablePeer extends FigureChild {
 			TableCellRenderer cellRenderer = null;
 
 			// Custom renderers take precedence over the column's own renderer, using the same
-			// view-index lookup as getCellEditor.
-			if (fCustomRenderers.containsKey(new Integer(column))) {
+			// model-index lookup as getCellEditor.
+			if (fCustomRenderers.containsKey(new Integer(convertColumnIndexToModel(column)))) {
 				// set our custom cell renderer
 				// use a hashtable of peer ones
-				cellRenderer = (TableCellRenderer) (fCustomRenderers.get(new Integer(column)));
+				cellRenderer = (TableCellRenderer) (fCustomRenderers.get(new Integer(convertColumnIndexToModel(column))));
 			} else {
 				cellRenderer = super.getCellRenderer(row, column);
 			}
