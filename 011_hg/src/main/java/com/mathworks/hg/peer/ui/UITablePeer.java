@@ -610,13 +610,14 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
     }
 
     /**
-     * columnIndex is 1-based, and the column must have its own cell renderer that is a Component.
-     * The result is obtained the same way as in isEditable.
+     * columnIndex is 1-based; a column without its own cell renderer counts as enabled. The
+     * result is obtained the same way as in isEditable.
      */
     public boolean isEnabled(final int columnIndex) {
         UITablePeer.SynchronousInvokeRunnable runnable = new UITablePeer.SynchronousInvokeRunnable() {
             public void run() {
-                this.setResult(((Component)UITablePeer.this.fTable.getColumnModel().getColumn(columnIndex - 1).getCellRenderer()).isEnabled());
+                TableCellRenderer renderer = UITablePeer.this.fTable.getColumnModel().getColumn(columnIndex - 1).getCellRenderer();
+                this.setResult(null == renderer || ((Component)renderer).isEnabled());
             }
         };
         if (SwingUtilities.isEventDispatchThread()) {
@@ -631,11 +632,15 @@ public class UITablePeer extends AbstractUIGroupPeer implements UITableModelCell
     public void setEnabled(int columnIndex, boolean enabled) {
         final int column = columnIndex;
         final boolean enable = enabled;
-        // columnIndex is 1-based, as in isEnabled. updateUI is called so the table redraws with
-        // the changed renderer.
+        // columnIndex is 1-based, as in isEnabled. A column without its own cell renderer gets one
+        // to hold the state. updateUI is called so the table redraws with the changed renderer.
         HGUtils.invokeLater(new HGPeerRunnable(this, sSetEnable) {
             public void run() {
-                ((Component)UITablePeer.this.fTable.getColumnModel().getColumn(column - 1).getCellRenderer()).setEnabled(enable);
+                TableColumn tc = UITablePeer.this.fTable.getColumnModel().getColumn(column - 1);
+                if (null == tc.getCellRenderer()) {
+                    tc.setCellRenderer(new UIStyledTableCellRenderer());
+                }
+                ((Component)tc.getCellRenderer()).setEnabled(enable);
                 UITablePeer.this.fTable.updateUI();
             }
         });
