@@ -104,6 +104,18 @@ class UITableTest {
     }
 
     @Test
+    void columnEnabledStateHoldsWithoutAColumnRenderer() {
+        UITablePeer peer = peer(new Object[][] {{1.5, "a"}}, new Object[] {"short", "char"});
+        table(peer);
+        // the columns have no renderer of their own: they count as enabled, and a change is kept
+        assertEquals(true, peer.isEnabled(1));
+        peer.setEnabled(1, false);
+        HGUtils.flushHGPeerQueue();
+        assertEquals(false, peer.isEnabled(1));
+        assertEquals(true, peer.isEnabled(2));
+    }
+
+    @Test
     void numbersShowInTheirFormat() {
         JTable table = new JTable(1, 1);
         UISpreadsheetCellRenderer shortFormat = new UISpreadsheetCellRenderer(FormatIdentifier.SHORT);
