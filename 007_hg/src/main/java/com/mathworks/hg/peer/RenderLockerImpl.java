@@ -2,6 +2,7 @@ package com.mathworks.hg.peer;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.lang.ref.WeakReference;
 
 /**
  * This class serves as a means to control locks 
@@ -17,10 +18,11 @@ public class RenderLockerImpl implements RenderLocker {
 
     /**
      * Both helper threads start during field initialization, before the constructor sets treeLock
-     * or the timeouts. They are daemons, so they don't keep the JVM alive.
+     * or the timeouts. They are daemons, so they don't keep the JVM alive, and they hold this
+     * locker only weakly, so a discarded locker is finalized, which stops them.
      */
-    private LockMonitor lockMonitor = new LockMonitor().init();
-    private WatchdogTimer watchdog  = new WatchdogTimer().init();
+    private LockMonitor lockMonitor = new LockMonitor(this).init();
+    private WatchdogTimer watchdog  = new WatchdogTimer(this).init();
 
     // Timeout for each call to acquire the lock in milliseconds.  Default value
     // is 0 which is to wait forever.  
@@ -148,7 +150,15 @@ public class RenderLockerImpl implements RenderLocker {
         return locktimeout;
     }
 
-    private class LockMonitor extends Thread {
+    private static class LockMonitor extends Thread {
+
+        private final WeakReference<RenderLockerImpl> locker;
+        private final RenderLockerImpl.State state;
+
+        LockMonitor(RenderLockerImpl locker) {
+            this.locker = new WeakReference<RenderLockerImpl>(locker);
+            this.state = locker.state;
+        }
 
         public LockMonitor init() {
             setDaemon(true);
@@ -158,9 +168,14 @@ public class RenderLockerImpl implements RenderLocker {
 
 
         private void getTreeLock() {
+            RenderLockerImpl l = locker.get();
+            if (null == l) {
+                // Discarded: its finalize sets STOPPING.
+                return;
+            }
             // Takes the tree lock first, then state. The monitor holds the tree lock for the whole
             // USING period, until freeLock or the watchdog sets another state.
-            synchronized(treeLock) {
+            synchronized(l.treeLock) {
                 synchronized(state) {
                     if(state.isGetting()) {
                         // A request already reset to IDLE by the watchdog is not turned into
@@ -193,8 +208,16 @@ public class RenderLockerImpl implements RenderLocker {
         }
     }
 
-    private class WatchdogTimer extends Thread {
+    private static class WatchdogTimer extends Thread {
         
+        private final WeakReference<RenderLockerImpl> locker;
+        private final RenderLockerImpl.State state;
+
+        WatchdogTimer(RenderLockerImpl locker) {
+            this.locker = new WeakReference<RenderLockerImpl>(locker);
+            this.state = locker.state;
+        }
+
         public WatchdogTimer init() {
             setDaemon(true);
             start();
@@ -209,12 +232,15 @@ public class RenderLockerImpl implements RenderLocker {
         }
 
         private boolean waitForLockTimeout() {
-            while (state.isUsing() && state.ezWaiting(locktimeout));
+            // A discarded locker's lock is released at once.
+            RenderLockerImpl l = locker.get();
+            while (state.isUsing() && null != l && state.ezWaiting(l.locktimeout));
             return state.isUsing();
         }
 
         private boolean waitForAcquireTimeout() {
-            while (state.isGetting() && state.ezWaiting(timeout));
+            RenderLockerImpl l = locker.get();
+            while (state.isGetting() && null != l && state.ezWaiting(l.timeout));
             return state.isGetting();
         }
 
@@ -246,7 +272,7 @@ public class RenderLockerImpl implements RenderLocker {
      * Shared state. Every transition calls notifyAll on this object, so callers must hold its
      * monitor.
      */
-    private class State {
+    private static class State {
         final int IDLE  = 0;
         final int GETTING  = 1;
         final int USING  = 2;
