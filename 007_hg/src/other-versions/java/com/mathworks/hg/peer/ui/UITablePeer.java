@@ -302,9 +302,10 @@ public class UITablePeer extends AbstractUIBasePeer {
     public boolean isEnabled(final int columnIndex) {
         SynchronousInvokeRunnable runnable = new SynchronousInvokeRunnable() {
             public void run() {
-                // Assumes the column's cell renderer is an AWT Component; the enabled state is
-                // stored on that renderer, not on the table model.
-                super.setResult((Object)new Boolean(((Component)fTable.getColumnModel().getColumn(columnIndex - 1).getCellRenderer()).isEnabled()));
+                // The enabled state is stored on the column's cell renderer, an AWT Component, not
+                // on the table model; a column without its own renderer counts as enabled.
+                javax.swing.table.TableCellRenderer renderer = fTable.getColumnModel().getColumn(columnIndex - 1).getCellRenderer();
+                super.setResult((Object)new Boolean(null == renderer || ((Component)renderer).isEnabled()));
             }
         };
         
@@ -325,7 +326,12 @@ public class UITablePeer extends AbstractUIBasePeer {
         // Logged with a plain index 4 instead of a named constant.
         HGUtils.invokeLater(new HGPeerRunnable(this, 4) {
             public void run() {
-                ((Component)fTable.getColumnModel().getColumn(columnIndex - 1).getCellRenderer()).setEnabled(enabled);
+                // A column without its own cell renderer gets one to hold the state.
+                TableColumn tc = fTable.getColumnModel().getColumn(columnIndex - 1);
+                if (null == tc.getCellRenderer()) {
+                    tc.setCellRenderer(new DefaultTableCellRenderer());
+                }
+                ((Component)tc.getCellRenderer()).setEnabled(enabled);
                 // updateUI is called so that the renderer's changed enabled state shows up on
                 // screen.
                 fTable.updateUI();
